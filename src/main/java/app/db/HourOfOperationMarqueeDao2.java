@@ -1,0 +1,134 @@
+package app.db;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomDatabase;
+
+import com.synotec.owner.core.domain.hoursOfOperations.HourOfOperationMarquee;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import dbsupport.InsertAdapter;
+import dbsupport.SharedStatement;
+import dbsupport.SqlQuery;
+
+import dbutil.CursorColumns;
+import dbutil.DbQueries;
+
+import sqlite.CompiledStatement;
+
+public final class HourOfOperationMarqueeDao2 implements HourOfOperationMarqueeDao {
+    private final InsertAdapter<HourOfOperationMarquee> __insertionAdapterOfHourOfOperationMarquee;
+    private final SharedStatement __preparedStmtOfDeleteAll;
+    private final RoomDatabase database;
+
+    public HourOfOperationMarqueeDao2(final RoomDatabase database) {
+        this.database = database;
+        __insertionAdapterOfHourOfOperationMarquee = new InsertAdapter<HourOfOperationMarquee>(database) {
+            @Override 
+            public String createQuery() {
+                // A uniqueness conflict replaces the existing row; data is the only column, bound
+                // at placeholder 1.
+                return "INSERT OR REPLACE INTO `HourOfOperationMarquee` (`data`) VALUES (?)";
+            }
+
+            @Override 
+            public void bind(CompiledStatement stmt, HourOfOperationMarquee value) {
+                if (value.getData() == null) {
+                    stmt.bindNull(1);
+                } else {
+                    stmt.bindString(1, value.getData());
+                }
+            }
+        };
+        __preparedStmtOfDeleteAll = new SharedStatement(database) {
+            @Override 
+            public String createQuery() {
+                // Despite the different case, this hits the insert's table, since SQLite table
+                // names ignore case.
+                return "DELETE FROM hourOfOperationMarquee";
+            }
+        };
+    }
+
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+
+    /**
+     * C() runs only after insertAndReturnIds returns; i() always runs from finally, including on
+     * exceptions.
+     */
+    @Override
+    public List<Long> insert(final List<? extends HourOfOperationMarquee> marquees) {
+        database.d();
+        database.e();
+        try {
+            final List<Long> _result = __insertionAdapterOfHourOfOperationMarquee.insertAndReturnIds(marquees);
+            database.C();
+            return _result;
+        } finally {
+            database.i();
+        }
+    }
+
+    @Override
+    public void deleteAll() {
+        database.d();
+        // The statement is acquired before e() and handed back in finally after i(), so a failed
+        // delete still releases it.
+        final CompiledStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        database.e();
+        try {
+            _stmt.executeUpdateDelete();
+            database.C();
+        } finally {
+            database.i();
+            __preparedStmtOfDeleteAll.release(_stmt);
+        }
+    }
+
+    @Override
+    public LiveData<List<HourOfOperationMarquee>> getAll() {
+        // There are no bind arguments; _sql is released only in finalize, not after each call().
+        final SqlQuery _sql = SqlQuery.acquire("SELECT * from hourOfOperationMarquee", 0);
+        return database.l().e(new String[]{"hourOfOperationMarquee"}, false, new Callable<List<HourOfOperationMarquee>>() {
+
+            @Override
+            protected void finalize() {
+                _sql.release();
+            }
+
+            @Override 
+            public List<HourOfOperationMarquee> call() throws Exception {
+                final Cursor _cursor = DbQueries.query(database, _sql, false, null);
+                try {
+                    final int _cursorIndexOfData = CursorColumns.columnIndex(_cursor, "data");
+                    // The list is sized to the row count; an empty table yields an empty list,
+                    // never null.
+                    final List<HourOfOperationMarquee> _result = new ArrayList<>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        final HourOfOperationMarquee _item;
+                        _item = new HourOfOperationMarquee();
+                        final String _tmpData;
+                        // NULL data stays null instead of being read as a string.
+                        if (_cursor.isNull(_cursorIndexOfData)) {
+                            _tmpData = null;
+                        } else {
+                            _tmpData = _cursor.getString(_cursorIndexOfData);
+                        }
+                        _item.setData(_tmpData);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+        });
+    }
+}

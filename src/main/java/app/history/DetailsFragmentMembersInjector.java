@@ -1,0 +1,12 @@
+package app.history;
+
+import app.request.JobsHistoryApi;
+
+public final class DetailsFragmentMembersInjector implements sa.b_2<JobsHistoryFragment> {
+	/**
+	 * Writes jobsHistoryManager directly, so the field must stay visible within this package.
+	 */
+	public static void injectService(JobsHistoryFragment instance, JobsHistoryApi jobsHistoryApi) {
+		instance.jobsHistoryManager = jobsHistoryApi;
+	}
+}

@@ -1,0 +1,8 @@
+package app.map;
+
+import com.synotec.owner.core.domain.Observer;
+
+/**
+ * Combines ValetMapPanel and Observer so one reference can serve as both.
+ */
+public interface ObservingValetMapPanel extends ValetMapPanel, Observer {}

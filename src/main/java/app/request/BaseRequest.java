@@ -1,0 +1,29 @@
+package app.request;
+
+import com.synotec.owner.data.network.APIServices;
+import com.synotec.owner.data.network.parser.BaseParser;
+
+import java.io.IOException;
+
+import ua.g_2;
+
+/**
+ * T is the response parser; parseResult relies on its isOk and getCode.
+ */
+public class BaseRequest<T extends BaseParser> {
+
+    protected APIServices services;
+
+    public BaseRequest(APIServices services) {
+
+        this.services = services;
+    }
+
+    // Passes a successful result on, otherwise fails with the result's code.
+    protected g_2<T> parseResult(T result) {
+
+        // The result must be non-null, since isOk is called on it directly.
+        return (result.isOk()) ? g_2.s(result) : g_2.j(new IOException(result.getCode()));
+    }
+
+}

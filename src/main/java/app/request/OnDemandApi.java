@@ -1,0 +1,43 @@
+package app.request;
+
+import com.synotec.owner.data.network.APIServices;
+import com.synotec.owner.data.network.parser.OnDemandParser;
+import com.synotec.owner.model.SynoTecAddress;
+import com.synotec.owner.model.Position;
+
+import javax.inject.Inject;
+
+import ua.b_2;
+import ua.g_2;
+
+public class OnDemandApi extends BaseRequest<OnDemandParser> {
+
+    @Inject
+    public OnDemandApi(APIServices services) {
+        super(services);
+    }
+
+    public b_2 cancelJob(Long jobId) {
+        return services.cancelJob(new OnDemandParser().cancelJob(jobId));
+    }
+
+    public g_2<OnDemandParser> checkout(Long carId, Long garageId, Long reservationId, String promoCode, Long extraServiceId, String notes, SynoTecAddress address) {
+        return services.checkout(new OnDemandParser().checkout(carId, garageId, new Position(address.getLatitude(), address.getLongitude(), address.getFullAddress(), address.getShortAddress(), address.getLocation()), promoCode, reservationId, extraServiceId, notes))
+                .l(this::parseResult);
+    }
+
+    public b_2 cancelCheckout() {
+        return services.cancelCheckout();
+    }
+
+    public g_2<OnDemandParser> confirmCheckout() {
+        return services.confirmCheckout()
+                .l(this::parseResult);
+    }
+
+    public b_2 returnCarConcierge(Double latitude, Double longitude, SynoTecAddress address, Long requestId, Long favouriteLocationId) {
+        return services.returnCarConcierge(new OnDemandParser().returnConciergeCar(latitude, longitude,  address,  requestId, favouriteLocationId));
+
+    }
+
+}

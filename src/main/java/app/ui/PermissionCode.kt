@@ -1,0 +1,5 @@
+package app.ui
+
+enum class PermissionCode private constructor(val code: Int) {
+    PERMISSIONS(22993);
+}

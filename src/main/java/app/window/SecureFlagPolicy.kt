@@ -1,0 +1,12 @@
+package app.window
+
+/**
+ * Only Inherit uses inheritedSecureFlag; SecureOn and SecureOff ignore it.
+ */
+internal fun SecureFlagPolicy.resolveSecureFlag(inheritedSecureFlag: Boolean): Boolean {
+    return when (this) {
+        SecureFlagPolicy.SecureOff -> false
+        SecureFlagPolicy.SecureOn -> true
+        SecureFlagPolicy.Inherit -> inheritedSecureFlag
+    }
+}

@@ -1,0 +1,10 @@
+package com.synotec.owner.core.domain;
+
+import java.io.Serializable;
+
+/*
+    Serializable markers
+ */
+public interface ISynoTecModel extends Serializable {
+
+}

@@ -1,0 +1,7 @@
+package com.synotec.owner.model.garage;
+
+/**
+ * Declares no fields or methods; only the default constructor exists.
+ */
+public final class GarageUnsupported {
+}
