@@ -1,0 +1,17 @@
+package preferences;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+/** The app's one SharedPreferences file. */
+public final class PreferencesProvider {
+
+    private PreferencesProvider() {
+    }
+
+    public static SharedPreferences getPreferences(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+}

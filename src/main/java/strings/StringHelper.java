@@ -1,0 +1,12 @@
+package strings;
+
+public final class StringHelper {
+
+    private StringHelper() {
+    }
+
+    /** True for null, empty or whitespace-only text. */
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+}
