@@ -1,0 +1,168 @@
+// Stand-in for Google Maps' GoogleMap (play-services-maps), which needs the Google Play services app
+// to draw. Nothing is drawn: the map keeps its markers, polygons, padding, settings and camera,
+// moves the camera when asked (animations end at once) and then tells the camera listeners.
+package com.google.android.gms.maps;
+
+import android.content.res.Resources;
+import android.location.Location;
+import android.view.View;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class GoogleMap {
+    static final float MAX_ZOOM = 21f;
+
+    public interface OnCameraChangeListener {
+        void onCameraChange(CameraPosition position);
+    }
+
+    public interface OnCameraIdleListener {
+        void onCameraIdle();
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnMyLocationChangeListener {
+        void onMyLocationChange(Location location);
+    }
+
+    public interface InfoWindowAdapter {
+        View getInfoWindow(Marker marker);
+
+        View getInfoContents(Marker marker);
+    }
+
+    /** The fragment's view, whose size camera moves to bounds fit into; null until it exists. */
+    View view;
+    private final List<Marker> markers = new ArrayList<>();
+    private final List<Polygon> polygons = new ArrayList<>();
+    private final int[] padding = new int[4];
+    private final UiSettings uiSettings = new UiSettings();
+    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
+    private float maxZoom = MAX_ZOOM;
+    private boolean myLocationEnabled;
+    private OnCameraChangeListener onCameraChangeListener;
+    private OnCameraIdleListener onCameraIdleListener;
+    private OnMarkerClickListener onMarkerClickListener;
+    private OnMyLocationChangeListener onMyLocationChangeListener;
+    private InfoWindowAdapter infoWindowAdapter;
+
+    GoogleMap() {
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options, markers);
+        markers.add(marker);
+        return marker;
+    }
+
+    public Polygon addPolygon(PolygonOptions options) {
+        Polygon polygon = new Polygon(options);
+        polygons.add(polygon);
+        return polygon;
+    }
+
+    /** Removes every marker and polygon. */
+    public void clear() {
+        markers.clear();
+        polygons.clear();
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        int width = 0;
+        int height = 0;
+        if (view != null) {
+            width = view.getWidth();
+            height = view.getHeight();
+        }
+        if (width <= 0 || height <= 0) {
+            width = Resources.getSystem().getDisplayMetrics().widthPixels;
+            height = Resources.getSystem().getDisplayMetrics().heightPixels;
+        }
+        CameraPosition moved = update.apply(cameraPosition, width - padding[0] - padding[2], height - padding[1] - padding[3]);
+        cameraPosition = new CameraPosition(moved.target, Math.min(moved.zoom, maxZoom));
+        if (onCameraChangeListener != null) {
+            onCameraChangeListener.onCameraChange(cameraPosition);
+        }
+        if (onCameraIdleListener != null) {
+            onCameraIdleListener.onCameraIdle();
+        }
+    }
+
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
+    }
+
+    public CameraPosition getCameraPosition() {
+        return cameraPosition;
+    }
+
+    public void setMaxZoomPreference(float maxZoomPreference) {
+        this.maxZoom = Math.min(maxZoomPreference, MAX_ZOOM);
+    }
+
+    public void setPadding(int left, int top, int right, int bottom) {
+        padding[0] = left;
+        padding[1] = top;
+        padding[2] = right;
+        padding[3] = bottom;
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    public boolean isMyLocationEnabled() {
+        return myLocationEnabled;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        this.myLocationEnabled = enabled;
+    }
+
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
+        this.onCameraChangeListener = listener;
+    }
+
+    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
+        this.onCameraIdleListener = listener;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        this.onMarkerClickListener = listener;
+    }
+
+    public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
+        this.onMyLocationChangeListener = listener;
+    }
+
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        this.infoWindowAdapter = adapter;
+    }
+
+    /** Not in the real map: what the app put on it, for tests to read. */
+    public List<Marker> getMarkers() {
+        return Collections.unmodifiableList(markers);
+    }
+
+    /** Not in the real map: what the app put on it, for tests to read. */
+    public List<Polygon> getPolygons() {
+        return Collections.unmodifiableList(polygons);
+    }
+
+    /** Not in the real map: left, top, right and bottom padding, for tests to read. */
+    public int[] getPadding() {
+        return padding.clone();
+    }
+}
