@@ -1,0 +1,21 @@
+// Stand-in for the Places SDK's AutocompleteSessionToken (not served): a random id that groups the
+// queries of one search.
+package com.google.android.libraries.places.api.model;
+
+import java.util.UUID;
+
+public final class AutocompleteSessionToken {
+    private final String id = UUID.randomUUID().toString();
+
+    private AutocompleteSessionToken() {
+    }
+
+    public static AutocompleteSessionToken newInstance() {
+        return new AutocompleteSessionToken();
+    }
+
+    @Override
+    public String toString() {
+        return id;
+    }
+}
