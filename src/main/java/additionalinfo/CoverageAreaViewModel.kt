@@ -13,6 +13,8 @@ import com.synotec.owner.core.utils.LogUtils
 import com.synotec.owner.data.network.parser.CoverageAreaParser
 import com.synotec.owner.ui.jobCreation.JobCreationActivity.JobType
 import javax.inject.Inject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Loads coverage areas and publishes them through areasState, or an error message through
@@ -55,9 +57,9 @@ class CoverageAreaViewModel : ViewModel() {
 
     fun loadCoverageAreas() {
         manager.coverageMap
-                .C(mb.a_2.b())
-                .u(xa.a_2.a())
-                .z({ this.onAreasParsed(it) }, { this.onAreasError(it) })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ this.onAreasParsed(it) }, { this.onAreasError(it) })
     }
 
     private fun onAreasParsed(parser: CoverageAreaParser) {

@@ -20,6 +20,8 @@ import com.google.android.gms.maps.model.LatLng
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class JobWhereViewModel : ViewModel() {
 
@@ -59,9 +61,9 @@ class JobWhereViewModel : ViewModel() {
         this.favoriteId = favoriteId
 
         manager.deleteFavorite(favoriteId)
-                .C(mb.a_2.b())
-                .u(xa.a_2.a())
-                .z({ this.onDeleteSuccess(it) }, { this.onDeleteFailure(it) })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ this.onDeleteSuccess(it) }, { this.onDeleteFailure(it) })
     }
 
     private fun onDeleteSuccess(parser: FavoritesParser) {

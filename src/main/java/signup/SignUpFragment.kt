@@ -41,6 +41,8 @@ import com.google.android.material.textfield.TextInputLayout
 import analytics.Analytics
 
 import javax.inject.Inject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Passive view: SignUpPresenter runs the checks and submission, and this class reads fields and
@@ -241,8 +243,8 @@ class SignUpFragment : BaseSynoTecFragment(), SignUpView, AuthResultListener {
             this,
             userManager,
             googleAuthManager,
-            mb.a_2.b(),
-            xa.a_2.a(),
+            Schedulers.io(),
+            AndroidSchedulers.mainThread(),
         )
     }
 

@@ -153,9 +153,9 @@ class SubscriptionWhenFragment : Fragment() {
         requireActivity()
             .supportFragmentManager
             .beginTransaction()
-            .b(com.zendesk.sdk.R.id.container, fragment)
-            .g(null)
-            .h()
+            .add(R.id.container, fragment)
+            .addToBackStack(null)
+            .commit()
     }
 
     /**

@@ -10,6 +10,8 @@ import java.util.Date
 import javax.inject.Inject
 import repository.ParameterRepository
 import app.request.SubscriptionApi
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Loads the two possible start dates and exposes either the dates or the error through separate
@@ -56,9 +58,9 @@ class SubscriptionWhenViewModel : ViewModel() {
     // fetches the start dates and posts either the dates or the error
     fun loadDates() {
         manager.fetchStartDates()
-            .C(mb.a_2.b())
-            .u(xa.a_2.a())
-            .z(this::onParserLoaded, this::onLoadFailed)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::onParserLoaded, this::onLoadFailed)
     }
 
     /**

@@ -12,6 +12,8 @@ import com.synotec.owner.core.utils.LogUtils
 import com.synotec.owner.data.network.parser.CarParser
 import java.util.Calendar
 import javax.inject.Inject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Success and error are separate streams for both add and edit. A result with a null message marks
@@ -40,9 +42,9 @@ class CarViewModel : ViewModel() {
 
     fun addCar(car: Car, user: CarOwner) {
         carManager.addCar(car, user.id)
-            .C(mb.a_2.b())
-            .u(xa.a_2.a())
-            .z({ this.postAddSuccess(it) }, { this.postAddError(it) })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ this.postAddSuccess(it) }, { this.postAddError(it) })
     }
 
     private fun postAddError(e: Throwable) {
@@ -61,9 +63,9 @@ class CarViewModel : ViewModel() {
 
     fun editCar(car: Car, user: CarOwner) {
         carManager.updateCar(car, user.id)
-            .i(mb.a_2.b())
-            .f(xa.a_2.a())
-            .g({ this.postEditSuccess() }, { this.postEditError(it) })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ this.postEditSuccess() }, { this.postEditError(it) })
     }
 
     private fun postEditError(e: Throwable) {

@@ -2,7 +2,7 @@ package app.history;
 
 import app.request.JobsHistoryApi;
 
-public final class DetailsFragmentMembersInjector implements sa.b_2<JobsHistoryFragment> {
+public final class DetailsFragmentMembersInjector implements dagger.MembersInjector<JobsHistoryFragment> {
 	/**
 	 * Writes jobsHistoryManager directly, so the field must stay visible within this package.
 	 */

@@ -16,6 +16,8 @@ import com.synotec.owner.core.services.exceptions.UserLoadingException
 import com.synotec.owner.core.utils.LogUtils
 import com.synotec.owner.data.network.parser.JobsHistoryParser
 import javax.inject.Inject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Shows job history page by page. Each successful load appends to requests, and the adapter is
@@ -59,10 +61,10 @@ class JobsHistoryFragment : BasePagedFragment() {
     override fun loadPage(lastRequestId: Long?) {
         // Asks for 15 jobs per page, continuing after lastRequestId.
         jobsHistoryManager.fetchJobsHistory(lastRequestId, page, 15)
-                .C(mb.a_2.b())
-                .u(xa.a_2.a())
-                .h { dismissProgressDialog() }
-                .z({ parsedData: JobsHistoryParser -> this.onLoadSucceeded(parsedData) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally { dismissProgressDialog() }
+                .subscribe({ parsedData: JobsHistoryParser -> this.onLoadSucceeded(parsedData) }
                 ) { error: Throwable -> onLoadError(error) }
     }
 

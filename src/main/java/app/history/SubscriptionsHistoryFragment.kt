@@ -18,6 +18,8 @@ import com.synotec.owner.core.utils.ErrorMessagesUtils
 import com.synotec.owner.core.utils.LogUtils
 import com.synotec.owner.model.subscription.SubscriptionParser
 import javax.inject.Inject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class SubscriptionsHistoryFragment : BaseSynoTecFragment() {
     @Inject
@@ -45,9 +47,9 @@ class SubscriptionsHistoryFragment : BaseSynoTecFragment() {
         if (AndroidUtils.isNetworkConnected(activity)) {
             requireView().findViewById<View>(ViewIds.progressBar).visibility = View.VISIBLE
             manager.fetchSubscriptionHistory()
-                    .C(mb.a_2.b())
-                    .u(xa.a_2.a())
-                    .z({ parser: SubscriptionParser -> showSubscriptions(parser) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ parser: SubscriptionParser -> showSubscriptions(parser) }
                     ) { throwable: Throwable -> onError(throwable) }
         }
     }

@@ -339,12 +339,12 @@ public abstract class AbstractValetMapFragment extends BaseValetMapFragment impl
         // favourite is removed.
         final Long favouriteLocationId = user.getFavLocId(GeoAddressHelper.getShortAddress());
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-        dialog.p(R.string.favorites)
-                .g(R.string.remove_favorite_message)
-                .m(R.string.Ok, (dialogInterface, i) -> confirmRemoveFavourite(favouriteLocationId, dialogInterface, i))
-                .i(R.string.cancel, AbstractValetMapFragment::onRemoveCancelled);
+        dialog.setTitle(R.string.favorites)
+                .setMessage(R.string.remove_favorite_message)
+                .setPositiveButton(R.string.Ok, (dialogInterface, i) -> confirmRemoveFavourite(favouriteLocationId, dialogInterface, i))
+                .setNegativeButton(R.string.cancel, AbstractValetMapFragment::onRemoveCancelled);
 
-        dialog.a().show();
+        dialog.create().show();
     }
 
     private void confirmRemoveFavourite(Long id, DialogInterface dialogInterface, int i) {
@@ -447,11 +447,11 @@ public abstract class AbstractValetMapFragment extends BaseValetMapFragment impl
 
     private void showErrorDialog(String message) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-        dialog.p(R.string.favorites)
-                .h(ErrorMessagesUtils.getErrorMessage(getActivity(), message))
-                .m(R.string.Ok, AbstractValetMapFragment::onErrorDismissed);
+        dialog.setTitle(R.string.favorites)
+                .setMessage(ErrorMessagesUtils.getErrorMessage(getActivity(), message))
+                .setPositiveButton(R.string.Ok, AbstractValetMapFragment::onErrorDismissed);
 
-        dialog.a().show();
+        dialog.create().show();
     }
 
     private static void onErrorDismissed(DialogInterface dialogInterface, int i) {

@@ -300,7 +300,7 @@ public class BaseValetMapFragment2 extends AbstractValetMapFragment implements O
         if (fragment != null && isAdded()) {
             Boolean result = fragment.refreshContent();
             if (result != null && !result) {
-                getChildFragmentManager().n().q(fragment).h();
+                getChildFragmentManager().beginTransaction().remove(fragment).commit();
             }
         }
     }

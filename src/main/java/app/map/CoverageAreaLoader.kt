@@ -9,6 +9,8 @@ import com.synotec.owner.data.network.parser.CoverageAreaParser
 import app.request.CoverageRequest
 import java.io.IOException
 import javax.inject.Inject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class CoverageAreaLoader {
 
@@ -59,10 +61,10 @@ class CoverageAreaLoader {
 
         try {
             coverageAreaManager.getCoverageAreas()
-                    .C(mb.a_2.b())
-                    .u(xa.a_2.a())
-                    .h { callback.onFinished() }
-                    .z({ parser -> handleParsedAreas(parser)},
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally { callback.onFinished() }
+                    .subscribe({ parser -> handleParsedAreas(parser)},
                             {e -> reportLoadError(e)})
         } catch (e: Exception) {
             // Failures while setting up the request are logged as non-fatal and the callback is

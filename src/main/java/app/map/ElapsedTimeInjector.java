@@ -2,12 +2,12 @@ package app.map;
 
 import app.request.CoverageRequest;
 
-import sa.b_2;
+import dagger.MembersInjector;
 
 /**
  * Writes the CoverageRequest straight into a field of CoverageAreaLoader.
  */
-public final class ElapsedTimeInjector implements b_2<CoverageAreaLoader> {
+public final class ElapsedTimeInjector implements MembersInjector<CoverageAreaLoader> {
     public static void injectCoverageAreaManager(CoverageAreaLoader instance, CoverageRequest coverageAreaManager) {
         instance.coverageAreaManager = coverageAreaManager;
     }

@@ -5,13 +5,13 @@ import app.request.FavoritesApi;
 import app.request.RequestStatusApi;
 import app.request.RequestStatusRequest;
 
-import sa.b_2;
+import dagger.MembersInjector;
 
 /**
  * Static setters that write each dependency straight into the matching MapViewModel field. They do
  * no null checks, so whatever is passed is stored as is.
  */
-public final class MapViewModelInjector implements b_2<MapViewModel> {
+public final class MapViewModelInjector implements MembersInjector<MapViewModel> {
     public static void injectRequestStatusRequest(MapViewModel instance, RequestStatusRequest requestStatusRequest) {
         instance.requestStatusRequest = requestStatusRequest;
     }

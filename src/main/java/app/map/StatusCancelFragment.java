@@ -28,7 +28,8 @@ import app.service.ServiceIcons;
 
 import javax.inject.Inject;
 
-import xa.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Screen that confirms cancelling the current user's active request. The cancel service is
@@ -149,10 +150,10 @@ public class StatusCancelFragment extends BaseSynoTecFragment {
 
         SynoTecModel activeRequest = getActiveRequest();
         cancelRequestService.cancelJob2(activeRequest.getId())
-                .i(mb.a_2.b())
-                .f(a_2.a())
-                .e(this::dismissProgressDialog)
-                .g(this::onCancelSuccess, this::onCancelError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::dismissProgressDialog)
+                .subscribe(this::onCancelSuccess, this::onCancelError);
 
         // The button stays disabled while the call runs so repeated taps don't send another
         // cancel. It is re-enabled on error or in onResume.

@@ -2,12 +2,12 @@ package app.map;
 
 import app.request.OnDemandApi;
 
-import sa.b_2;
+import dagger.MembersInjector;
 
 /**
  * Static setter that writes the cancel service straight into the fragment's field.
  */
-public final class StatusCancelFragmentInjector implements b_2<StatusCancelFragment> {
+public final class StatusCancelFragmentInjector implements MembersInjector<StatusCancelFragment> {
     public static void injectCancelRequestService(StatusCancelFragment instance, OnDemandApi cancelRequestService) {
         instance.cancelRequestService = cancelRequestService;
     }

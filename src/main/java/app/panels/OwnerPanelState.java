@@ -124,17 +124,17 @@ public abstract class OwnerPanelState implements OwnerPanel {
         }
         // Fragments are removed while mapPanel is still set, because getFragmentManager reads it.
         if(mapPanel != null) {
-            ExtraServicesFragment extraServicesFragment = (ExtraServicesFragment) getFragmentManager().k0("extraServices");
+            ExtraServicesFragment extraServicesFragment = (ExtraServicesFragment) getFragmentManager().findFragmentByTag("extraServices");
             if(extraServicesFragment != null) {
-                FragmentTransaction transaction = getFragmentManager().n();
-                transaction.q(extraServicesFragment);
-                transaction.h();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.remove(extraServicesFragment);
+                transaction.commit();
             }
-            TransparentMapInfoFragment transparentMapInfoFragment = (TransparentMapInfoFragment) getFragmentManager().k0("statusBar");
+            TransparentMapInfoFragment transparentMapInfoFragment = (TransparentMapInfoFragment) getFragmentManager().findFragmentByTag("statusBar");
             if(transparentMapInfoFragment != null) {
-                FragmentTransaction transaction = getFragmentManager().n();
-                transaction.q(transparentMapInfoFragment);
-                transaction.h();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.remove(transparentMapInfoFragment);
+                transaction.commit();
             }
             // Once this is null, the pending TimerTask skips its work and later dismiss calls skip
             // this block.
@@ -465,9 +465,9 @@ public abstract class OwnerPanelState implements OwnerPanel {
         ExtraServicesFragment createIfAvailable = ExtraServicesFragment.createIfAvailable();
         // With no fragment available nothing changes, including the panel's visibility.
         if(createIfAvailable != null) {
-            FragmentTransaction transaction = getFragmentManager().n();
-            transaction.s(mapPanel.getLayoutResId(), createIfAvailable, "extraServices");
-            transaction.h();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(mapPanel.getLayoutResId(), createIfAvailable, "extraServices");
+            transaction.commit();
             hideStatusBar(valetMapPanel, viewGroup);
             onPanelSetup(viewGroup, viewGroup2);
             viewGroup.setVisibility(0);
@@ -512,10 +512,10 @@ public abstract class OwnerPanelState implements OwnerPanel {
     protected void showStatusBar() {
         // Failures are only logged at debug level, and the status bar stays absent.
         try {
-            FragmentTransaction fragmentTransaction = getFragmentManager().n();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             TransparentMapInfoFragment mapInfoFragment = new TransparentMapInfoFragment();
-            fragmentTransaction.s(mapPanel.getMapPadding(), mapInfoFragment, "statusBar");
-            fragmentTransaction.h();
+            fragmentTransaction.replace(mapPanel.getMapPadding(), mapInfoFragment, "statusBar");
+            fragmentTransaction.commit();
         } catch (Exception e) {
             LogUtils.d("BaseOwnerPanelState", "Failed setting search bar content. Changing state...");
         }

@@ -20,13 +20,17 @@ import com.synotec.owner.core.utils.ErrorMessagesUtils
 import com.synotec.owner.core.utils.LogUtils
 import com.synotec.owner.data.network.parser.ProfileParser
 import javax.inject.Inject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 class AddProfileFragment2 : BaseProfileFragment() {
 
     @Inject
     lateinit var profilesManager: ProfileRequest
 
-    private val disposables = ya.a_2()
+    private val disposables = CompositeDisposable()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -65,9 +69,9 @@ class AddProfileFragment2 : BaseProfileFragment() {
                     .lastName(lastNames).build()
 
                 profilesManager.addProfile(profile)
-                    .g { addDisposable(it) }
-                    .C(mb.a_2.b()).u(xa.a_2.a()).h { hideProgress() }
-                    .z({ onParserSuccess(it) }, { onParserError(it) })
+                    .doOnSubscribe { addDisposable(it) }
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally { hideProgress() }
+                    .subscribe({ onParserSuccess(it) }, { onParserError(it) })
             } catch (e: Exception) {
                 LogUtils.e(TAG, "Error adding a new profile", e)
             }
@@ -79,8 +83,8 @@ class AddProfileFragment2 : BaseProfileFragment() {
         }
     }
 
-    private fun addDisposable(disposable: ya.b_2) {
-        disposables.b(disposable)
+    private fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
     }
 
     private fun hideProgress() {
@@ -120,7 +124,7 @@ class AddProfileFragment2 : BaseProfileFragment() {
         // This sits outside the try, so the dialog closes and navigation continues even if
         // updating the cached list throws.
         dismissProgressDialog()
-        parentFragmentManager.Z0()
+        parentFragmentManager.popBackStack()
     }
 
     private fun onAddProfileError(e: Throwable) {

@@ -18,13 +18,17 @@ import com.synotec.owner.core.utils.ErrorMessagesUtils
 import com.synotec.owner.core.utils.LogUtils
 import com.synotec.owner.data.network.parser.ProfileParser
 import javax.inject.Inject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 class EditProfileFragment : BaseProfileFragment() {
 
     @Inject
     lateinit var profilesManager: ProfileRequest
 
-    private val disposables = ya.a_2()
+    private val disposables = CompositeDisposable()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -45,9 +49,9 @@ class EditProfileFragment : BaseProfileFragment() {
                     lastNames,
                     phone,
                     requireView().findViewById<EditText>(ViewIds.commentsEditText).text.toString()
-            ).g { addDisposable(it) }
-                .C(mb.a_2.b()).u(xa.a_2.a()).h { hideProgress() }
-                .z({ onParserSuccess(it) }, { onParserError(it) })
+            ).doOnSubscribe { addDisposable(it) }
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally { hideProgress() }
+                .subscribe({ onParserSuccess(it) }, { onParserError(it) })
         } else {
             // No request is made offline. The dialog opened by validateAndSubmit is closed before
             // the alert is shown.
@@ -56,8 +60,8 @@ class EditProfileFragment : BaseProfileFragment() {
         }
     }
 
-    private fun addDisposable(disposable: ya.b_2) {
-        disposables.b(disposable)
+    private fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
     }
 
     private fun hideProgress() {

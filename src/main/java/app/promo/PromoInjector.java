@@ -2,9 +2,9 @@ package app.promo;
 
 import app.request.PromoRequest;
 
-import sa.b_2;
+import dagger.MembersInjector;
 
-public final class PromoInjector implements b_2<PromoHost> {
+public final class PromoInjector implements MembersInjector<PromoHost> {
     /**
      * Field injection: assigns the request service straight onto the host's promoRequest field.
      */

@@ -7,7 +7,10 @@ import com.synotec.owner.model.promotion.PromoCode;
 import app.request.CurrentUserManager;
 import app.request.PromoRequest;
 
-import ua.g_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Promotions presenter
@@ -18,12 +21,12 @@ public class PromoPresenter {
 
     private final PromoRequest promoService;
     private final PromoView view;
-    private final ya.a_2 disposables;
+    private final CompositeDisposable disposables;
 
     public PromoPresenter(PromoRequest promoService, PromoView view) {
         this.promoService = promoService;
         this.view = view;
-        disposables = new ya.a_2();
+        disposables = new CompositeDisposable();
     }
 
     private PromoCode buildPromoRequest(String code) {
@@ -47,7 +50,7 @@ public class PromoPresenter {
     }
 
     public void dispose() {
-        disposables.a();
+        disposables.dispose();
     }
 
     /**
@@ -68,11 +71,11 @@ public class PromoPresenter {
     public void loadStatus() {
         view.showStatusLoading();
         promoService.getPromotions(currentUserId())
-                .C(mb.a_2.b())
-                .g(disposables::b)
-                .u(xa.a_2.a())
-                .d(view::hideStatusLoading)
-                .z(
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(disposables::add)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(view::hideStatusLoading)
+                .subscribe(
                         this.view::showPromoStatus,
                         this::onStatusError
                 );
@@ -90,17 +93,17 @@ public class PromoPresenter {
     public void redeemCode(String code) {
         view.showRedeemLoading();
         fetchPromo(code)
-                .C(mb.a_2.b())
-                .g(disposables::b)
-                .u(xa.a_2.a())
-                .d(view::hideRedeemLoading)
-                .z(
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(disposables::add)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(view::hideRedeemLoading)
+                .subscribe(
                         this::applyPromoResult,
                         this::onRedeemError
                 );
     }
 
-    private g_2<PromoCode> fetchPromo(String code) {
+    private Single<PromoCode> fetchPromo(String code) {
         // Referral codes end in "rf"
         String trimmedCode = code.trim();
         // Takes the last two characters, or the whole string when it is shorter; e.g. "ABC12RF"

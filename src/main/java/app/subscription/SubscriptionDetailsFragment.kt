@@ -26,12 +26,12 @@ class SubscriptionDetailsFragment : Fragment() {
     private lateinit var recycler: RecyclerView
 
     private fun showGarageFragment(garage: Garage) {
-        val transaction = activity?.supportFragmentManager?.n()
+        val transaction = activity?.supportFragmentManager?.beginTransaction()
         val fragment = GarageDetailsFragment.create(garage, status)
 
 
-        transaction?.g(null)
-        transaction?.r(R.id.container, fragment)?.h()
+        transaction?.addToBackStack(null)
+        transaction?.replace(R.id.container, fragment)?.commit()
     }
 
     /**

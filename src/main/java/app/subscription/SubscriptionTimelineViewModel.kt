@@ -1,15 +1,15 @@
 package app.subscription
 
-import androidx.lifecycle.g0_2
-import androidx.lifecycle.q0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import app.timeline.SubscriptionTimeline
 import app.timeline.TimelineEvent
 import com.synotec.owner.model.subscription.SubscriptionStatus
 
-class SubscriptionTimelineViewModel : q0_2() {
+class SubscriptionTimelineViewModel : ViewModel() {
 
     private var timeline: SubscriptionTimeline? = null
-    val items = g0_2<TimelineItems>()
+    val items = MutableLiveData<TimelineItems>()
 
     /**
      * A null renewal day leaves items as they are; otherwise each call rebuilds the timeline and

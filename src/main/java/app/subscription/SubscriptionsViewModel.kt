@@ -1,7 +1,7 @@
 package app.subscription
 
-import androidx.lifecycle.g0_2
-import androidx.lifecycle.q0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import app.request.CurrentUserManager
 import app.request.SubscriptionStatusApi
 import com.synotec.owner.SynoTecOwnerApplication
@@ -9,13 +9,15 @@ import com.synotec.owner.core.utils.LogUtils
 import com.synotec.owner.model.subscription.SubscriptionStatus
 import com.synotec.owner.model.subscription.SubscriptionStatusParser
 import javax.inject.Inject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-class SubscriptionsViewModel : q0_2() {
+class SubscriptionsViewModel : ViewModel() {
 
     @Inject lateinit var manager: SubscriptionStatusApi
 
-    val statusLiveData = g0_2<StatusState>()
-    val errorLiveData = g0_2<ErrorState>()
+    val statusLiveData = MutableLiveData<StatusState>()
+    val errorLiveData = MutableLiveData<ErrorState>()
 
     init { SynoTecOwnerApplication.getAppComponent().inject(this) }
 
@@ -40,9 +42,9 @@ class SubscriptionsViewModel : q0_2() {
      */
     fun loadStatus() {
         manager.fetchSubscriptionStatus()
-                .C(mb.a_2.b())
-                .u(xa.a_2.a())
-                .z({parser -> storeStatus(parser)}, {e->postError(e)})
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({parser -> storeStatus(parser)}, {e->postError(e)})
     }
 
     class StatusState(val status: SubscriptionStatus?)

@@ -149,8 +149,8 @@ abstract class BaseActivity : AppCompatActivity() {
         // The back stack entry is named after the fragment's class, so it can be popped by that
         // name.
         if (addToBackstack) transaction.addToBackStack(fragment.javaClass.name)
-        transaction.r(containerId, fragment)
-        transaction.h()
+        transaction.replace(containerId, fragment)
+        transaction.commit()
     }
 
     /**

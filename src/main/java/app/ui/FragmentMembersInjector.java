@@ -2,9 +2,9 @@ package app.ui;
 
 import app.request.UserApi;
 
-import sa.b_2;
+import dagger.MembersInjector;
 
-public final class FragmentMembersInjector implements b_2<ChangePasswordFragment> {
+public final class FragmentMembersInjector implements MembersInjector<ChangePasswordFragment> {
   /**
    * Assigns the field directly, so userManager must stay non-private.
    */

@@ -28,6 +28,8 @@ import app.request.GoogleLoginApi;
 import app.request.UserApi;
 
 import javax.inject.Inject;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows a logout confirmation as soon as its view is created. Confirming clears saved credentials
@@ -115,9 +117,9 @@ public class LogoutFragment extends BaseSynoTecFragment {
 
             // Success goes to finishLogout and any error goes to onLogoutFailure.
             accountService.logout2(id, deviceId)
-                    .i(mb.a_2.b())
-                    .f(xa.a_2.a())
-                    .g(this::finishLogout, this::onLogoutFailure);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::finishLogout, this::onLogoutFailure);
         } catch (UserLoadingException e) {
             LogUtils.nonFatal(tag, "Could not logout user. User not logged in!", e);
         }

@@ -3,9 +3,9 @@ package app.ui;
 import app.request.GoogleLoginApi;
 import app.request.UserApi;
 
-import sa.b_2;
+import dagger.MembersInjector;
 
-public final class LogoutFragmentMembersInjector implements b_2<LogoutFragment> {
+public final class LogoutFragmentMembersInjector implements MembersInjector<LogoutFragment> {
   /**
    * Both fields are written directly, so sessionManager and accountService must stay non-private.
    */

@@ -24,6 +24,8 @@ import app.profile.ProfileListFragment;
 import java.util.List;
 
 import javax.inject.Inject;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists an owner's profiles with edit and remove actions. Removal goes through profileService.
@@ -87,9 +89,9 @@ public class ProfileListAdapter extends BaseAdapter {
         // before the first completes overwrites it.
         selectedProfile = profile;
         profileService.deleteProfile2(profile)
-                .C(mb.a_2.b())
-                .u(xa.a_2.a())
-                .z(this::onRemoveSuccess, this::onRemoveFailure);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRemoveSuccess, this::onRemoveFailure);
     }
 
     private void onRemoveClick(Profile profile, View view) {

@@ -2,9 +2,9 @@ package app.ui;
 
 import app.request.ProfileRequest;
 
-import sa.b_2;
+import dagger.MembersInjector;
 
-public final class ProfileListAdapterMembersInjector implements b_2<ProfileListAdapter> {
+public final class ProfileListAdapterMembersInjector implements MembersInjector<ProfileListAdapter> {
   /**
    * Assigns the field directly, so profileService must stay non-private.
    */

@@ -47,7 +47,7 @@ public abstract class TabbedFragment extends BaseSynoTecFragment {
 
     protected abstract BaseSynoTecFragment createTabFragment(Integer position);
     private void configureTab(TabLayout.Tab tab, int position) {
-        tab.r(getTabTitle(position));
+        tab.setText(getTabTitle(position));
     }
     @Override
     protected boolean isGaTrackEnabled() {
@@ -79,7 +79,7 @@ public abstract class TabbedFragment extends BaseSynoTecFragment {
 
         viewPager = rootView.findViewById(R.id.pager);
         viewPager.setAdapter(adapter);
-        new TabLayoutMediator(tabLayout, viewPager, this::configureTab).a();
+        new TabLayoutMediator(tabLayout, viewPager, this::configureTab).attach();
 
         return rootView;
     }

@@ -47,8 +47,8 @@ abstract class BaseContainerFragment : BaseSynoTecFragment() {
      */
     fun replaceFragment(fragment: BaseSynoTecFragment?, addToBackstack: Boolean, tag: String?) {
         val transaction: FragmentTransaction = parentFragmentManager.beginTransaction()
-        transaction.s(getContainerId(), fragment!!, tag)
+        transaction.replace(getContainerId(), fragment!!, tag)
         if (addToBackstack) transaction.addToBackStack(null)
-        transaction.h()
+        transaction.commit()
     }
 }

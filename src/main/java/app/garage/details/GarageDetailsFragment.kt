@@ -74,9 +74,9 @@ class GarageDetailsFragment : Fragment() {
         createProgressDialog()
 
         val supportMapFragment = SupportMapFragment()
-        requireActivity().supportFragmentManager.n()
-            .r(R.id.confirmationMapContainer, supportMapFragment)
-            .h()
+        requireActivity().supportFragmentManager.beginTransaction()
+            .replace(R.id.confirmationMapContainer, supportMapFragment)
+            .commit()
 
         // Computed once so the price label and the map marker show the same text.
         val priceText = getString(R.string.currency_details, CurrencyUtils.formatWithoutExtraZeros(garage.price))
@@ -147,13 +147,13 @@ class GarageDetailsFragment : Fragment() {
             // to the bottom of the name to close the gap.
             val constraintLayout = this.container as ConstraintLayout
             val constraintSet = ConstraintSet()
-            constraintSet.g(constraintLayout)
+            constraintSet.clone(constraintLayout)
             val endId = ConstraintSet.TOP
             val topId = ConstraintSet.BOTTOM
             constraintSet.connect(R.id.operationHoursIcon, endId, R.id.name, topId, 0)
             constraintSet.connect(R.id.operationHours, endId, R.id.name, topId, 0)
             constraintSet.connect(R.id.operationHoursLabel, endId, R.id.name, topId, 0)
-            constraintSet.c(constraintLayout)
+            constraintSet.applyTo(constraintLayout)
         }
 
         // This runs last so that every view the action handlers touch is already looked up before
@@ -250,11 +250,11 @@ class GarageDetailsFragment : Fragment() {
 
         val constraintLayout = this.container as ConstraintLayout
         val constraintSet = ConstraintSet()
-        constraintSet.g(constraintLayout)
+        constraintSet.clone(constraintLayout)
         val endId = ConstraintSet.TOP
         val topId = ConstraintSet.BOTTOM
         constraintSet.connect(R.id.confirmationMapContainer, endId, R.id.swapHeader, topId, 0)
-        constraintSet.c(constraintLayout)
+        constraintSet.applyTo(constraintLayout)
         swapHeaderView.visibility = View.VISIBLE
     }
 

@@ -2,9 +2,9 @@ package app.ui.helper;
 
 import app.request.OnDemandApi;
 
-import sa.b_2;
+import dagger.MembersInjector;
 
-public final class ServiceInjector implements b_2<ServiceReturnHelper> {
+public final class ServiceInjector implements MembersInjector<ServiceReturnHelper> {
     public static void injectService(ServiceReturnHelper helper, OnDemandApi service) {
         helper.service = service;
     }

@@ -21,6 +21,8 @@ import com.synotec.owner.ui.shared.main.MainActivity;
 import java.util.List;
 
 import javax.inject.Inject;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ServiceReturnHelper extends BasePresenter {
 
@@ -119,9 +121,9 @@ public class ServiceReturnHelper extends BasePresenter {
 
         SynoTecAddress address = view.getGeoAddress();
         service.returnCarConcierge(view.getLatitude(), view.getLongitude(), address, requestId, view.getFavouriteLocationId())
-            .i(mb.a_2.b())
-            .f(xa.a_2.a())
-                .g(() -> onReturnSuccess(), e -> ServiceReturnHelper.this.onReturnError(e));
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> onReturnSuccess(), e -> ServiceReturnHelper.this.onReturnError(e));
     }
 
     /**

@@ -69,7 +69,7 @@ public abstract class SynoTecMainActivity extends BaseSynoTecActionBarActivity {
     public void setHomeAsBackUp() {
         homeAsBackUp = true;
         getmDrawerToggle().setDrawerIndicatorEnabled(false);
-        getSupportActionBar().A(R.drawable.ic_back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
     }
 
     public void setHomeAsNavigator() {
@@ -120,7 +120,7 @@ public abstract class SynoTecMainActivity extends BaseSynoTecActionBarActivity {
 
             @Override
             public void onDrawerOpened(View drawerView) {
-                getSupportActionBar().F(mDrawerTitle);
+                getSupportActionBar().setTitle(mDrawerTitle);
                 invalidateOptionsMenu();
                 // Hide keyboard
                 InputMethodManager mgr = (InputMethodManager)
@@ -131,7 +131,7 @@ public abstract class SynoTecMainActivity extends BaseSynoTecActionBarActivity {
 
             }
         };
-        mDrawerLayout.a(mDrawerToggle);
+        mDrawerLayout.addDrawerListener(mDrawerToggle);
 
     }
 
@@ -192,7 +192,7 @@ public abstract class SynoTecMainActivity extends BaseSynoTecActionBarActivity {
     protected void updateMenuSelection(int position) {
         getmDrawerList().setItemChecked(position, true);
         getmDrawerList().setSelection(position);
-        getmDrawerLayout().f(getmDrawerList());
+        getmDrawerLayout().closeDrawer(getmDrawerList());
     }
 
     private ProgressDialog progressDialog;

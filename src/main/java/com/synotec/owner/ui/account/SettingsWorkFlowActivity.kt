@@ -384,7 +384,7 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
         val actionbar = supportActionBar
 
-        actionbar?.v(
+        actionbar?.setDisplayOptions(
                 ActionBar.DISPLAY_SHOW_HOME
                         or ActionBar.DISPLAY_HOME_AS_UP
         )
@@ -440,7 +440,7 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
     fun popBackStack() {
 
-        supportFragmentManager.b1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
     }
 
@@ -454,7 +454,7 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
             // Child entries are popped first. The activity handles back itself only when the stack
             // is empty.
-            fmgr.Z0()
+            fmgr.popBackStack()
 
         }
 

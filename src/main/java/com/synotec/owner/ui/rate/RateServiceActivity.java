@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.i_2;
+import androidx.core.app.ActivityCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -116,10 +116,10 @@ public class RateServiceActivity extends BaseSynoTecActionBarActivity implements
     private void showRatePrompt() {
 
         AlertDialog alert = new AlertDialog.Builder(this)
-                .n(getString(R.string.yes_i_love), this::onRateYesClicked)
-                .j(getString(R.string.not_now), this::onRateNoClicked)
-                .h(getString(R.string.rate_message))
-                .a();
+                .setPositiveButton(getString(R.string.yes_i_love), this::onRateYesClicked)
+                .setNegativeButton(getString(R.string.not_now), this::onRateNoClicked)
+                .setMessage(getString(R.string.rate_message))
+                .create();
         alert.show();
     }
 
@@ -244,7 +244,7 @@ public class RateServiceActivity extends BaseSynoTecActionBarActivity implements
 
     @Override
     public void closeApp() {
-        i_2.e(this);
+        ActivityCompat.finishAffinity(this);
     }
 
     @Override
@@ -269,12 +269,12 @@ public class RateServiceActivity extends BaseSynoTecActionBarActivity implements
         presenter = new RateServicePresenter(this);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.C(false);
-        actionBar.u(true);
-        actionBar.v(6);
+        actionBar.setHomeButtonEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayOptions(6);
         Drawable drawable = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         drawable.setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
-        actionBar.B(drawable);
+        actionBar.setHomeAsUpIndicator(drawable);
 
         // ADJUST_RESIZE shrinks the layout above the keyboard; ALWAYS_HIDDEN keeps the keyboard
         // closed when the screen opens.

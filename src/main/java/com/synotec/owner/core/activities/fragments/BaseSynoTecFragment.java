@@ -27,20 +27,20 @@ public abstract class BaseSynoTecFragment extends Fragment {
         // Does nothing when the target fragment has the same class as this one.
         if (!this.getClass().equals(fragment.getClass())) {
             FragmentTransaction fragmentTransaction =
-                    getParentFragmentManager().n();
-            fragmentTransaction.s(container_id, fragment, tag);
+                    getParentFragmentManager().beginTransaction();
+            fragmentTransaction.replace(container_id, fragment, tag);
             // Recorded under the same tag, so back navigation returns to the previous fragment.
             fragmentTransaction.addToBackStack(tag);
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         }
     }
 
     public void changeFragmentWithoutBack(int container_id, BaseSynoTecFragment fragment, String tag) {
         if (!this.getClass().equals(fragment.getClass())) {
             FragmentTransaction fragmentTransaction =
-                    getParentFragmentManager().n();
-            fragmentTransaction.s(container_id, fragment, tag);
-            fragmentTransaction.h();
+                    getParentFragmentManager().beginTransaction();
+            fragmentTransaction.replace(container_id, fragment, tag);
+            fragmentTransaction.commit();
         }
     }
 

@@ -56,6 +56,8 @@ import res.ViewIds
 import app.ui.ChangePasswordFragment
 import java.io.IOException
 import javax.inject.Inject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 abstract class SignInFragment : BaseSynoTecFragment() {
     private var alertIcon: Drawable? = null
@@ -226,9 +228,9 @@ abstract class SignInFragment : BaseSynoTecFragment() {
     private fun signIn(email: String, password: String) {
         loginManager.signIn(email, password, AndroidUtils.getDeviceId(SynoTecOwnerApplication.getAppContext()),
                 AndroidUtils.getAppVersionWithoutTestExtras(SynoTecOwnerApplication.getAppContext()))
-                .C(mb.a_2.b())
-                .u(xa.a_2.a())
-                .z({ loginParser: LoginParser -> onLoginSuccess(loginParser) },
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ loginParser: LoginParser -> onLoginSuccess(loginParser) },
                         { throwable: Throwable -> onLoginError(throwable) })
     }
 
@@ -295,9 +297,9 @@ abstract class SignInFragment : BaseSynoTecFragment() {
         try {
             this.jobStatusCallback = jobStatusCallback
             requestManager.fetchRequests()
-                    .C(mb.a_2.b())
-                    .u(xa.a_2.a())
-                    .z({ parser: RequestStatusParser -> onJobStatusSuccess(parser) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ parser: RequestStatusParser -> onJobStatusSuccess(parser) }
                     ) { throwable: Throwable -> onJobStatusError(throwable) }
         } catch (e: Exception) {
             jobStatusCallback.onFailure()
@@ -487,10 +489,10 @@ abstract class SignInFragment : BaseSynoTecFragment() {
         this.areasCallback = areasCallback
         try {
             coverageAreaManager.coverageAreas
-                    .C(mb.a_2.b())
-                    .u(xa.a_2.a())
-                    .h { dismissProgressDialog() }
-                    .z({ coverageAreaParser: CoverageAreaParser -> onAreasSuccess(coverageAreaParser) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally { dismissProgressDialog() }
+                    .subscribe({ coverageAreaParser: CoverageAreaParser -> onAreasSuccess(coverageAreaParser) }
                     ) { throwable: Throwable -> onAreasError(throwable) }
         } catch (e: Exception) {
             LogUtils.nonFatal(LOG_TAG, "Could not retrieve coverage area data!", e)

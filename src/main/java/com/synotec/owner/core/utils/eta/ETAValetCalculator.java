@@ -10,6 +10,8 @@ import app.request.EtaApi;
 import java.util.List;
 
 import javax.inject.Inject;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ETAValetCalculator {
 
@@ -67,9 +69,9 @@ public class ETAValetCalculator {
 
         LogUtils.i(LOG_TAG, "Calculating ETA for lat: " + lat + " lon: " + lon + " req: " + requestId);
         etaManager.fetchReturnEta(requestId, lat, lon)
-                .C(mb.a_2.b())
-                .u(xa.a_2.a())
-                .z(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         parser -> onReturnEtaSuccess(parser),
                         error -> onReturnEtaError(error)
                 );

@@ -13,7 +13,7 @@ import com.synotec.owner.core.domain.extraServices.ExtraService;
 import java.util.ArrayList;
 import java.util.List;
 
-import l3.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class ExtraServicesUtils {
     
@@ -102,7 +102,7 @@ public class ExtraServicesUtils {
         Intent intent = new Intent(getUpdateExtraServices());
         // The intent carries only the action, with no extras, so receivers must reload the data
         // themselves.
-        a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static List<ExtraService> getServicesByIds(Context context, List<Integer> extraServicesIDs) {

@@ -11,15 +11,17 @@ import com.synotec.owner.data.network.ApiGoogle
 import com.synotec.owner.data.network.parser.GoogleReverseGeocodeParser
 import com.google.android.gms.maps.model.LatLng
 
-import gc.Dispatchers
-import gc.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 import java.io.IOException
 import java.util.Locale
 
 import javax.inject.Inject
 
-import ya.b_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Resolves a LatLng to a CustomAddress with the platform Geocoder, falling back to the web
@@ -40,7 +42,7 @@ class ReverseGeocoder(context: Context) {
      */
     @Inject
     lateinit var apiGoogle: ApiGoogle
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
     /**
      * Replaced on every search; only the latest caller's callback is kept.
      */
@@ -58,9 +60,9 @@ class ReverseGeocoder(context: Context) {
                 SecurityUtils.decodeString("QUl6YVN5Q3BNcW1qTk1YTi02ZFYwU0ZpU0ZLUkZ5Y0cwMzQxVHVn"))
         // Kept so the next search can dispose an in-flight request.
         disposable = response
-                .C(mb.a_2.b())
-                .u(xa.a_2.a())
-                .z(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { onFallbackOk(it) },
                         { onFallbackError(it) }
                 )
@@ -117,7 +119,7 @@ class ReverseGeocoder(context: Context) {
     suspend fun search(lng: LatLng, callback: GeocoderCallback) {
 
         // Disposing the previous request keeps its late result from reaching the new callback.
-        disposable?.a()
+        disposable?.dispose()
 
         this.callback = callback
 

@@ -99,7 +99,7 @@ public class MainActivity extends SynoTecMainActivity {
     }
 
     private boolean isHomeFragmentShown() {
-        return this.getSupportFragmentManager().j0(R.id.frame_container) instanceof TicketFragment;
+        return this.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof TicketFragment;
     }
 
     @Override
@@ -123,7 +123,7 @@ public class MainActivity extends SynoTecMainActivity {
         this.rememberMenuSelection(position);
 
         AndroidUtils.hideKeyboard(this);
-        this.getmDrawerLayout().h();
+        this.getmDrawerLayout().closeDrawers();
 
         final OwnerMenuItem item = this.menuManager.getItem(position);
 
@@ -154,24 +154,24 @@ public class MainActivity extends SynoTecMainActivity {
             if(this.homeAsBackUp) {
                 LogUtils.d(TAG, "Home as backup replace");
                 fragmentManager
-                        .n()
-                        .s(R.id.frame_container, fragment, title)
-                        .g(null)
-                        .h();
+                        .beginTransaction()
+                        .replace(R.id.frame_container, fragment, title)
+                        .addToBackStack(null)
+                        .commit();
             } else {
                 // Update the main content by replacing fragments
                 Fragment presentFragment = this.getSupportFragmentManager()
-                        .j0(R.id.frame_container);
+                        .findFragmentById(R.id.frame_container);
                 // Removal is skipped when the item handed back the fragment already shown, so that
                 // instance is not removed just before being put back.
                 if(presentFragment != null && !presentFragment.equals(fragment)) {
                     LogUtils.d(TAG, "Removing fragment: " + presentFragment.getTag());
-                    fragmentManager.n().q(presentFragment).h();
+                    fragmentManager.beginTransaction().remove(presentFragment).commit();
                 }
 
-                fragmentManager.n()
-                        .s(R.id.frame_container, fragment, title)
-                        .h();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.frame_container, fragment, title)
+                        .commit();
 
                 LogUtils.d(TAG, "Replaced current fragment for: " + title);
             }
@@ -186,7 +186,7 @@ public class MainActivity extends SynoTecMainActivity {
         // A null result casts safely, but a "jobStatus" fragment of any other type would throw
         // ClassCastException.
         AbstractValetMapFragment mapFragment = (BaseValetMapFragment2) this.getSupportFragmentManager()
-                .k0("jobStatus");
+                .findFragmentByTag("jobStatus");
         if(mapFragment != null) {
             mapFragment.applyLocationPermission();
         }
@@ -220,13 +220,13 @@ public class MainActivity extends SynoTecMainActivity {
         // Fix the home field before going back to root
         this.setHomeAsNavigator();
 
-        this.getSupportFragmentManager().b1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        this.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override
     public void onBackPressed() {
         Fragment presentFragment = this.getSupportFragmentManager()
-                .j0(R.id.frame_container);
+                .findFragmentById(R.id.frame_container);
         // With no fragment in the container the back press is swallowed: logged, and the activity
         // stays open.
         if(presentFragment == null) {
@@ -236,7 +236,7 @@ public class MainActivity extends SynoTecMainActivity {
         }
         // Override default back press behaviour for ticket list
         if(presentFragment instanceof TicketFragment) {
-            this.getSupportFragmentManager().Z0();
+            this.getSupportFragmentManager().popBackStack();
         } else {
             // The navigator icon must be restored before default handling, or the icon would be
             // left in back mode after leaving.
@@ -266,8 +266,8 @@ public class MainActivity extends SynoTecMainActivity {
 
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().y(false);
-        this.getSupportActionBar().v(6);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        this.getSupportActionBar().setDisplayOptions(6);
         this.registerGcmIfNeeded();
     }
 
@@ -275,7 +275,7 @@ public class MainActivity extends SynoTecMainActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         DashboardFragment dashboardFragment = (DashboardFragment)
-                this.getSupportFragmentManager().k0("dashboard");
+                this.getSupportFragmentManager().findFragmentByTag("dashboard");
         if(dashboardFragment != null) {
             // Missing extra defaults to false, so the dashboard refreshes only when the flag is
             // explicitly set.
@@ -294,7 +294,7 @@ public class MainActivity extends SynoTecMainActivity {
             // back, goes to super.
             switch (item.getItemId()) {
                 case android.R.id.home:
-                    this.getSupportFragmentManager().Z0();
+                    this.getSupportFragmentManager().popBackStack();
                     // Checked after the back-stack call so it sees the fragment left on screen.
                     if(!this.isHomeFragmentShown()) {
                         // Restore the menu icon display

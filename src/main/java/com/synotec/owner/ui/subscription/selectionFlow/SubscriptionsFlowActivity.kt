@@ -32,10 +32,10 @@ class SubscriptionsFlowActivity : BaseActivity() {
         setSupportActionBar(toolbar)
 
         val ab = this.supportActionBar
-        ab?.C(true)
-        ab?.u(true)
-        ab?.A(R.drawable.ic_back)
-        ab?.F(getString(R.string.subscriptions_title))
+        ab?.setHomeButtonEnabled(true)
+        ab?.setDisplayHomeAsUpEnabled(true)
+        ab?.setHomeAsUpIndicator(R.drawable.ic_back)
+        ab?.setTitle(getString(R.string.subscriptions_title))
 
         val viewModel = SubscriptionFlowViewModel()
         viewModel.getSubscriptionLiveData().observe(this) { result ->
@@ -107,15 +107,15 @@ class SubscriptionsFlowActivity : BaseActivity() {
         val status = result.getStatus() ?: SubscriptionStatus()
         CurrentUserManager.getInstance().currentUser.status = status
 
-        supportFragmentManager.n()
-            .r(
+        supportFragmentManager.beginTransaction()
+            .replace(
                 R.id.container,
                 GarageListFragment.FACTORY.newInstance(
                     result.getGarageId(),
                     status
                 )
             )
-            .h()
+            .commit()
     }
 
     private fun showLoadingState() {

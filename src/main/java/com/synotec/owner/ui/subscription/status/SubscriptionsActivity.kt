@@ -48,10 +48,10 @@ class SubscriptionsActivity : BaseActivity() {
         setSupportActionBar(toolbar)
 
         val ab = this.supportActionBar
-        ab?.C(true)
-        ab?.u(true)
-        ab?.A(R.drawable.ic_back)
-        ab?.F(getString(R.string.subscription_status_title))
+        ab?.setHomeButtonEnabled(true)
+        ab?.setDisplayHomeAsUpEnabled(true)
+        ab?.setHomeAsUpIndicator(R.drawable.ic_back)
+        ab?.setTitle(getString(R.string.subscription_status_title))
 
         viewModel.getStatusLiveData().observe(this) { result ->
             handleSubscriptionState(
@@ -115,9 +115,9 @@ class SubscriptionsActivity : BaseActivity() {
 
         val status = result.getStatus()!!
         val details = SubscriptionDetailsFragment.newInstance(status)
-        supportFragmentManager.n()
-            .r(R.id.container, details)
-            .h()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.container, details)
+            .commit()
     }
 
     private fun handleSubscriptionState(result: SubscriptionsViewModel.StatusState?) {
