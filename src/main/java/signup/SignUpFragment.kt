@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 
 import app.request.GoogleLoginApi
 import app.request.UserApi
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import app.ui.dialogs.AccountCreatedDialog
 import app.ui.dialogs.AuthResultListener
 import app.ui.dialogs.SignInFragment2

@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.Observer
 import app.cardetail.CarDataFragment
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import com.synotec.owner.R
 import com.synotec.owner.core.domain.Car
 import com.synotec.owner.core.domain.users.CarOwner

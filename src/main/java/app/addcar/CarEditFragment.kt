@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatEditText
 import app.cardetail.CarDataFragment
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import com.synotec.owner.R
 import com.synotec.owner.core.backend.BackendResultCode
 import com.synotec.owner.core.domain.Car

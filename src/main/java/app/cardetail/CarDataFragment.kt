@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.addcar.CarEditFragment
 import app.request.CurrentUserManager
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import com.synotec.owner.R
 import com.synotec.owner.core.activities.fragments.BaseSynoTecFragment
 import com.synotec.owner.core.components.FontText

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import app.request.CurrentUserManager
 import app.request.JobsHistoryApi
 import app.ui.BasePagedFragment

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import app.request.SubscriptionApi
 import com.synotec.owner.SynoTecOwnerApplication
 import com.synotec.owner.R

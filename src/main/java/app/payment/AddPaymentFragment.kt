@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import app.request.CurrentUserManager
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import app.stripe.StripeTokenizer
 import app.stripe.TokenCallback
 import com.synotec.owner.SynoTecOwnerApplication

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.Toast
 import app.request.CreditCardRequest
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import com.synotec.owner.R
 import com.synotec.owner.core.activities.fragments.BaseSynoTecFragment
 import com.synotec.owner.core.utils.AndroidUtils

@@ -3,7 +3,7 @@ package app.payment
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import app.stripe.StripeTokenizer
 import app.stripe.TokenCallback
 import com.synotec.owner.SynoTecOwnerApplication

@@ -14,7 +14,7 @@ import android.widget.ProgressBar
 import android.widget.Toast
 
 import app.request.CreditCardRequest
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 
 import com.synotec.owner.SynoTecOwnerApplication
 import com.synotec.owner.R

@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.Toast
 import app.request.CurrentUserManager
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import com.synotec.owner.R
 import com.synotec.owner.core.activities.fragments.BaseSynoTecFragment
 import com.synotec.owner.core.components.FormDirtyWatcher

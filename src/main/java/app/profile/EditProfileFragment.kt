@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.Toast
 import app.request.CurrentUserManager
 import app.request.ProfileRequest
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import com.synotec.owner.SynoTecOwnerApplication
 import com.synotec.owner.R
 import com.synotec.owner.core.components.FontText

@@ -9,7 +9,7 @@ import android.widget.ListView
 import androidx.appcompat.widget.AppCompatImageView
 import app.request.CurrentUserManager
 import app.request.ProfileRequest
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import app.ui.ChangePasswordFragment
 import app.ui.ProfileListAdapter
 import com.synotec.owner.SynoTecOwnerApplication

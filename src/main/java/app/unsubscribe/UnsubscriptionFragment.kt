@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.request.UnSubscriptionApi
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import com.synotec.owner.SynoTecOwnerApplication
 import com.synotec.owner.R
 import com.synotec.owner.model.unsubscription.Reason

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.request.CurrentUserManager
-import res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import com.synotec.owner.R
 import com.synotec.owner.core.components.FontManager
 import com.synotec.owner.core.services.exceptions.UserLoadingException

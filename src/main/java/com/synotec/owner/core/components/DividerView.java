@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.res.StyleableAttrIds;
+import com.synotec.owner.R;
 
 /**
  * Draws one dashed line through the centre of the view, either horizontally or vertically.
@@ -36,12 +36,12 @@ public class DividerView extends View {
 
         // Load attributes
         final TypedArray a = context.getTheme().obtainStyledAttributes(
-                attrs, StyleableAttrIds.DIVIDER_VIEW,
+                attrs, R.styleable.DividerView,
                 0, 0
         );
 
         try {
-            // Indices follow StyleableAttrIds.DIVIDER_VIEW: 0 is colour, 1 dash height, 2 dash
+            // Indices follow R.styleable.DividerView: 0 is colour, 1 dash height, 2 dash
             // gap, 3 stroke width, 4 orientation.
             dashHeight = a.getDimensionPixelSize(1, dashHeight);
             dashGap = a.getDimensionPixelSize(2, dashGap);

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.synotec.owner.core.utils.LogUtils;
 
-import app.res.StyleableAttrIds;
+import com.synotec.owner.R;
 
 import strings.StringHelper;
 
@@ -30,8 +30,8 @@ public class FontText extends AppCompatTextView {
             return;
         }
 
-        // Index 0 of StyleableAttrIds.FONT_TEXT holds the font asset name.
-        final TypedArray values = context.obtainStyledAttributes(attrs, StyleableAttrIds.FONT_TEXT);
+        // Index 0 of R.styleable.FontText holds the font asset name.
+        final TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.FontText);
 
         if (values != null) {
             setFont(values.getString(0));

@@ -24,7 +24,7 @@ import app.profile.BaseProfileFragment
 import app.profile.EditProfileFragment
 import app.profile.ProfileTabsFragment
 import app.request.CurrentUserManager
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import app.ui.ChangePasswordFragment
 import com.synotec.owner.R
 import com.synotec.owner.core.activities.BaseSettingsActivity

@@ -13,7 +13,7 @@ import android.view.animation.Interpolator;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.res.StyleableAttrIds;
+import com.synotec.owner.R;
 
 /**
  * Pinch-zoom and drag view driven by its own Matrix. The base matrix is captured on the first
@@ -348,7 +348,7 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
         // relative.
         TypedArray attributeArray = context.getTheme()
                 .obtainStyledAttributes(attrs,
-                        StyleableAttrIds.attrIdGroup187, 0, 0);
+                        R.styleable.ZoomImageView, 0, 0);
         try {
             maxScale = attributeArray.getFloat(8, 3);
             minScale = attributeArray.getFloat(9, 1);

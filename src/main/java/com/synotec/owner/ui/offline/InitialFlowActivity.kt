@@ -24,7 +24,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.Task
 import com.google.android.material.snackbar.Snackbar
-import res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import signup.SignUpFragment
 
 class InitialFlowActivity : BaseInitActivity() {

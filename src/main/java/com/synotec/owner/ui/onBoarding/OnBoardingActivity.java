@@ -20,13 +20,13 @@ public class OnBoardingActivity extends AppCompatActivity {
 
     private void onSignInClicked(View view) {
         InitialFlowActivity.launcher.openSignIn(OnBoardingActivity.this,
-                findViewById(R.ViewIds.logo), findViewById(R.ViewIds.description),
-                findViewById(R.ViewIds.container));
+                findViewById(R.id.logo), findViewById(R.id.description),
+                findViewById(R.id.container));
     }
 
     private void onSignUpClicked(View view) {
         InitialFlowActivity.launcher.openSignUp(OnBoardingActivity.this,
-                findViewById(R.ViewIds.logo), findViewById(R.ViewIds.container));
+                findViewById(R.id.logo), findViewById(R.id.container));
     }
 
     /**
@@ -48,9 +48,9 @@ public class OnBoardingActivity extends AppCompatActivity {
         setContentView(R.layout.onboarding_container);
         // These ids must exist in onboarding_container, or findViewById returns null and setting
         // the listener throws.
-        Button btnSignUp = (Button) findViewById(R.ViewIds.signUpButton);
+        Button btnSignUp = (Button) findViewById(R.id.signUpButton);
 
-        TextView textViewSignIn = (TextView) findViewById(R.ViewIds.signInLabel);
+        TextView textViewSignIn = (TextView) findViewById(R.id.signInLabel);
         textViewSignIn.setOnClickListener(this::onSignInClicked);
         btnSignUp.setOnClickListener(this::onSignUpClicked);
         // The path is relative to assets; a missing file makes createFromAsset throw and onCreate

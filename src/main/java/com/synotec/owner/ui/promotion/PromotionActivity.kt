@@ -19,7 +19,7 @@ class PromotionActivity : BaseActivity(),
     PromotionNavigator {
 
   private fun initViews() {
-    val toolbar: Toolbar = findViewById(res.ViewIds.toolbar)
+    val toolbar: Toolbar = findViewById(ViewIds.toolbar)
     setupToolbar(toolbar)
     // A missing extra defaults to 0, the main fragment. Any other value opens
     // OtherPromotionFragment.

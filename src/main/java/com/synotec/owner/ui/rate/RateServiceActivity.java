@@ -97,11 +97,11 @@ public class RateServiceActivity extends BaseSynoTecActionBarActivity implements
         ratingBar.setEnabled(false);
         commentsInput.setEnabled(false);
         commentsInput.setText(request.getRate().getComments());
-        findViewById(R.ViewIds.RelativeCommentsInside2).setAlpha(alpha);
+        findViewById(R.id.RelativeCommentsInside2).setAlpha(alpha);
     }
 
     private void loadValetPicture(ValetParker valetParker) {
-        ImageView imageValet = (ImageView) findViewById(R.ViewIds.imageViewValet);
+        ImageView imageValet = (ImageView) findViewById(R.id.imageViewValet);
         RequestOptions options = new RequestOptions()
                 .centerCrop();
         Glide.with(this)
@@ -124,9 +124,9 @@ public class RateServiceActivity extends BaseSynoTecActionBarActivity implements
     }
 
     private void initViews() {
-        commentsInput = (EditText) findViewById(R.ViewIds.txt_comments);
-        charactersCount = (TextView) findViewById(R.ViewIds.txt_comments_characters);
-        title = (TextView) findViewById(R.ViewIds.txtRateTitle);
+        commentsInput = (EditText) findViewById(R.id.txt_comments);
+        charactersCount = (TextView) findViewById(R.id.txt_comments_characters);
+        title = (TextView) findViewById(R.id.txtRateTitle);
     }
 
     //makes the comments field focusable once touched so the user can type
@@ -264,7 +264,7 @@ public class RateServiceActivity extends BaseSynoTecActionBarActivity implements
         super.onCreate(savedInstanceState);
         FontManager.init(getAssets());
         setContentView(R.layout.activity_rate);
-        this.setSupportActionBar((Toolbar) findViewById(R.ViewIds.toolbar));
+        this.setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         initViews();
         presenter = new RateServicePresenter(this);
 
@@ -280,7 +280,7 @@ public class RateServiceActivity extends BaseSynoTecActionBarActivity implements
         // closed when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        RatingBar ratingBar = (RatingBar)findViewById(R.ViewIds.ratingBar);
+        RatingBar ratingBar = (RatingBar)findViewById(R.id.ratingBar);
 
         ratingBar.setOnRatingBarChangeListener(this::onRatingChanged);
 
@@ -288,7 +288,7 @@ public class RateServiceActivity extends BaseSynoTecActionBarActivity implements
         commentsInput.setLines(10);
 
         commentsInput.setOnTouchListener(RateServiceActivity::enableFocusOnTouch);
-        Button button = (Button) findViewById(R.ViewIds.button_sendRate);
+        Button button = (Button) findViewById(R.id.button_sendRate);
 
         button.setOnClickListener(this::onSendRateClicked);
         // The intent's request is used first, falling back to the current user's active request.

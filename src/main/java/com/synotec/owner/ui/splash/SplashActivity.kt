@@ -12,7 +12,7 @@ import com.synotec.owner.core.utils.LogUtils
 import com.synotec.owner.ui.onBoarding.OnBoardingActivity
 import com.synotec.owner.ui.shared.main.MainActivity
 import app.request.CurrentUserManager
-import res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import splash.SplashViewModel
 import tracking.AppTracker
 import app.ui.BaseActivity

@@ -52,7 +52,7 @@ import app.request.CurrentUserManager
 import app.request.GoogleLoginApi
 import app.request.RequestStatusApi
 import app.request.SignInApi
-import res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import app.ui.ChangePasswordFragment
 import java.io.IOException
 import javax.inject.Inject
