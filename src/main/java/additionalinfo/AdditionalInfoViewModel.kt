@@ -37,7 +37,7 @@ class AdditionalInfoViewModel : ViewModel() {
      */
     init {
         //inject
-        SynoTecOwnerApplication.getAppComponent().inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectAdditionalInfoViewModel(this)
     }
 
     fun checkout(

@@ -41,7 +41,7 @@ class CoverageAreaViewModel : ViewModel() {
         override fun onAreasLoaded(areas: List<CoverageArea>) {
             // The cache is filled before areasState is set, so anything that reads the cache from
             // an observer already sees these areas.
-            CoverageAreaCache.loadAvailableAreas(SynoTecOwnerApplication.appContext, areas)
+            CoverageAreaCache.loadAvailableAreas(SynoTecOwnerApplication.getAppContext(), areas)
             areasState.setValue(CoverageAreasState(areas))
         }
 
@@ -52,7 +52,7 @@ class CoverageAreaViewModel : ViewModel() {
     init {
         // Injection runs in init, so manager is set before loadCoverageAreas can run; reading the
         // lateinit field earlier would throw.
-        SynoTecOwnerApplication.appComponent.injectCoverageAreaViewModel(this)
+        SynoTecOwnerApplication.getAppComponent().injectCoverageAreaViewModel(this)
     }
 
     fun loadCoverageAreas() {
@@ -85,7 +85,7 @@ class CoverageAreaViewModel : ViewModel() {
 
         // Only out-of-date data goes through coverageAreaUpdater, which is handed the same
         // callback; otherwise the parsed areas are published directly.
-        if (CoverageAreaCache.shouldUpdateCoverageAreas(SynoTecOwnerApplication.appContext, availableAreas)) {
+        if (CoverageAreaCache.shouldUpdateCoverageAreas(SynoTecOwnerApplication.getAppContext(), availableAreas)) {
             LogUtils.d(TAG, "Area data out of date. Refreshing...")
             coverageAreaUpdater.loadCoverageAreas(availableAreas, callback)
         } else {

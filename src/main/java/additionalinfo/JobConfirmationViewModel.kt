@@ -29,7 +29,7 @@ class JobConfirmationViewModel : ViewModel() {
 
     init {
         // Injecting in init sets manager before any public method can use it.
-        SynoTecOwnerApplication.getAppComponent().inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectJobConfirmationViewModel(this)
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////

@@ -50,7 +50,7 @@ class JobWhereViewModel : ViewModel() {
     class ReverseGeocodeResult(val address: CustomAddress?)
 
     init {
-        SynoTecOwnerApplication.appComponent?.injectJobWhereViewModel(this)
+        SynoTecOwnerApplication.getAppComponent()?.injectJobWhereViewModel(this)
     }
 
     fun getReverseGeocodeResult(): LiveData<ReverseGeocodeResult> {

@@ -49,7 +49,7 @@ class ConfirmationViewModel : ViewModel() {
     init {
         // Fills the lateinit managers; any call to loadResume or createOrder before this would
         // throw.
-        SynoTecOwnerApplication.getAppComponent().initComponent(this)
+        SynoTecOwnerApplication.getAppComponent().injectConfirmationViewModel(this)
         parameterRepository = ParameterRepository()
     }
 

@@ -38,7 +38,7 @@ class SwapConfirmationViewModel : ViewModel() {
   init {
     // Injection has to finish here, before fetchResume or createReservation touch the lateinit
     // managers; otherwise they throw UninitializedPropertyAccessException.
-    SynoTecOwnerApplication.appComponent.inject(this)
+    SynoTecOwnerApplication.getAppComponent().injectSwapConfirmation(this)
   }
 
   fun fetchResume(vehicleId: Long) {

@@ -232,7 +232,7 @@ class SignUpFragment : BaseSynoTecFragment(), SignUpView, AuthResultListener {
         super.onAttach(context)
         // Injection runs before onCreate, which reads userManager and googleAuthManager. Moving it
         // later would make those lateinit reads throw.
-        SynoTecOwnerApplication.getAppComponent().inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectSignUpFragment(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

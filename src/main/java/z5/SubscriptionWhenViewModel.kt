@@ -30,7 +30,7 @@ class SubscriptionWhenViewModel : ViewModel() {
     init {
         // The api must be injected before loadDates is called. Otherwise the lateinit property
         // throws.
-        SynoTecOwnerApplication.getAppComponent().inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectSubscriptionWhenViewModel(this)
         parameterRepository = ParameterRepository()
     }
 

@@ -19,7 +19,7 @@ import javax.inject.Inject
 class CarMakeAdapter(
   private val minQueryLength: Int,
   private val clientCallback: FilterClientCallback
-) : ArrayAdapter<CarMake?>(SynoTecOwnerApplication.appContext, -1) {
+) : ArrayAdapter<CarMake?>(SynoTecOwnerApplication.getAppContext(), -1) {
 
   companion object {
     private const val TAG = "CarMakeAdapter"
@@ -93,7 +93,7 @@ class CarMakeAdapter(
 
     init {
       // Injection runs in init, so manager is set before any filtering starts.
-      SynoTecOwnerApplication.appComponent.inject( this)
+      SynoTecOwnerApplication.getAppComponent().injectCarMakeFilter( this)
     }
 
     private fun toFilterResults(values: List<CarMake?>): FilterResults {

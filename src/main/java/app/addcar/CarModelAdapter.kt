@@ -101,7 +101,7 @@ class CarModelAdapter(
         private var make: CarMake? = null
 
         init {
-            SynoTecOwnerApplication.getAppComponent().injectAutocompleteFilter(this)
+            SynoTecOwnerApplication.getAppComponent().injectCarModelFilter(this)
         }
 
         /**

@@ -99,7 +99,7 @@ class TokenInterceptor : Interceptor {
     private fun redirectInvalidToken(reason: String?) {
         LogUtils.e("TokenInterceptor", "Invalid token detected. Redirect to login! - ${reason?.takeLast(10)}")
         val intent = Intent("invalidToken")
-        LocalBroadcastManager.getInstance(SynoTecOwnerApplication.getContext())
+        LocalBroadcastManager.getInstance(SynoTecOwnerApplication.getAppContext())
             .sendBroadcast(intent)
     }
 
@@ -109,7 +109,7 @@ class TokenInterceptor : Interceptor {
             "Session removed. User logged in from a different device. Redirect to login!",
         )
         val intent = Intent("sessionRemoved")
-        LocalBroadcastManager.getInstance(SynoTecOwnerApplication.getContext())
+        LocalBroadcastManager.getInstance(SynoTecOwnerApplication.getAppContext())
             .sendBroadcast(intent)
     }
 
@@ -119,7 +119,7 @@ class TokenInterceptor : Interceptor {
             "Version detected is not supported anymore. Redirect to login!",
         )
         val intent = Intent("appNotSupported")
-        LocalBroadcastManager.getInstance(SynoTecOwnerApplication.getContext())
+        LocalBroadcastManager.getInstance(SynoTecOwnerApplication.getAppContext())
             .sendBroadcast(intent)
     }
 }

@@ -36,7 +36,7 @@ class TokenManager {
 
     init {
         SynoTecOwnerApplication.getAppComponent()
-            .inject(this)
+            .injectTokenManager(this)
     }
 
     @Throws(UserLoadingException::class)
@@ -50,7 +50,7 @@ class TokenManager {
         try {
             initGoogleSignIn()
             // if you have multiple account on the device, but have logged in only with one account (e.g. gmail) in the app
-            account = GoogleSignIn.getLastSignedInAccount(SynoTecOwnerApplication.getContext())
+            account = GoogleSignIn.getLastSignedInAccount(SynoTecOwnerApplication.getAppContext())
             // if there is no account retrieved or account token is expired, try to get token silently
             if (account == null || account.isExpired) {
                 LogUtils.i("TokenManager", "No Google account retrieved or expired. So silent sign in in progress")
@@ -64,8 +64,8 @@ class TokenManager {
             LogUtils.i("TokenManager", "Google account detected. Refreshing token...")
             googleAuthManager.googleAuth(
                 account.idToken,
-                AndroidUtils.getDeviceId(SynoTecOwnerApplication.getContext()),
-                AndroidUtils.getAppVersionWithoutTestExtras(SynoTecOwnerApplication.getContext()),
+                AndroidUtils.getDeviceId(SynoTecOwnerApplication.getAppContext()),
+                AndroidUtils.getAppVersionWithoutTestExtras(SynoTecOwnerApplication.getAppContext()),
             ).blockingFirst()
         } else {
             // the Token is refreshed with email & password if existed
@@ -73,8 +73,8 @@ class TokenManager {
             manager.signIn(
                 currentUser!!.email,
                 currentUser.password,
-                AndroidUtils.getDeviceId(SynoTecOwnerApplication.getContext()),
-                AndroidUtils.getAppVersionWithoutTestExtras(SynoTecOwnerApplication.getContext()),
+                AndroidUtils.getDeviceId(SynoTecOwnerApplication.getAppContext()),
+                AndroidUtils.getAppVersionWithoutTestExtras(SynoTecOwnerApplication.getAppContext()),
             ).blockingFirst()
         }
     }
@@ -87,7 +87,7 @@ class TokenManager {
                 .requestEmail()
                 .requestIdToken(SecurityUtils.decodeString("ODM2MDc0MjYwOTM0LWcwa2pmZ2NnNTQ5czJxcDN2MXU5dGVpczQ5bmQxaXVmLmFwcHMuZ29vZ2xldXNlcmNvbnRlbnQuY29t"))
                 .build()
-        mGoogleSignInClient = GoogleSignIn.getClient(SynoTecOwnerApplication.getContext(), gso)
+        mGoogleSignInClient = GoogleSignIn.getClient(SynoTecOwnerApplication.getAppContext(), gso)
     }
 
     @Throws(InvalidTokenException::class, VersionNotSupportedException::class, InterruptedException::class)
@@ -101,7 +101,7 @@ class TokenManager {
                 throw InvalidTokenException(newToken)
             } else {
                 saveToken(newToken)
-                val appContext: Context = SynoTecOwnerApplication.getContext()
+                val appContext: Context = SynoTecOwnerApplication.getAppContext()
                 BeConfigurationUtils.completeConfData(
                     appContext, configuration,
                     parameters, hoursOfOperation,

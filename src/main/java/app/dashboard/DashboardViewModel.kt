@@ -131,7 +131,7 @@ class DashboardViewModel : ViewModel() {
     init {
         // Runs before any call can reach the lateinit managers below, which would throw if read
         // before injection.
-        SynoTecOwnerApplication.getAppComponent().inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectDashboardViewModel(this)
     }
 
     private val disposables = ParameterRepository()

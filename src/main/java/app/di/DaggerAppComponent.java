@@ -305,7 +305,7 @@ public final class DaggerAppComponent implements AppComponent {
    * ignore the returned value.
    */
   private CoverageAreaLoader populateCoverageAreaLoader(CoverageAreaLoader instance) {
-    ElapsedTimeInjector.injectCoverageRequest(instance, createCoverageRequest());
+    ElapsedTimeInjector.injectCoverageAreaManager(instance, createCoverageRequest());
     return instance;
   }
 
@@ -320,7 +320,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private ChangePasswordFragment populateChangePasswordFragment(ChangePasswordFragment instance) {
-    FragmentMembersInjector.injectUserApi(instance, createUserApi());
+    FragmentMembersInjector.injectUserManager(instance, createUserApi());
     return instance;
   }
 
@@ -530,7 +530,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private StatusCancelFragment populateStatusCancelFragment(StatusCancelFragment instance) {
-    StatusCancelFragmentInjector.injectOnDemandApi(instance, createOnDemandApi());
+    StatusCancelFragmentInjector.injectCancelRequestService(instance, createOnDemandApi());
     return instance;
   }
 

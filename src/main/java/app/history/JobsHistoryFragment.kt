@@ -72,7 +72,7 @@ class JobsHistoryFragment : BasePagedFragment() {
         super.onAttach(context)
         // Injecting in onAttach sets jobsHistoryManager before onViewCreated starts the first
         // load.
-        SynoTecOwnerApplication.getAppComponent().inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectJobsHistoryFragment(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

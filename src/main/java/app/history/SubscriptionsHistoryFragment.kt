@@ -29,7 +29,7 @@ class SubscriptionsHistoryFragment : BaseSynoTecFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Injecting here sets manager before onViewCreated calls loadSubscriptions.
-        SynoTecOwnerApplication.getAppComponent().inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectSubscriptionsHistoryFragment(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -397,7 +397,7 @@ public class BaseValetMapFragment2 extends AbstractValetMapFragment implements O
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        SynoTecOwnerApplication.getAppComponent().inject(this);
+        SynoTecOwnerApplication.getAppComponent().injectAndroidLocationFinder(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ class CoverageAreaLoader {
     private lateinit var callback: CoverageAreaCallback
     private var enabledAreas:List<CoverageArea>? = null
 
-    init { SynoTecOwnerApplication.getAppComponent().inject(this)}
+    init { SynoTecOwnerApplication.getAppComponent().injectCoverageAreaLoader(this)}
 
     private fun reportLoadError(e: Throwable) {
         LogUtils.e(TAG, "Error getting coverage areas", e)

@@ -52,7 +52,7 @@ public class StatusCancelFragment extends BaseSynoTecFragment {
 
         // Injection has to happen before the confirm button can be tapped, because its handler
         // uses cancelRequestService.
-        SynoTecOwnerApplication.getAppComponent().inject(this);
+        SynoTecOwnerApplication.getAppComponent().injectStatusCancelFragment(this);
     }
 
     @Override

@@ -110,7 +110,7 @@ class AddPaymentFragment : BasePaymentFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        SynoTecOwnerApplication.appComponent.inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectAddPaymentFragment(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -68,7 +68,7 @@ class EditPaymentFragment : BasePaymentFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        SynoTecOwnerApplication.appComponent.inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectEditPaymentFragment(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

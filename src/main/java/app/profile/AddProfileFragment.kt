@@ -41,7 +41,7 @@ class AddProfileFragment : BaseProfileFragment() {
         super.onAttach(context)
         // Injected in onAttach so profilesManager is set before onViewCreated or submitProfile can
         // use it.
-        SynoTecOwnerApplication.component.inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectAddProfileFragment(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -36,7 +36,7 @@ class AddProfileFragment2 : BaseProfileFragment() {
         super.onAttach(context)
         // Injection happens in onAttach so profilesManager is set before the view exists and
         // before any submit.
-        SynoTecOwnerApplication.getComponent().inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectAddProfileFragment2(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -32,7 +32,7 @@ class EditProfileFragment : BaseProfileFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        SynoTecOwnerApplication.getComponent().inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectEditProfileFragment(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -40,7 +40,7 @@ class ProfileListFragment : BaseSynoTecFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        SynoTecOwnerApplication.component.inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectProfileListFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -19,7 +19,7 @@ class SubscriptionsViewModel : ViewModel() {
     val statusLiveData = MutableLiveData<StatusState>()
     val errorLiveData = MutableLiveData<ErrorState>()
 
-    init { SynoTecOwnerApplication.getAppComponent().inject(this) }
+    init { SynoTecOwnerApplication.getAppComponent().injectSubscriptionsViewModel(this) }
 
     /**
      * The current user gets the status before observers are notified, so both hold the same value.

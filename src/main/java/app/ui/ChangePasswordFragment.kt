@@ -122,7 +122,7 @@ class ChangePasswordFragment : BaseSynoTecFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        SynoTecOwnerApplication.getAppComponent().inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectChangePasswordFragment(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -40,7 +40,7 @@ class UnsubscriptionFragment : Fragment(), UnsubscriptionView,
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Injection must run first, because the presenter is built from the injected manager.
-        SynoTecOwnerApplication.appComponent.inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectUnsubscriptionFragment(this)
         presenter = UnsubscriptionPresenterImpl(manager)
         presenter.attach(this)
     }

@@ -32,7 +32,7 @@ class AddFavoriteViewModel : ViewModel() {
         get() = typeLiveData
 
     init {
-        SynoTecOwnerApplication.getAppComponent().inject(this@AddFavoriteViewModel)
+        SynoTecOwnerApplication.getAppComponent().injectAddFavoriteViewModel(this@AddFavoriteViewModel)
     }
 
     fun addFavorite(position: SynoTecAddress, name: String?) {

@@ -34,7 +34,7 @@ class FavoritesViewModel : ViewModel() {
         get() = deletedLocationLiveData
 
     init {
-        SynoTecOwnerApplication.getAppComponent().inject(this@FavoritesViewModel)
+        SynoTecOwnerApplication.getAppComponent().injectFavoritesViewModel(this@FavoritesViewModel)
     }
 
     /**

@@ -31,7 +31,7 @@ class CancelBookingViewModel : ViewModel() {
     val cancelError = MutableLiveData<CancelError>()
 
     init {
-        SynoTecOwnerApplication.getAppComponent().inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectCancelBookingViewModel(this)
     }
 
     /**

@@ -34,7 +34,7 @@ class RateReviewViewModel : ViewModel() {
 
     init {
         // manager is lateinit, so this injection must run before submitRating is called.
-        SynoTecOwnerApplication.getAppComponent().inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectRateReviewViewModel(this)
     }
 
     private fun postError(e: Throwable) {

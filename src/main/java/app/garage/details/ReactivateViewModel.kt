@@ -18,7 +18,7 @@ class ReactivateViewModel : ViewModel() {
     lateinit var unSubscriptionManager: UnSubscriptionApi
 
     init {
-        SynoTecOwnerApplication.appComponent.inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectReactivateViewModel(this)
     }
 
     private val actionState = MutableLiveData<ReactivateAction>()

@@ -21,7 +21,7 @@ class UnsubscribeViewModel : ViewModel() {
     lateinit var unSubscriptionManager: UnSubscriptionApi
 
     init {
-        SynoTecOwnerApplication.appComponent.inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectUnsubscribeViewModel(this)
     }
 
     private val disposables = ParameterRepository()

@@ -35,7 +35,7 @@ class ResetPasswordFragment : BaseSynoTecFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Injection runs at attach, so userManager is set before any view or click can use it.
-        SynoTecOwnerApplication.getAppComponent().inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectResetPasswordFragment(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

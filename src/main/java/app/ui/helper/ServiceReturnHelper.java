@@ -36,7 +36,7 @@ public class ServiceReturnHelper extends BasePresenter {
     public ServiceReturnHelper(ValetMapPanel view, Long requestId) {
         super(view, requestId);
 
-        SynoTecOwnerApplication.getAppComponent().inject(this);
+        SynoTecOwnerApplication.getAppComponent().injectServiceReturnHelper(this);
 
         if (requestId != null) {
             action = returnAction;

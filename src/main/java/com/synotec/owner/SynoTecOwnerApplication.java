@@ -94,7 +94,7 @@ public class SynoTecOwnerApplication extends ReservationPeriodDialog implements 
     // Builds the dependency graph and injects this application into it
     private static void initComponent(SynoTecOwnerApplication app) {
         appComponent = DaggerAppComponent.builder().application(app).build();
-        appComponent.injectApplication(app);
+        appComponent.injectAndroidInjector(app);
     }
 
     @Override

@@ -28,7 +28,7 @@ class RegistrationIntentService : JobIntentService() {
     init {
         // Injection runs in the constructor, so fcmTokenManager is set before onCreate or
         // onHandleWork can use it.
-        SynoTecOwnerApplication.appComponent.inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectRegistrationService(this)
     }
 
     override fun onCreate() {

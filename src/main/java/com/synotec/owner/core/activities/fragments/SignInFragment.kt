@@ -102,7 +102,7 @@ abstract class SignInFragment : BaseSynoTecFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        SynoTecOwnerApplication.getAppComponent().inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectSignInFragment(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -29,7 +29,7 @@ public class ETAValetCalculator {
 
     public ETAValetCalculator() {
         // etaManager stays null until this injection runs, so it must come before any request.
-        SynoTecOwnerApplication.getAppComponent().inject(this);
+        SynoTecOwnerApplication.getAppComponent().injectEtaCalculator(this);
     }
 
     /**

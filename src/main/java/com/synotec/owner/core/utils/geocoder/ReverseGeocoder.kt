@@ -49,7 +49,7 @@ class ReverseGeocoder(context: Context) {
     private lateinit var callback: GeocoderCallback
 
     init {
-        SynoTecOwnerApplication.getAppComponent().inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectReverseGeocoder(this)
     }
 
     private fun fallbackSearch(lng: LatLng) {
