@@ -100,7 +100,7 @@ class AdditionalInfoFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        Analytics.instance.trackScreen(activity, "Job additional data screen")
+        Analytics.trackScreen(activity, "Job additional data screen")
     }
 
     private fun getDriverNotes(): String? {

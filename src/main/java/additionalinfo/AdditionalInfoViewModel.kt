@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.request.CurrentUserManager
 import app.request.OnDemandApi
-import rx.IoSchedulers
-import mainthread.MainSchedulers
+import app.schedulers.IoSchedulers
+import app.schedulers.MainSchedulers
 import com.synotec.owner.SynoTecOwnerApplication
 import com.synotec.owner.R
 import com.synotec.owner.core.domain.Profile

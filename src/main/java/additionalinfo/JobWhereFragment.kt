@@ -123,7 +123,7 @@ class JobWhereFragment : Fragment(), SearchAddressPanel {
 
     override fun onResume() {
         super.onResume()
-        Analytics.onScreenSwitch(activity, "Job Where selection")
+        Analytics.trackScreen(activity, "Job Where selection")
     }
 
     override fun onPause() {

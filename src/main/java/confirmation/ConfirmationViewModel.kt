@@ -10,14 +10,14 @@ import com.synotec.owner.model.subscription.ReservationParser
 import com.synotec.owner.model.subscription.SubscriptionParser
 import com.synotec.owner.model.subscription.SubscriptionResume
 import com.synotec.owner.model.subscription.SubscriptionResumeParser
-import fc.StringUtils2
+import strings.StringHelper
 import app.request.CurrentUserManager
 import app.request.ReservationApi
 import app.request.SubscriptionApi
 import app.request.SubscriptionResumeApi
 import repository.ParameterRepository
-import mb.IoSchedulers
-import xa.MainSchedulers
+import app.schedulers.IoSchedulers
+import app.schedulers.MainSchedulers
 import javax.inject.Inject
 
 class ConfirmationViewModel : ViewModel() {
@@ -63,7 +63,7 @@ class ConfirmationViewModel : ViewModel() {
         // A code sent on the first call is dropped, and a blank code on later calls does nothing.
         if (loading.value == null) {
             loading.value = LoadingState(true)
-        } else if (!StringUtils2.isBlank(code)) {
+        } else if (!StringHelper.isBlank(code)) {
             loadResume(id, isSubscription, code)
         }
     }

@@ -9,8 +9,8 @@ import com.synotec.owner.core.utils.LogUtils
 import com.synotec.owner.model.subscription.ReservationParser
 import com.synotec.owner.model.subscription.SubscriptionResume
 import com.synotec.owner.model.subscription.SubscriptionResumeParser
-import background.IoSchedulers
-import mainthread.MainSchedulers
+import app.schedulers.IoSchedulers
+import app.schedulers.MainSchedulers
 import javax.inject.Inject
 
 class SwapConfirmationViewModel : ViewModel() {

@@ -12,7 +12,7 @@ import com.synotec.owner.core.domain.requests.SynoTecRequest;
 import com.synotec.owner.core.services.exceptions.UserLoadingException;
 import com.synotec.owner.core.utils.LogUtils;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.panels.OwnerPanel;
 import app.request.CurrentUserManager;
 import extraservices2.BaseExtraServicesAdapter;
@@ -156,8 +156,8 @@ public class ExtraServicesFragment extends BaseMapInfoFragment {
     public void onPause(){
         // Receivers are registered in onResume and removed here, so no add or cancel runs while
         // paused.
-        LocalBroadcasts.getInstance(getActivity()).unregisterReceiver(addExtraReceiver);
-        LocalBroadcasts.getInstance(getActivity()).unregisterReceiver(cancelExtraReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(addExtraReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(cancelExtraReceiver);
         super.onPause();
         // Cleared so that a request left in progress does not block broadcasts after the next
         // resume.
@@ -172,8 +172,8 @@ public class ExtraServicesFragment extends BaseMapInfoFragment {
         super.onResume();
         // These action strings must match the ones checked in the receivers, or every broadcast is
         // ignored.
-        LocalBroadcasts.getInstance(getActivity()).registerReceiver(cancelExtraReceiver, new IntentFilter("com.synotec.owner.cancelExtraIntentAction"));
-        LocalBroadcasts.getInstance(getActivity()).registerReceiver(addExtraReceiver, new IntentFilter("com.synotec.owner.addExtraIntentAction"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(cancelExtraReceiver, new IntentFilter("com.synotec.owner.cancelExtraIntentAction"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(addExtraReceiver, new IntentFilter("com.synotec.owner.addExtraIntentAction"));
     }
     
     private final BroadcastReceiver addExtraReceiver = new BroadcastReceiver() {

@@ -24,8 +24,8 @@ import app.timeline.ResourceTimelineEvent
 import app.timeline.SubscriptionTimeline
 import app.timeline.TimelineEvent
 
-import iothread.IoSchedulers
-import mainthread.MainSchedulers
+import app.schedulers.IoSchedulers
+import app.schedulers.MainSchedulers
 
 import java.net.UnknownHostException
 import java.util.Calendar
@@ -267,7 +267,7 @@ class DashboardViewModel : ViewModel() {
             // Only the stored pending flag differs.
             userManager.confirmUser(userId)
                     .subscribeOn(IoSchedulers.io())
-                    .observeOn(MainSchedulers.mainThread())
+                    .observeOn(MainSchedulers.main())
                     .subscribe(
                             { onAccountConfirmed() },
                             { e -> onAccountNotConfirmed(e) }
@@ -303,7 +303,7 @@ class DashboardViewModel : ViewModel() {
     private fun checkRequestStatus() {
         requestStatusManager.fetchRequests()
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(MainSchedulers.main())
                 .subscribe(
                         { parser -> onRequestStatus(parser) },
                         { e -> onDataError(e) }
@@ -313,7 +313,7 @@ class DashboardViewModel : ViewModel() {
     fun resendConfirmationEmail(userId: Long) {
         userManager.resendEmailConfirmation(userId)
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(MainSchedulers.main())
                 .subscribe(
                         { onResendSuccess() },
                         { e -> onResendError(e) }
@@ -323,7 +323,7 @@ class DashboardViewModel : ViewModel() {
     private fun fetchDrivers() {
         driversManager.fetchAvailableDrivers()
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(MainSchedulers.main())
                 .subscribe(
                         { parser -> onDriversAvailable(parser) },
                         { e -> onDriversError(e) }

@@ -15,6 +15,6 @@ public class AppModule {
      */
     @Singleton
     SharedPreferences provideSharedPreferences(SynoTecOwnerApplication application){
-        return PreferencesProvider.getSharedPreferences(application);
+        return PreferencesProvider.getPreferences(application);
     }
 }

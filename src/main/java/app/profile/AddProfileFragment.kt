@@ -20,8 +20,8 @@ import com.synotec.owner.core.utils.LogUtils
 import com.synotec.owner.data.network.parser.ProfileParser
 import com.synotec.owner.ui.account.SettingsWorkFlowActivity
 import disposables.DisposableGroup
-import schedulers.IoSchedulers
-import uischedulers.MainSchedulers
+import app.schedulers.IoSchedulers
+import app.schedulers.MainSchedulers
 import javax.inject.Inject
 
 /**
@@ -59,7 +59,7 @@ class AddProfileFragment : BaseProfileFragment() {
             profilesManager.completeProfile(user.getId(), firstNames, lastNames, getPhone(), requireView().findViewById<EditText>(ViewIds.profile_comments).text.toString())
                     .doOnSubscribe { t -> subscriptions.add(t) }
                     .subscribeOn(IoSchedulers.io())
-                    .observeOn(MainSchedulers.mainThread())
+                    .observeOn(MainSchedulers.main())
                     .doFinally { dismissProgressDialog() }
                     .subscribe({ this.onProfileChanged(it) }, { this.handleChangeError(it) })
         } else {

@@ -24,8 +24,8 @@ import com.synotec.owner.core.utils.PhoneUtils
 import com.synotec.owner.data.network.parser.ProfileParser
 import com.synotec.owner.ui.account.SettingsWorkFlowActivity
 import disposables.DisposableGroup
-import schedulers.IoSchedulers
-import uischedulers.MainSchedulers
+import app.schedulers.IoSchedulers
+import app.schedulers.MainSchedulers
 import javax.inject.Inject
 
 /**
@@ -61,7 +61,7 @@ class ProfileListFragment : BaseSynoTecFragment() {
             profilesManager.getProfiles2(user.id)
                     .doOnSubscribe { t -> subscriptions.add(t) }
                     .subscribeOn(IoSchedulers.io())
-                    .observeOn(MainSchedulers.mainThread())
+                    .observeOn(MainSchedulers.main())
                     .doFinally { dismissProgressDialog() }
                     .subscribe({ this.showProfiles(it) }, { this.logProfilesError(it) })
 

@@ -87,7 +87,7 @@ class SubscriptionDetailsFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        Analytics.analytics.trackScreen(activity, "Subscription details")
+        Analytics.trackScreen(activity, "Subscription details")
     }
 
     override fun onDestroyView() {

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.analytics.Analytics
+import analytics.Analytics
 import app.request.CurrentUserManager
 import com.synotec.owner.R
 import com.synotec.owner.core.components.FontManager

@@ -23,8 +23,8 @@ import com.synotec.owner.core.utils.preferences.PreferencesUtils
 import com.synotec.owner.core.validators.PasswordValidator
 import com.synotec.owner.ui.shared.main.MainActivity
 import javax.inject.Inject
-import mainthread.MainSchedulers
-import schedulers.IoSchedulers
+import app.schedulers.MainSchedulers
+import app.schedulers.IoSchedulers
 
 class ChangePasswordFragment : BaseSynoTecFragment() {
 
@@ -93,7 +93,7 @@ class ChangePasswordFragment : BaseSynoTecFragment() {
             val user = CurrentUserManager.getInstance().currentUser
             userManager.changePassword2(user.email, oldPasswordValue, newPasswordValue)
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(MainSchedulers.main())
                 .doFinally { dismissProgressDialog() }
                 .subscribe({ onPasswordChanged() }) { error -> showPasswordChangeError(error) }
         } catch (e: UserLoadingException) {

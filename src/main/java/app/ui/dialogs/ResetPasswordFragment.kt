@@ -18,8 +18,8 @@ import com.synotec.owner.core.utils.ErrorMessagesUtils
 import com.synotec.owner.core.utils.LogUtils
 import com.synotec.owner.core.validators.EmailValidator
 import app.request.UserApi
-import schedulers.IoSchedulers
-import mainthread.MainSchedulers
+import app.schedulers.IoSchedulers
+import app.schedulers.MainSchedulers
 import javax.inject.Inject
 
 /**
@@ -192,7 +192,7 @@ class ResetPasswordFragment : BaseSynoTecFragment() {
         // doFinally closes the progress dialog after success or failure alike.
         userManager.resetPassword2(email)
             .subscribeOn(IoSchedulers.io())
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(MainSchedulers.main())
             .doFinally(this::onSendFinished)
             .subscribe(this::onSendSucceeded, this::onSendFailed)
     }

@@ -410,7 +410,7 @@ class JobConfirmationFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        Analytics.logScreen(activity, "Job confirmation screen")
+        Analytics.trackScreen(activity, "Job confirmation screen")
         // Runs the check once more on resume. While paused, expireOffer and showDanger return
         // early, but the runnable has already stopped after its last false return, so an offer
         // that ran out in the background is only expired here.
@@ -422,7 +422,7 @@ class JobConfirmationFragment : Fragment() {
             return
         }
         dismissProgressDialog()
-        Analytics.logScreen(activity, "Job confirmation dialog")
+        Analytics.trackScreen(activity, "Job confirmation dialog")
         ScheduleConfirmDialog.show(parentFragmentManager)
     }
 

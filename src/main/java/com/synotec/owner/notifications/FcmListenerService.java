@@ -17,7 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import preferences.PreferencesProvider;
 
 public class FcmListenerService extends SynoTecFcmListenerService {
@@ -58,7 +58,7 @@ public class FcmListenerService extends SynoTecFcmListenerService {
 			String type = (String) data.get("type");
 			if (type != null) {
 				if (type.equals("ACCOUNT_CONFIRMED")) {
-					LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.synotec.owner.accountConfirmed"));
+					LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.synotec.owner.accountConfirmed"));
 				}
 			}
 		}

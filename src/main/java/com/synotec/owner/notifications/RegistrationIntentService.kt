@@ -11,8 +11,8 @@ import androidx.core.app.JobIntentService
 import androidx.preference.PreferenceManager
 import app.request.CurrentUserManager
 import app.request.FcmTokenApi
-import app.rx.IoSchedulers
-import app.rxandroid.MainSchedulers
+import app.schedulers.IoSchedulers
+import app.schedulers.MainSchedulers
 import com.synotec.owner.SynoTecOwnerApplication
 import com.synotec.owner.core.domain.users.CarOwner
 import com.synotec.owner.core.services.exceptions.UserLoadingException
@@ -156,7 +156,7 @@ class RegistrationIntentService : JobIntentService() {
         fcmTokenManager
                 .updatePlatformToken(token, user.id)
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(MainSchedulers.main())
                 .subscribe({ markTokenSent() }, { onRegistrationError(it) })
     }
 

@@ -17,7 +17,7 @@ import com.synotec.owner.core.utils.AndroidUtils
 import com.synotec.owner.core.utils.LogUtils
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import prefs.PreferencesProvider
+import preferences.PreferencesProvider
 import java.io.IOException
 
 abstract class BaseSettingsActivity : AppCompatActivity() {
@@ -90,7 +90,7 @@ abstract class BaseSettingsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Assigned before doOnCreate so subclasses can use it there.
-        sharedPreferences = PreferencesProvider.getDefaultSharedPreferences(this)
+        sharedPreferences = PreferencesProvider.getPreferences(this)
 
         FontManager.init(assets)
         // Loading failures are only logged, so the activity continues with no restored user. This

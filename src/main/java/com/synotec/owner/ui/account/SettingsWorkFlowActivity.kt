@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.addcar.AddCarFragment
 import app.addcar.CarEditFragment
 import app.addcar.CarSettingsFragment
-import app.analytics.Analytics
+import analytics.Analytics
 import app.carlist.CarListFragment
 import app.fragment.base.BaseContainerFragment
 import app.payment.AddPaymentFragment
@@ -185,13 +185,13 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
                 if (CurrentUserManager.getInstance().hasNoPhoneNumber()) {
 
-                    Analytics.logScreenView(this, "Add profile")
+                    Analytics.trackScreen(this, "Add profile")
 
                 }
 
                 else {
 
-                    Analytics.logScreenView(this, "View profile")
+                    Analytics.trackScreen(this, "View profile")
 
                 }
 
@@ -250,13 +250,13 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
                     if (CurrentUserManager.getInstance().hasNoCars()) {
 
-                        Analytics.logScreenView(this, "Add car")
+                        Analytics.trackScreen(this, "Add car")
 
                     }
 
                     else {
 
-                        Analytics.logScreenView(this, "Car list")
+                        Analytics.trackScreen(this, "Car list")
 
                     }
 
@@ -306,13 +306,13 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
                     if (userPopulated) {
 
-                        Analytics.logScreenView(this, "Add payment")
+                        Analytics.trackScreen(this, "Add payment")
 
                     }
 
                     else {
 
-                        Analytics.logScreenView(this, "List payment")
+                        Analytics.trackScreen(this, "List payment")
 
                     }
 

@@ -252,7 +252,7 @@ public class MainActivity extends SynoTecMainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // This must stay ahead of super.onCreate, or the field is still unset while the base
         // class's onCreate runs.
-        sharedPreferences = PreferencesProvider.get(this);
+        sharedPreferences = PreferencesProvider.getPreferences(this);
 
         super.onCreate(savedInstanceState);
 
