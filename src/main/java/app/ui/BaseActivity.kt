@@ -169,11 +169,11 @@ abstract class BaseActivity : AppCompatActivity() {
         // toolbar's bar.
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
-            C(true)
-            u(true)
-            y(false)
-            A(R.drawable.ic_back)
-            v(6)
+            setHomeButtonEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowTitleEnabled(false)
+            setHomeAsUpIndicator(R.drawable.ic_back)
+            setDisplayOptions(6)
         }
     }
 
