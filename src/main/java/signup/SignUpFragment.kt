@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 
 import app.request.GoogleLoginApi
 import app.request.UserApi
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import app.ui.dialogs.AccountCreatedDialog
 import app.ui.dialogs.AuthResultListener
 import app.ui.dialogs.SignInFragment2
@@ -41,6 +41,8 @@ import com.google.android.material.textfield.TextInputLayout
 import analytics.Analytics
 
 import javax.inject.Inject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Passive view: SignUpPresenter runs the checks and submission, and this class reads fields and
@@ -230,7 +232,7 @@ class SignUpFragment : BaseSynoTecFragment(), SignUpView, AuthResultListener {
         super.onAttach(context)
         // Injection runs before onCreate, which reads userManager and googleAuthManager. Moving it
         // later would make those lateinit reads throw.
-        SynoTecOwnerApplication.getAppComponent().inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectSignUpFragment(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -241,8 +243,8 @@ class SignUpFragment : BaseSynoTecFragment(), SignUpView, AuthResultListener {
             this,
             userManager,
             googleAuthManager,
-            mb.a_2.b(),
-            xa.a_2.a(),
+            Schedulers.io(),
+            AndroidSchedulers.mainThread(),
         )
     }
 

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.Toast
 import app.request.CurrentUserManager
 import app.request.ProfileRequest
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import com.synotec.owner.SynoTecOwnerApplication
 import com.synotec.owner.R
 import com.synotec.owner.core.components.FontText
@@ -20,8 +20,8 @@ import com.synotec.owner.core.utils.LogUtils
 import com.synotec.owner.data.network.parser.ProfileParser
 import com.synotec.owner.ui.account.SettingsWorkFlowActivity
 import disposables.DisposableGroup
-import schedulers.IoSchedulers
-import uischedulers.MainSchedulers
+import app.schedulers.IoSchedulers
+import app.schedulers.MainSchedulers
 import javax.inject.Inject
 
 /**
@@ -41,7 +41,7 @@ class AddProfileFragment : BaseProfileFragment() {
         super.onAttach(context)
         // Injected in onAttach so profilesManager is set before onViewCreated or submitProfile can
         // use it.
-        SynoTecOwnerApplication.component.inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectAddProfileFragment(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -59,7 +59,7 @@ class AddProfileFragment : BaseProfileFragment() {
             profilesManager.completeProfile(user.getId(), firstNames, lastNames, getPhone(), requireView().findViewById<EditText>(ViewIds.profile_comments).text.toString())
                     .doOnSubscribe { t -> subscriptions.add(t) }
                     .subscribeOn(IoSchedulers.io())
-                    .observeOn(MainSchedulers.mainThread())
+                    .observeOn(MainSchedulers.main())
                     .doFinally { dismissProgressDialog() }
                     .subscribe({ this.onProfileChanged(it) }, { this.handleChangeError(it) })
         } else {

@@ -9,7 +9,7 @@ import android.widget.ListView
 import androidx.appcompat.widget.AppCompatImageView
 import app.request.CurrentUserManager
 import app.request.ProfileRequest
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import app.ui.ChangePasswordFragment
 import app.ui.ProfileListAdapter
 import com.synotec.owner.SynoTecOwnerApplication
@@ -24,8 +24,8 @@ import com.synotec.owner.core.utils.PhoneUtils
 import com.synotec.owner.data.network.parser.ProfileParser
 import com.synotec.owner.ui.account.SettingsWorkFlowActivity
 import disposables.DisposableGroup
-import schedulers.IoSchedulers
-import uischedulers.MainSchedulers
+import app.schedulers.IoSchedulers
+import app.schedulers.MainSchedulers
 import javax.inject.Inject
 
 /**
@@ -40,7 +40,7 @@ class ProfileListFragment : BaseSynoTecFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        SynoTecOwnerApplication.component.inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectProfileListFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -61,7 +61,7 @@ class ProfileListFragment : BaseSynoTecFragment() {
             profilesManager.getProfiles2(user.id)
                     .doOnSubscribe { t -> subscriptions.add(t) }
                     .subscribeOn(IoSchedulers.io())
-                    .observeOn(MainSchedulers.mainThread())
+                    .observeOn(MainSchedulers.main())
                     .doFinally { dismissProgressDialog() }
                     .subscribe({ this.showProfiles(it) }, { this.logProfilesError(it) })
 

@@ -11,7 +11,7 @@ import app.garage.details.GarageDetailsFragment
 import com.synotec.owner.core.domain.parameters.Parameter
 import com.synotec.owner.model.garage.Garage
 import com.synotec.owner.model.subscription.SubscriptionStatus
-import com.zendesk.sdk.R
+import com.synotec.owner.R
 import analytics.Analytics
 import repository.ParameterRepository
 
@@ -26,12 +26,12 @@ class SubscriptionDetailsFragment : Fragment() {
     private lateinit var recycler: RecyclerView
 
     private fun showGarageFragment(garage: Garage) {
-        val transaction = activity?.supportFragmentManager?.n()
+        val transaction = activity?.supportFragmentManager?.beginTransaction()
         val fragment = GarageDetailsFragment.create(garage, status)
 
 
-        transaction?.g(null)
-        transaction?.r(R.id.container, fragment)?.h()
+        transaction?.addToBackStack(null)
+        transaction?.replace(R.id.container, fragment)?.commit()
     }
 
     /**
@@ -87,7 +87,7 @@ class SubscriptionDetailsFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        Analytics.analytics.trackScreen(activity, "Subscription details")
+        Analytics.trackScreen(activity, "Subscription details")
     }
 
     override fun onDestroyView() {

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.analytics.Analytics
+import analytics.Analytics
 import app.request.CurrentUserManager
 import com.synotec.owner.R
 import com.synotec.owner.core.components.FontManager
@@ -149,8 +149,8 @@ abstract class BaseActivity : AppCompatActivity() {
         // The back stack entry is named after the fragment's class, so it can be popped by that
         // name.
         if (addToBackstack) transaction.addToBackStack(fragment.javaClass.name)
-        transaction.r(containerId, fragment)
-        transaction.h()
+        transaction.replace(containerId, fragment)
+        transaction.commit()
     }
 
     /**
@@ -169,11 +169,11 @@ abstract class BaseActivity : AppCompatActivity() {
         // toolbar's bar.
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
-            C(true)
-            u(true)
-            y(false)
-            A(R.drawable.ic_back)
-            v(6)
+            setHomeButtonEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowTitleEnabled(false)
+            setHomeAsUpIndicator(R.drawable.ic_back)
+            setDisplayOptions(6)
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.addcar.AddCarFragment
 import app.addcar.CarEditFragment
 import app.addcar.CarSettingsFragment
-import app.analytics.Analytics
+import analytics.Analytics
 import app.carlist.CarListFragment
 import app.fragment.base.BaseContainerFragment
 import app.payment.AddPaymentFragment
@@ -24,7 +24,7 @@ import app.profile.BaseProfileFragment
 import app.profile.EditProfileFragment
 import app.profile.ProfileTabsFragment
 import app.request.CurrentUserManager
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import app.ui.ChangePasswordFragment
 import com.synotec.owner.R
 import com.synotec.owner.core.activities.BaseSettingsActivity
@@ -185,13 +185,13 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
                 if (CurrentUserManager.getInstance().hasNoPhoneNumber()) {
 
-                    Analytics.logScreenView(this, "Add profile")
+                    Analytics.trackScreen(this, "Add profile")
 
                 }
 
                 else {
 
-                    Analytics.logScreenView(this, "View profile")
+                    Analytics.trackScreen(this, "View profile")
 
                 }
 
@@ -250,13 +250,13 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
                     if (CurrentUserManager.getInstance().hasNoCars()) {
 
-                        Analytics.logScreenView(this, "Add car")
+                        Analytics.trackScreen(this, "Add car")
 
                     }
 
                     else {
 
-                        Analytics.logScreenView(this, "Car list")
+                        Analytics.trackScreen(this, "Car list")
 
                     }
 
@@ -306,13 +306,13 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
                     if (userPopulated) {
 
-                        Analytics.logScreenView(this, "Add payment")
+                        Analytics.trackScreen(this, "Add payment")
 
                     }
 
                     else {
 
-                        Analytics.logScreenView(this, "List payment")
+                        Analytics.trackScreen(this, "List payment")
 
                     }
 
@@ -384,7 +384,7 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
         val actionbar = supportActionBar
 
-        actionbar?.v(
+        actionbar?.setDisplayOptions(
                 ActionBar.DISPLAY_SHOW_HOME
                         or ActionBar.DISPLAY_HOME_AS_UP
         )
@@ -440,7 +440,7 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
     fun popBackStack() {
 
-        supportFragmentManager.b1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
     }
 
@@ -454,7 +454,7 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
             // Child entries are popped first. The activity handles back itself only when the stack
             // is empty.
-            fmgr.Z0()
+            fmgr.popBackStack()
 
         }
 
