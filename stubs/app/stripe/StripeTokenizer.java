@@ -1,12 +1,13 @@
 // Stand-in for Stripe's card-tokenizing service (a billing service; the served stripe-android gives
-// the card widget and CardParams). A complete card (a number of 12 to 19 digits that passes the Luhn
-// check, a month 1-12 of this year or later, a CVC of 3 or 4 digits when given) comes back as
+// the card widget and CardParams). A complete card (a number of its brand's length that passes the
+// Luhn check, a month 1-12 of this year or later, a CVC of its brand's length when given) comes back as
 // "tok_<brand>_<last4>_<MM>_<YYYY>_<hash>", where hash is the first 16 hex digits of the SHA-256 of
 // number, expiry and CVC; any other card fails with a CardException, at once.
 package app.stripe;
 
 import com.stripe.android.StripeError;
 import com.stripe.android.exception.CardException;
+import com.stripe.android.model.CardBrand;
 import com.stripe.android.model.CardParams;
 
 import java.nio.charset.StandardCharsets;
@@ -31,21 +32,23 @@ public final class StripeTokenizer {
         }
         Calendar now = Calendar.getInstance();
         String problem = null;
-        if (!number.matches("\\d{12,19}") || !luhn(number)) {
+        CardBrand brand = card.getBrand();
+        if (!number.matches("\\d+") || !brand.isValidCardNumberLength(number) || !luhn(number)) {
             problem = "number";
         } else if (month < 1 || month > 12 || year * 12 + month < now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1) {
             problem = "exp_month";
-        } else if (!cvc.isEmpty() && !cvc.matches("\\d{3,4}")) {
+        } else if (!cvc.isEmpty() && !brand.isValidCvc(cvc)) {
             problem = "cvc";
         }
         if (problem != null) {
-            callback.onFailure(new CardException(new StripeError("card_error", "Your card's " + problem + " is incomplete or invalid.",
+            String what = problem.equals("number") ? "number" : problem.equals("cvc") ? "security code" : "expiration date";
+            callback.onFailure(new CardException(new StripeError("card_error", "Your card's " + what + " is incomplete or invalid.",
                     "invalid_" + problem, problem, null, null, null), null));
             return;
         }
         String hash = sha256(number + "|" + month + "|" + year + "|" + cvc).substring(0, 16);
         callback.onToken(String.format(Locale.US, "tok_%s_%s_%02d_%d_%s",
-                card.getBrand().getCode(), number.substring(number.length() - 4), month, year, hash));
+                brand.getCode(), number.substring(number.length() - 4), month, year, hash));
     }
 
     private static boolean luhn(String number) {

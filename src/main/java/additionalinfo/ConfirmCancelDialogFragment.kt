@@ -48,7 +48,7 @@ class ConfirmCancelDialogFragment : DialogFragment() {
 
             val typeface = Typeface.createFromAsset(activity.assets, "fonts/neris_semibold.otf")
 
-            view.findViewById<TextView>(com.appsflyer.R.id.text)
+            view.findViewById<TextView>(R.id.text)
                     .text = arguments?.getString("text")
 
             view.findViewById<Button>(R.id.ok).apply {

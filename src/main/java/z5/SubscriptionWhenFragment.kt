@@ -153,7 +153,7 @@ class SubscriptionWhenFragment : Fragment() {
         requireActivity()
             .supportFragmentManager
             .beginTransaction()
-            .b(com.zendesk.sdk.R.id.container, fragment)
+            .b(R.id.container, fragment)
             .g(null)
             .h()
     }

@@ -33,7 +33,7 @@ class AmenityAdapter(context: Context, amenities: List<Amenity>) : BaseAdapter()
         val amenity = getItem(position)
         // Reuses convertView when given and inflates a new row only otherwise.
         val view: View = convertView ?: LayoutInflater.from(context).inflate(R.layout.amenity, parent, false)
-        val imageView = view.findViewById<ImageView>(com.appsflyer.R.id.image)
+        val imageView = view.findViewById<ImageView>(R.id.image)
         Glide.with(context).load(amenity.icon).into(imageView)
         return view
     }

@@ -86,7 +86,7 @@ class GarageListFragment : Fragment() {
         // Added over this fragment and put on the back stack, so Back returns to the list.
         activity?.supportFragmentManager?.beginTransaction()
             ?.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up, R.anim.slide_in_up, R.anim.slide_out_up)
-            ?.add(com.zendesk.sdk.R.id.container, garageFragment)
+            ?.add(R.id.container, garageFragment)
             ?.addToBackStack(null)
             ?.commit()
     }

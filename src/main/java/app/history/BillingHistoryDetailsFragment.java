@@ -67,7 +67,7 @@ public class BillingHistoryDetailsFragment extends BaseSynoTecFragment {
 		TextView label = (TextView) root.findViewById(R.id.total_price);
 		label.setText(getString(R.string.currency_details, CurrencyUtils.formatWithoutExtraZeros(request.getInvoice().getTotal())));
 
-		ListView listView = (ListView) root.findViewById(com.appsflyer.R.id.list_item);
+		ListView listView = (ListView) root.findViewById(R.id.list_item);
 
 		ChargeDetails chargeDetails = request.getChargeDetails();
 		if (chargeDetails != null) {

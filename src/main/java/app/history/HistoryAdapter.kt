@@ -53,7 +53,7 @@ class HistoryAdapter :
          * provide them too.
          */
         val container: View = root.findViewById(
-            com.zendesk.sdk.R.id.container
+            R.id.container
         )
         val headerTitle: TextView? = root.findViewById(R.id.lblListHeader)
         val headerPrice: TextView? = root.findViewById(R.id.lblListHeaderPrice)

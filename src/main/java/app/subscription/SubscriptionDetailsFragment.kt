@@ -11,7 +11,7 @@ import app.garage.details.GarageDetailsFragment
 import com.synotec.owner.core.domain.parameters.Parameter
 import com.synotec.owner.model.garage.Garage
 import com.synotec.owner.model.subscription.SubscriptionStatus
-import com.zendesk.sdk.R
+import com.synotec.owner.R
 import analytics.Analytics
 import repository.ParameterRepository
 
