@@ -202,8 +202,8 @@ class JobWhereFragment : Fragment(), SearchAddressPanel {
         // Observers are tied to the view lifecycle. Each handler returns early on a null value.
         viewModel.errorState.observe(viewLifecycleOwner) { showReverseGeocodeError(it) }
         viewModel.favoriteDeletedId.observe(viewLifecycleOwner) { handleFavoriteRemoved(it) }
-        viewModel.nearestDriver.observe(viewLifecycleOwner) { zoomToDriver(it) }
-        viewModel.reverseGeocodeResult.observe(viewLifecycleOwner) { handleAddressFound(it) }
+        viewModel.getNearestDriver().observe(viewLifecycleOwner) { zoomToDriver(it) }
+        viewModel.getReverseGeocodeResult().observe(viewLifecycleOwner) { handleAddressFound(it) }
         val hoursOfOperationRepository = HoursOfOperationRepository()
         // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Today's value is passed as a
         // Long.
@@ -333,7 +333,7 @@ class JobWhereFragment : Fragment(), SearchAddressPanel {
     private fun showReverseGeocodeError(errorState: JobWhereViewModel.JobWhereErrorState?) {
         errorState ?: return
         dismissProgressDialog()
-        showErrorDialog(errorState.error)
+        showErrorDialog(errorState.message)
     }
 
     private fun handleFavoriteRemoved(favoriteId: Long?) {

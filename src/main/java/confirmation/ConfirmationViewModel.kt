@@ -56,7 +56,7 @@ class ConfirmationViewModel : ViewModel() {
     /**
      * A null day returns an empty string without calling DateUtils.
      */
-    fun formatRenewalDay(renewalDay: Int?): String = DateUtils.getOrdinalDate(renewalDay ?: return "")
+    fun formatRenewalDay(renewalDay: Int?): String { return DateUtils.getOrdinalDate(renewalDay ?: return "") }
 
     // The first call only marks the screen as loading; later calls reload the resume with the code
     fun applyPromoCode(id: Long, isSubscription: Boolean, code: String) {
@@ -246,7 +246,7 @@ class ConfirmationViewModel : ViewModel() {
         loading.value = LoadingState(false)
         // The reservation is stored on the current user before orderCreated fires, so observers
         // reacting to it already see the new reservation.
-        CurrentUserManager.getInstance().currentUser.reservation = parser.item
+        CurrentUserManager.getInstance().currentUser.setReservation(parser.item)
         orderCreated.value = OrderCreated()
     }
 

@@ -235,7 +235,7 @@ class GarageSwapConfirmationFragment : Fragment() {
         body.visibility = View.VISIBLE
         // Only the first item is shown. An empty list throws here, so the resume must always hold
         // at least one item.
-        val resume = state.items[0]
+        val resume = state.list[0]
         val priceView = rootView.findViewById<TextView>(R.id.garagePrice)
         val invoiceDatePayment = rootView.findViewById<TextView>(R.id.invoiceDate)
         // Date(Long) reads resume.start as milliseconds since the epoch.

@@ -441,7 +441,7 @@ class SignUpFragment : BaseSynoTecFragment(), SignUpView, AuthResultListener {
         Analytics.trackScreen(activity, "Sign up success dialog")
         AccountCreatedDialog.show(
             parentFragmentManager,
-            object : AccountCreatedDialog.Listener {
+            object : AccountCreatedDialog.OkCallback {
                 override fun ok() {
                     openSignInScreen()
                 }

@@ -85,7 +85,7 @@ class SubscriptionWhenFragment : Fragment() {
 
         val parameterRepository = ParameterRepository()
         // A null parameter leaves the disclaimer text from the layout unchanged.
-        parameterRepository.renewalDayParameter.observe(viewLifecycleOwner) { parameter: Parameter? ->
+        parameterRepository.getRenewalDayParameter().observe(viewLifecycleOwner) { parameter: Parameter? ->
             showNextMonthDisclaimer(nextMonthDisclaimerTextView, parameter)
         }
 

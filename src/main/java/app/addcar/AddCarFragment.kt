@@ -59,7 +59,7 @@ class AddCarFragment : CarSettingsFragment() {
     // car data replaces this screen without a back entry; otherwise the workflow ends.
     if ((activity as SettingsWorkFlowActivity).hasPendingItems()) {
       changeFragmentWithoutBack(
-        R.id.root_frame_car, CarDataFragment.factory.newInstance(), "carData"
+        R.id.root_frame_car, CarDataFragment.create(), "carData"
       )
       (activity as SettingsWorkFlowActivity).selectFirstPendingTab()
     } else {
@@ -67,8 +67,7 @@ class AddCarFragment : CarSettingsFragment() {
     }
   }
 
-  override val gaTag: String
-    get() = "Add car"
+  override fun getGaTag(): String = "Add car"
 
   override fun isTrackedOnResume(): Boolean {
     return false
@@ -105,7 +104,7 @@ class AddCarFragment : CarSettingsFragment() {
       .make(carMake?.name)
       .model(
         when {
-          isOtherModel
+          isOtherModel()
                   -> requireView().findViewById<AppCompatEditText>(
             ViewIds.otherModelInput
           ).text.toString()
@@ -119,7 +118,7 @@ class AddCarFragment : CarSettingsFragment() {
       .year(carYear)
       .plate(carPlate)
     // A typed-in model is stored as a new model entry without a server id
-    if (isOtherModel) {
+    if (isOtherModel()) {
       // carMake must already be chosen when the model is typed in, or this throws.
       carModel = CarModel(
         -1L,

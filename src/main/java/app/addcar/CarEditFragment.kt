@@ -69,7 +69,7 @@ class CarEditFragment : CarSettingsFragment() {
             .color(carColor)
             .make(carMake?.name)
             .model(
-                if (isOtherModel) {
+                if (isOtherModel()) {
                     requireView().findViewById<AppCompatEditText>(ViewIds.otherModelInput).text.toString()
                 } else {
                     carModel?.name
@@ -84,7 +84,7 @@ class CarEditFragment : CarSettingsFragment() {
         // An "Other" model becomes a model with id -1, the make's id, the typed name and isOther
         // true, like the trailing entry the adapter offers. This needs carMake to be set. It also
         // replaces carModel, so showEditSuccess later uses the typed name.
-        if (isOtherModel) {
+        if (isOtherModel()) {
             carModel = CarModel(
                 -1,
                 carMake!!.id,
@@ -138,11 +138,10 @@ class CarEditFragment : CarSettingsFragment() {
         Toast.makeText(activity, BackendResultCode.CAR_UPDATE.res, Toast.LENGTH_SHORT).show()
 
         // Replaced without a back stack entry, so Back does not return to the edit form.
-        changeFragmentWithoutBack(R.id.root_frame_car, CarDataFragment.factory, "carData")
+        changeFragmentWithoutBack(R.id.root_frame_car, CarDataFragment.create(), "carData")
     }
 
-    override val gaTag: String
-        get() = "Edit car"
+    override fun getGaTag(): String = "Edit car"
 
     companion object {
         /**

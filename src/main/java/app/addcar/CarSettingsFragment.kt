@@ -177,7 +177,7 @@ abstract class CarSettingsFragment : BaseSynoTecFragment() {
         carMake = makesAdapter.getItem(position)
 
         // update model dropdown
-        modelsAdapter.make = carMake!!
+        modelsAdapter.setMake(carMake!!)
 
         // finally enable model field
         enableModelInput()
@@ -251,7 +251,7 @@ abstract class CarSettingsFragment : BaseSynoTecFragment() {
             car_make_auto_complete_tv.setText(requireArguments().getString("carMake"))
 
             // Set inital models for menu
-            modelsAdapter.make = make
+            modelsAdapter.setMake(make)
         } else {
             disableModelInput()
         }
@@ -366,7 +366,7 @@ abstract class CarSettingsFragment : BaseSynoTecFragment() {
         )
         viewModel = CarViewModel()
         val parameterRepository = ParameterRepository()
-        val carTypeAheadThresholdLiveData = parameterRepository.carTypeAheadThresholdParameter
+        val carTypeAheadThresholdLiveData = parameterRepository.getCarTypeAheadThresholdParameter()
         // Observing with the view lifecycle delays delivery until the view is started, so
         // applyTypingThresholds finds the inflated views.
         carTypeAheadThresholdLiveData.observe(

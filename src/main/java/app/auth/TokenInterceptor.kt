@@ -56,7 +56,7 @@ class TokenInterceptor : Interceptor {
             val gsonBuffer = buf.clone()
             val responseBody = gsonBuffer.readString(charset!!)
             val gson = Gson()
-            val message: BaseParser = gson.fromJson(responseBody, CommonParser::class.java)
+            val message: BaseParser<*> = gson.fromJson(responseBody, CommonParser::class.java)
             when {
                 message.isExpiredToken -> {
                     LogUtils.i("TokenInterceptor", "Session expired: ${currentToken.takeLast(10)}")

@@ -66,7 +66,7 @@ class TokenManager {
                 account.idToken,
                 AndroidUtils.getDeviceId(SynoTecOwnerApplication.getAppContext()),
                 AndroidUtils.getAppVersionWithoutTestExtras(SynoTecOwnerApplication.getAppContext()),
-            ).blockingFirst()
+            ).blockingGet()
         } else {
             // the Token is refreshed with email & password if existed
             LogUtils.i("TokenManager", "Google account NOT detected. Refreshing token...")
@@ -75,7 +75,7 @@ class TokenManager {
                 currentUser.password,
                 AndroidUtils.getDeviceId(SynoTecOwnerApplication.getAppContext()),
                 AndroidUtils.getAppVersionWithoutTestExtras(SynoTecOwnerApplication.getAppContext()),
-            ).blockingFirst()
+            ).blockingGet()
         }
     }
 
@@ -93,7 +93,7 @@ class TokenManager {
     @Throws(InvalidTokenException::class, VersionNotSupportedException::class, InterruptedException::class)
     private fun applyLoginParser(parser: LoginParser) {
         LogUtils.d("TokenManager", "Token refreshed successfully")
-        val newToken = parser.token
+        val newToken = parser.getToken()
         parser.apply {
             if (isAppVersionNotSupported) {
                 throw VersionNotSupportedException()
@@ -103,9 +103,9 @@ class TokenManager {
                 saveToken(newToken)
                 val appContext: Context = SynoTecOwnerApplication.getAppContext()
                 BeConfigurationUtils.completeConfData(
-                    appContext, configuration,
-                    parameters, hoursOfOperation,
-                    hoursMarqueeData
+                    appContext, getConfiguration(),
+                    getParameters(), getHoursOfOperation(),
+                    getHoursMarqueeData()
                 )
             }
         }
@@ -143,7 +143,7 @@ class TokenManager {
             try {
                 LogUtils.i("TokenManager", "Updating token: ${oldToken.takeLast(10)}")
                 val parser = requestAuth(user)
-                value = parser.token
+                value = parser.getToken() ?: ""
                 applyLoginParser(parser)
             } catch (e: PackageManager.NameNotFoundException) {
                 LogUtils.nonFatal(

@@ -532,7 +532,7 @@ class DashboardFragment : BaseSynoTecFragment() {
 	private fun onChauffeurJobClick(v: View) {
 		// All three job types share request code 23.
 		startActivityForResult(
-			JobCreationActivity.create(
+			JobCreationActivity.createIntent(
 				requireActivity(),
 				JobCreationActivity.JobType.CHAUFFEUR,
 				drivers
@@ -706,7 +706,7 @@ class DashboardFragment : BaseSynoTecFragment() {
 
 	private fun onParkJobCreateClick(v: View) {
 		startActivityForResult(
-			JobCreationActivity.create(
+			JobCreationActivity.createIntent(
 				requireActivity(),
 				JobCreationActivity.JobType.PARK,
 				drivers
@@ -716,7 +716,7 @@ class DashboardFragment : BaseSynoTecFragment() {
 
 	private fun onReturnJobCreateClick(v: View) {
 		startActivityForResult(
-			JobCreationActivity.create(
+			JobCreationActivity.createIntent(
 				requireActivity(),
 				JobCreationActivity.JobType.RETURN,
 				drivers

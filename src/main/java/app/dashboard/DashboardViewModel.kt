@@ -287,7 +287,7 @@ class DashboardViewModel : ViewModel() {
             timeline.forEach {
                 if (pick == null &&
                         it is ResourceTimelineEvent &&
-                        it.date.after(Calendar.getInstance().time)) {
+                        it.getDate().after(Calendar.getInstance().time)) {
                     pick = it
                 }
             }

@@ -147,7 +147,7 @@ class HistoryAdapter :
         if (request.invoice == null) {
             val invoice = Invoice()
             invoice.total = "0"
-            invoice.items = ArrayList()
+            invoice.setItems(ArrayList())
             request.invoice = invoice
         }
         val amount = CurrencyUtils.formatWithoutExtraZeros(

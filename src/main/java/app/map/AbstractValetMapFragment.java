@@ -394,7 +394,7 @@ public abstract class AbstractValetMapFragment extends BaseValetMapFragment impl
 
     private void openFavourites() {
         searchAddress.clearFocus();
-        startActivityForResult(FavoritesActivity.Companion.newIntent(getActivity()), 8234);
+        startActivityForResult(FavoritesActivity.Companion.createIntent(getActivity()), 8234);
     }
 
     /**

@@ -483,12 +483,12 @@ public class BaseValetMapFragment2 extends AbstractValetMapFragment implements O
     @Override
     protected void refreshETA(final Location newPosition) {
         try {
-            final SynoTecRequest request = getActiveRequest2();
+            final SynoTecRequest request = getActiveRequest();
             // ETA is computed only with an active request, a position and a panel, and only when
             // the request asks for it. Otherwise any ETA info window adapter is cleared.
             if (request != null && newPosition != null && statusPanel != null && request.shouldShowEta()) {
                 ETAValetCalculator.ETAListener etaListener = (String eta) -> updateEta(request, eta);
-                statusPanel.updateEta(etaListener, newPosition, 0);
+                statusPanel.requestEta(etaListener, newPosition, 0);
             } else {
                 removeInfoWindow();
             }

@@ -149,7 +149,7 @@ public class StatusCancelFragment extends BaseSynoTecFragment {
         showProgressDialog("", getString(R.string.cancelling_request));
 
         SynoTecModel activeRequest = getActiveRequest();
-        cancelRequestService.cancelJob2(activeRequest.getId())
+        cancelRequestService.cancelJob(activeRequest.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::dismissProgressDialog)

@@ -18,7 +18,7 @@ class DashboardMenuItem : OwnerMenuItem() {
      * a pair is always returned.
      */
     override fun createFragment(context: Context, fragmentManager: FragmentManager): Pair<BaseSynoTecFragment, String>? {
-        return Pair(DashboardFragment.newInstance(), "dashboard")
+        return Pair(DashboardFragment.create(), "dashboard")
     }
 
 }

@@ -22,7 +22,7 @@ public class ArrivedState extends ValetPanelState {
      */
     @Override
     protected String getAddressText() throws UserLoadingException {
-        return getActiveRequest4().getTargetPosition().getShortAddress();
+        return getActiveRequest().getTargetPosition().getShortAddress();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ArrivedState extends ValetPanelState {
      */
     @Override
     public void requestEta(ETAValetCalculator.ETAListener listener, Location origin, Integer totalDuration) throws UserLoadingException {
-        String formattedEta = ETAValetCalculator.getEtaString(getActiveRequest4().getCurrentEta());
+        String formattedEta = ETAValetCalculator.getEtaString(getActiveRequest().getCurrentEta());
         listener.returnETA(formattedEta);
     }
 

@@ -28,7 +28,7 @@ public class AssignedState extends ValetPanelState {
      */
     private boolean isValetArrived() {
         try {
-            SynoTecRequest activeRequest = getActiveRequest4();
+            SynoTecRequest activeRequest = getActiveRequest();
             return activeRequest.getState().isArrived() && !activeRequest.isReturnJob();
         } catch (Exception e) {
             LogUtils.e("BaseOwnerPanelState", "Error while checking if request arrived?", e);
@@ -41,15 +41,15 @@ public class AssignedState extends ValetPanelState {
      */
     @Override
     protected String getAddressText() throws UserLoadingException {
-        if (getActiveRequest4().isReturnJob()) {
-            return getActiveRequest4().getTargetPosition().getShortAddress();
+        if (getActiveRequest().isReturnJob()) {
+            return getActiveRequest().getTargetPosition().getShortAddress();
         }
-        return getActiveRequest4().getPosition().getShortAddress();
+        return getActiveRequest().getPosition().getShortAddress();
     }
 
     @Override
     protected String getTaskText() throws UserLoadingException {
-        SynoTecRequest activeRequest = getActiveRequest4();
+        SynoTecRequest activeRequest = getActiveRequest();
 
         // The arrived text takes precedence over the return-job text.
         if (isValetArrived()) {
@@ -68,7 +68,7 @@ public class AssignedState extends ValetPanelState {
 
     @Override
     public void requestEta(ETAValetCalculator.ETAListener listener, Location origin, Integer totalDuration) throws UserLoadingException {
-        String formattedEta = ETAValetCalculator.getEtaString(getActiveRequest4().getCurrentEta());
+        String formattedEta = ETAValetCalculator.getEtaString(getActiveRequest().getCurrentEta());
         listener.returnETA(formattedEta);
     }
 
@@ -84,7 +84,7 @@ public class AssignedState extends ValetPanelState {
 
     @Override
     protected void setupCancelButton(Button cancelButton) {
-        prepareCancelButton(cancelButton);
+        setCancelButton(cancelButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -96,7 +96,7 @@ public class AssignedState extends ValetPanelState {
                 view.setEnabled(false);
                 try {
                     // Reads the request through the application's current user, not through
-                    // getActiveRequest4.
+                    // getActiveRequest.
                     SynoTecRequest activeRequest = DropCarApplication.getApplicationInstance().getCurrentUser().getActiveRequest();
                     StatusCancelFragment statusCancelFragment;
                     // An arrived chauffeur request gets its own cancel screen and skips the price

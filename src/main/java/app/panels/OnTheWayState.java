@@ -29,7 +29,7 @@ public class OnTheWayState extends ValetPanelState {
 
     @Override
     protected String getAddressText() throws UserLoadingException {
-        return getActiveRequest4().getTargetPosition().getShortAddress();
+        return getActiveRequest().getTargetPosition().getShortAddress();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class OnTheWayState extends ValetPanelState {
      */
     @Override
     public void requestEta(ETAValetCalculator.ETAListener listener, Location origin, Integer totalDuration) throws UserLoadingException {
-        String formattedEta = ETAValetCalculator.getEtaString(getActiveRequest4().getCurrentEta());
+        String formattedEta = ETAValetCalculator.getEtaString(getActiveRequest().getCurrentEta());
         listener.returnETA(formattedEta);
     }
 

@@ -52,7 +52,7 @@ public interface OwnerPanel {
     /**
      * Declared to throw UserLoadingException when the current user cannot be loaded.
      */
-    void updateEta(ETAValetCalculator.ETAListener l, Location location, Integer num) throws UserLoadingException;
+    void requestEta(ETAValetCalculator.ETAListener l, Location location, Integer num) throws UserLoadingException;
 
     void setEtaValue(String str, ViewGroup viewGroup, ViewGroup viewGroup2);
 

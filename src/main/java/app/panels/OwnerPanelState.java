@@ -74,7 +74,7 @@ public abstract class OwnerPanelState implements OwnerPanel {
     }
 
     private void onButtonClick(View view) {
-        presenter.getAction().perform();
+        presenter.getAction().run();
     }
 
     private void showExtraServicesOnUi(ViewGroup viewGroup, ViewGroup viewGroup2, ValetMapPanel mapPanel2) {
@@ -236,7 +236,7 @@ public abstract class OwnerPanelState implements OwnerPanel {
     }
 
     @Override
-    public void updateEta(ETAValetCalculator.ETAListener listener, Location location, Integer num) throws UserLoadingException {
+    public void requestEta(ETAValetCalculator.ETAListener listener, Location location, Integer num) throws UserLoadingException {
 
     }
 

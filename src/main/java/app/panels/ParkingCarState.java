@@ -23,7 +23,7 @@ public class ParkingCarState extends ValetPanelState {
     @Override
     protected boolean isActionDoubled() {
         try {
-            return !getActiveRequest4().isArrivedDropOff();
+            return !getActiveRequest().isArrivedDropOff();
         } catch (UserLoadingException e) {
             LogUtils.nonFatal("BaseOwnerPanelState", "Error setting double action", e);
         }
@@ -66,7 +66,7 @@ public class ParkingCarState extends ValetPanelState {
         Button sendRequestButton = null;
 
         try {
-            if (getActiveRequest4().isArrivedDropOff()) {
+            if (getActiveRequest().isArrivedDropOff()) {
                 sendRequestButton = statusBarButton.findViewById(R.id.button_sendValetRequest);
                 setupContactValetButton(sendRequestButton);
             } else {

@@ -25,7 +25,7 @@ public class ReturningState extends ValetPanelState {
     protected String getAddressText() throws UserLoadingException {
         // A return caused by a cancel goes back to the pickup position; otherwise it goes to the
         // target.
-        SynoTecRequest activeRequest = getActiveRequest4();
+        SynoTecRequest activeRequest = getActiveRequest();
         if (activeRequest.isInReturnByCancel()) {
             return activeRequest.getPosition().getShortAddress();
         }
@@ -49,7 +49,7 @@ public class ReturningState extends ValetPanelState {
      */
     @Override
     public void requestEta(ETAValetCalculator.ETAListener listener, Location origin, Integer totalDuration) throws UserLoadingException {
-        String formattedEta = ETAValetCalculator.getEtaString(getActiveRequest4().getCurrentEta());
+        String formattedEta = ETAValetCalculator.getEtaString(getActiveRequest().getCurrentEta());
         listener.returnETA(formattedEta);
     }
 

@@ -68,7 +68,7 @@ abstract class ValetPanelState extends OwnerPanelState {
      * user-loading failure and dismisses it on any other failure.
      */
     private void bindContent(View valetView) throws Exception {
-        String firstNames = getActiveRequest4().getValet().getFirstNames();
+        String firstNames = getActiveRequest().getValet().getFirstNames();
         String selectedAddress = getAddressText();
 
         TextView valetText = valetView.findViewById(R.id.title_name_valet);
@@ -86,7 +86,7 @@ abstract class ValetPanelState extends OwnerPanelState {
         }
 
         ImageView valetImage = valetView.findViewById(R.id.ImageViewValet);
-        String imageUrl = getActiveRequest4().getValet().getPicture().getPath();
+        String imageUrl = getActiveRequest().getValet().getPicture().getPath();
         RequestOptions circleCropOptions = new RequestOptions().centerCrop();
 
         Glide.with(valetView.getContext())
@@ -94,7 +94,7 @@ abstract class ValetPanelState extends OwnerPanelState {
                 .apply(circleCropOptions)
                 .into(valetImage);
 
-        setStarRating(valetView, getActiveRequest4().getValet().getRatingWithDecimals());
+        setStarRating(valetView, getActiveRequest().getValet().getRatingWithDecimals());
         showScheduleLayout(valetView);
 
     }
@@ -134,7 +134,7 @@ abstract class ValetPanelState extends OwnerPanelState {
     protected void zoomMapToValet(GoogleMap map) {
         try {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            Location valetLocation = getActiveRequest4().getValet().getPosition();
+            Location valetLocation = getActiveRequest().getValet().getPosition();
             Location clientLocation = getLocation();
             builder.include(new LatLng(valetLocation.getLatitude(), valetLocation.getLongitude()));
             builder.include(new LatLng(clientLocation.getLatitude(), clientLocation.getLongitude()));
@@ -157,7 +157,7 @@ abstract class ValetPanelState extends OwnerPanelState {
         statusBarParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         statusBarParams.addRule(RelativeLayout.ABOVE, R.id.RelativeTodoRequest);
         statusBarParams.setMargins((int) AndroidScreenUtils.dpToPixel(getContext(), 8), 0, 0, (int) AndroidScreenUtils.dpToPixel(getContext(), 26));
-        bindTimer(statusBar, timer);
+        showStatusBarWithTimer(statusBar, timer);
     }
 
     @Override

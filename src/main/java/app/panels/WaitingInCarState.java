@@ -35,7 +35,7 @@ public class WaitingInCarState extends ValetPanelState {
 
     @Override
     protected String getAddressText() throws UserLoadingException {
-        return getActiveRequest4().getPosition().getShortAddress();
+        return getActiveRequest().getPosition().getShortAddress();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class WaitingInCarState extends ValetPanelState {
     @Override
     public void requestEta(ETAValetCalculator.ETAListener listener, Location destination, Integer totalDuration) {
         try {
-            SynoTecRequest synoTecRequest = getActiveRequest4();
+            SynoTecRequest synoTecRequest = getActiveRequest();
             etaCalculator.getDropOffValetInCarETA(
                     mapPanel.getLatitude(),
                     mapPanel.getLongitude(),
@@ -106,7 +106,7 @@ public class WaitingInCarState extends ValetPanelState {
         statusBarParams.bottomMargin = (int) AndroidScreenUtils.dpToPixel(getContext() , 57);
         statusBarParams.addRule(RelativeLayout.ALIGN_PARENT_START);
         statusBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        bindTimer(statusBar, timer);
+        showStatusBarWithTimer(statusBar, timer);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class WaitingInCarState extends ValetPanelState {
 
         // The whole actions group is returned, not a single button.
         showEtaContainer(actionButtons);
-        recoverButton(actionButtonContainer);
+        setupRecoverButton(actionButtonContainer);
 
         return actionButtons;
     }

@@ -52,7 +52,7 @@ class AddPaymentFragment : BasePaymentFragment() {
         // Any exception here, including a failed cast when the host is not
         // SettingsWorkFlowActivity, is logged as non-fatal and navigation is skipped.
         try {
-            CurrentUserManager.getInstance().currentUser.pendingPaymentData = false
+            CurrentUserManager.getInstance().currentUser.isPendingPaymentData = false
             if ((activity as SettingsWorkFlowActivity).hasPendingItems()) {
                 changeFragmentWithoutBack(R.id.root_frame_payment, ListPaymentFragment(), "listPayment")
                 (activity as SettingsWorkFlowActivity).selectFirstPendingTab()

@@ -31,7 +31,7 @@ abstract class BasePaymentFragment : BaseSynoTecFragment() {
     @Inject
     lateinit var paymentManager: CreditCardRequest
 
-    override val isTrackedOnResume: Boolean get() = false
+    override fun isTrackedOnResume(): Boolean = false
 
     protected val disposables = CompositeDisposable()
 

@@ -17,7 +17,7 @@ import com.synotec.owner.ui.account.SettingsWorkFlowActivity
 /**
  * Lists the stored cards. The edit and remove actions on each row depend on the total card count.
  */
-class CreditCardsListAdapter(private val activity: FragmentActivity, private val callback: ListPaymentFragment.CardActionListener) : BaseAdapter() {
+class CreditCardsListAdapter(private val activity: FragmentActivity, private val callback: ListPaymentFragment.RemoveCardListener) : BaseAdapter() {
 
     companion object {
     }

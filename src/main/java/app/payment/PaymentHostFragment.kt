@@ -8,8 +8,8 @@ class PaymentHostFragment : BaseContainerFragment() {
     companion object {
     }
 
-    override val containerId get() = R.id.root_frame_payment
-    override val layoutId get() = R.layout.fragment_payment_dynamic
+    override fun getContainerId() = R.id.root_frame_payment
+    override fun getLayoutId() = R.layout.fragment_payment_dynamic
 
     /**
      * 0 opens the list and 1 opens edit. 2 or any other value opens add. These tags are the ones

@@ -56,7 +56,7 @@ class AddProfileFragment : BaseProfileFragment() {
         if (AndroidUtils.isNetworkConnected(activity)) {
             // Runs on the io scheduler and delivers on the main thread, because both callbacks
             // touch views. doFinally dismisses the progress dialog after either outcome.
-            profilesManager.completeProfile(user.getId(), firstNames, lastNames, getPhone(), requireView().findViewById<EditText>(ViewIds.profile_comments).text.toString())
+            profilesManager.completeProfile(user.getId(), firstNames, lastNames, phone, requireView().findViewById<EditText>(ViewIds.profile_comments).text.toString())
                     .doOnSubscribe { t -> subscriptions.add(t) }
                     .subscribeOn(IoSchedulers.io())
                     .observeOn(MainSchedulers.main())
@@ -83,7 +83,7 @@ class AddProfileFragment : BaseProfileFragment() {
             // Updates the cached user so later screens see the new values without reloading.
             // setPendingProfile(false) marks this step as done.
             val user = CurrentUserManager.getInstance().currentUser
-            user.phoneNumber = getPhone()
+            user.phoneNumber = phone
             user.firstNames = firstNames
             user.lastNames = lastNames
             user.setPendingProfile(false)

@@ -74,11 +74,11 @@ class SubscriptionDetailsFragment : Fragment() {
 
         // Timeline items are built only after the renewal day parameter arrives; a null value is
         // ignored.
-        ParameterRepository().renewalDayParameter.observe(viewLifecycleOwner) {
+        ParameterRepository().getRenewalDayParameter().observe(viewLifecycleOwner) {
             it?.let { viewModel.loadItems(status, it.value.toInt()) }
         }
 
-        ParameterRepository().cxContactParameter.observe(viewLifecycleOwner) {
+        ParameterRepository().getCxContactParameter().observe(viewLifecycleOwner) {
             bindAdapter(it)
         }
 

@@ -104,8 +104,8 @@ class TimelineAdapter(
             // event fails here with a ClassCastException.
             val item = (element as ResourceTimelineEvent)
             val context = monthView.context
-            monthView.text = DateUtils.getMonth(element.date)
-            dayView.text = DateUtils.getDay(element.date)
+            monthView.text = DateUtils.getMonth(element.getDate())
+            dayView.text = DateUtils.getDay(element.getDate())
             nameView.text = nameView.context.getString(item.resId)
 
             // With a single item, this row is both first and last, so it is highlighted and also
@@ -142,23 +142,23 @@ class TimelineAdapter(
         private val upperLine: DividerView = itemView.findViewById(R.id.upperLine)
 
         private fun onCardClick(details: GarageEvent, view: View) {
-            callback.onGarageSelected(details.garage)
+            callback.onGarageSelected(details.getGarage())
         }
 
         override fun bind(element: TimelineEvent, itemCount: Int) {
             val details = (element as GarageEvent)
             val context = nameContainer.context
-            monthView.text = DateUtils.getMonth(element.date)
-            dayView.text = DateUtils.getDay(element.date)
+            monthView.text = DateUtils.getMonth(element.getDate())
+            dayView.text = DateUtils.getDay(element.getDate())
 
             // When text is present, it fills the format argument of resId. Otherwise resId is
             // shown as is.
-            if (details.text != null) {
-                nameView.text = context.getString(details.resId, details.text)
+            if (details.getText() != null) {
+                nameView.text = context.getString(details.getResId(), details.getText())
             } else {
-                nameView.text = context.getString(details.resId)
+                nameView.text = context.getString(details.getResId())
             }
-            address.text = details.garage.name
+            address.text = details.getGarage().name
 
             card.setOnClickListener { view -> onCardClick(details, view) }
 
@@ -170,7 +170,7 @@ class TimelineAdapter(
 
             // The garage counts as current only when the subscription has a current entry whose
             // garage equals this event's garage. Anything else is labelled as a new garage.
-            if (status.current != null && status.current?.garage == details.garage) {
+            if (status.current != null && status.current?.garage == details.getGarage()) {
                 nameContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.Blue_SynoTec))
                 garageLabel.text = context.getString(R.string.current_garage)
             } else {
@@ -214,8 +214,8 @@ class TimelineAdapter(
         override fun bind(element: TimelineEvent, itemCount: Int) {
             val details = (element as PaymentFailedEvent)
             val context = nameContainer.context
-            monthView.text = DateUtils.getMonth(element.date)
-            dayView.text = DateUtils.getDay(element.date)
+            monthView.text = DateUtils.getMonth(element.getDate())
+            dayView.text = DateUtils.getDay(element.getDate())
             address.text = details.garage.name
             // The message always uses the adapter's cxNumber, whatever the event holds.
             nameView.text = context.getString(R.string.warning_subscription_payment_error, cxNumber)

@@ -37,7 +37,7 @@ class SubscriptionTimeline(status: SubscriptionStatus) {
 
                 if (next.garage != current.garage) {
                     events += MoveCarEvent(Date(current.periodEnd!!))
-                    events += GarageEvent(next.garage!!, R.string.new_monthly_period_starts, null, Date(next.periodStart))
+                    events += GarageEvent(next.garage!!, R.string.new_monthly_period_starts, null, Date(next.periodStart!!))
                 }
 
                 // A reservation in a different garage from next adds a second move after next
@@ -57,12 +57,12 @@ class SubscriptionTimeline(status: SubscriptionStatus) {
                     events += MoveCarEvent(Date(current.periodEnd!!))
                     events += GarageEvent(reservation.garage, R.string.new_monthly_period_starts, null, Date(reservation.periodStart))
                 }
-                events += MonthlyRenewalEvent(withDayOfMonth(anchorDay, Date(current.periodStart)))
+                events += MonthlyRenewalEvent(withDayOfMonth(anchorDay, Date(current.periodStart!!)))
             }
 
             // Only an uncancelled subscription with nothing queued renews on its own.
             if (!current.cancelled && reservation == null && next == null) {
-                events += MonthlyRenewalEvent(withDayOfMonth(anchorDay, Date(current.periodStart)))
+                events += MonthlyRenewalEvent(withDayOfMonth(anchorDay, Date(current.periodStart!!)))
             }
 
             // With next but no reservation: move if the garage changes, otherwise a plain period
@@ -123,7 +123,7 @@ class SubscriptionTimeline(status: SubscriptionStatus) {
                     DateUtils.getFullMonth(Date(next.periodStart!!)),
                     Date(next.periodStart)
                 )
-                events += MonthlyPeriodStartEvent(Date(next.periodStart))
+                events += MonthlyPeriodStartEvent(Date(next.periodStart!!))
             }
         }
 

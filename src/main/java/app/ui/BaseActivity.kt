@@ -55,15 +55,15 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     private fun getAppNotSupportedRedirectIntent(): Intent {
-        return InitialFlowActivity.appNotSupportedIntent(this)
+        return InitialFlowActivity.createNotSupportedAppIntent(this)
     }
 
     private fun getInvalidTokenRedirectIntent(): Intent {
-        return InitialFlowActivity.invalidTokenIntent(this)
+        return InitialFlowActivity.createInvalidTokenIntent(this)
     }
 
     private fun getSessionRemovedRedirectIntent(): Intent {
-        return InitialFlowActivity.sessionRemovedIntent(this)
+        return InitialFlowActivity.createSessionRemovedIntent(this)
     }
 
     /**

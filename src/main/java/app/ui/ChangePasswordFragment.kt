@@ -91,7 +91,7 @@ class ChangePasswordFragment : BaseSynoTecFragment() {
         showProgressDialog("", getString(R.string.sending_data))
         try {
             val user = CurrentUserManager.getInstance().currentUser
-            userManager.changePassword2(user.email, oldPasswordValue, newPasswordValue)
+            userManager.changePassword(user.email, oldPasswordValue, newPasswordValue)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.main())
                 .doFinally { dismissProgressDialog() }

@@ -33,7 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows a logout confirmation as soon as its view is created. Confirming clears saved credentials
- * and calls logout2 on the server. Only a successful call signs out of Google, clears local data
+ * and calls logout on the server. Only a successful call signs out of Google, clears local data
  * and restarts at onboarding.
  */
 public class LogoutFragment extends BaseSynoTecFragment {
@@ -107,7 +107,7 @@ public class LogoutFragment extends BaseSynoTecFragment {
 
     private void performLogout() {
         try {
-            // Credentials are cleared before the server call, so they are gone even if logout2
+            // Credentials are cleared before the server call, so they are gone even if logout
             // fails.
             accountService.clearSavedCredentials();
             // If the current user cannot be loaded, the catch below only logs the error and no
@@ -116,7 +116,7 @@ public class LogoutFragment extends BaseSynoTecFragment {
             String deviceId = AndroidUtils.getDeviceId(getActivity());
 
             // Success goes to finishLogout and any error goes to onLogoutFailure.
-            accountService.logout2(id, deviceId)
+            accountService.logout(id, deviceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::finishLogout, this::onLogoutFailure);

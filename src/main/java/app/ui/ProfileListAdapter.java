@@ -78,7 +78,7 @@ public class ProfileListAdapter extends BaseAdapter {
     }
 
     private static void openProfile(ProfileListFragment fragment, Profile profile, View view) {
-        fragment.editProfile(profile);
+        fragment.openProfile(profile);
     }
 
     private void removeProfile(Profile profile, View view) {

@@ -59,7 +59,7 @@ class CancelBookingViewModel : ViewModel() {
         LogUtils.i("CancelBookingViewModel", "Reservation cancelled!")
         // The cached reservation is cleared before success is posted, so observers reacting to
         // success already see none.
-        CurrentUserManager.getInstance().currentUser.reservation = null
+        CurrentUserManager.getInstance().currentUser.setReservation(null)
         cancelSuccess.value = CancelSuccessResult()
     }
 

@@ -84,9 +84,9 @@ class GarageDetailsFragment : Fragment() {
 
         supportMapFragment.getMapAsync { googleMap -> showGarageMarker(googleMap, priceText) }
 
-        viewModel.actionState.observe(viewLifecycleOwner, ::applyActionState)
-        viewModel.reactivated.observe(viewLifecycleOwner, ::onCancelled)
-        viewModel.errorMessage.observe(viewLifecycleOwner) { showError(it) }
+        viewModel.getActionState().observe(viewLifecycleOwner, ::applyActionState)
+        viewModel.getReactivated().observe(viewLifecycleOwner, ::onCancelled)
+        viewModel.getErrorMessage().observe(viewLifecycleOwner) { showError(it) }
 
         this.container = garageDetails.findViewById(R.id.container)
         cancelBookingButton = garageDetails.findViewById(R.id.cancelBooking)
@@ -272,8 +272,8 @@ class GarageDetailsFragment : Fragment() {
         // The current garage gets the current-garage marker; any other garage gets a marker
         // showing its price.
         val isCurrentGarage = subscriptionStatus.current?.garage == garage
-        val bitmap = (if (isCurrentGarage) GarageMarkers.renderer.createCurrentGarageMarker(requireActivity()) else
-            GarageMarkers.renderer.createSelectedMarker(requireActivity(), priceText))
+        val bitmap = (if (isCurrentGarage) GarageMarkers.createCurrentGarageMarker(requireActivity()) else
+            GarageMarkers.createSelectedMarker(requireActivity(), priceText))
         val icon = MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(bitmap))
         val selectedGarageLatLng = LatLng(garage.position.lat, garage.position.lon)
         googleMap.addMarker(icon.position(selectedGarageLatLng))

@@ -52,7 +52,7 @@ class UnsubscribeDialogFragment : DialogFragment() {
             }
             val dialog = builder.create()
             // Bound to this fragment's lifecycle, so results stop arriving once it is destroyed.
-            viewModel.state.observe(this, Observer {
+            viewModel.getState().observe(this, Observer {
                 onUnsubscribeState(this, it)
             })
             // The text keeps its layout value until the renewal-day parameter arrives. A null
@@ -74,7 +74,7 @@ class UnsubscribeDialogFragment : DialogFragment() {
         state ?: return
         dismissProgressDialog()
         // Dismissed before the replace so the dialog does not stay over the reasons screen.
-        if (state.isSuccess) {
+        if (state.isSuccess()) {
             dismiss()
             requireActivity().supportFragmentManager
                     .beginTransaction()

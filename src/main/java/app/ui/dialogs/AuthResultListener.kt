@@ -6,7 +6,7 @@ import com.google.android.gms.common.api.ApiException
  * Reports an auth outcome: a string on success, otherwise the ApiException.
  */
 interface AuthResultListener {
-    fun onSuccess(s: String)
+    fun onSuccess(s: String?)
 
     fun onFailure(e: ApiException)
 }

@@ -190,7 +190,7 @@ class ResetPasswordFragment : BaseSynoTecFragment() {
         )
         // The request runs on the IO scheduler and its results are handled on the main thread.
         // doFinally closes the progress dialog after success or failure alike.
-        userManager.resetPassword2(email)
+        userManager.resetPassword(email)
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainSchedulers.main())
             .doFinally(this::onSendFinished)

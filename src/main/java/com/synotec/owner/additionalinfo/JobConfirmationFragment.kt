@@ -129,7 +129,7 @@ class JobConfirmationFragment : Fragment() {
         val feeNote = view.findViewById<TextView>(R.id.feeNote)
         // A null parameter is ignored, so the fee note keeps its layout text until a value
         // arrives.
-        ParameterRepository().chargeIncrementRatioParameter
+        ParameterRepository().getChargeIncrementRatioParameter()
             .observe(viewLifecycleOwner) { parameter -> updateFeeNote(feeNote, parameter) }
         val cancelButton = view.findViewById<Button>(R.id.cancel)
         cancelButton.setOnClickListener { onCancelClicked() }
@@ -148,11 +148,11 @@ class JobConfirmationFragment : Fragment() {
             setUpMap()
         }
         startCountdown()
-        viewModel.jobCreated.observe(
+        viewModel.getJobCreated().observe(
             viewLifecycleOwner
         ) { state -> onJobCreatedEvent(state) }
-        viewModel.jobCreationError.observe(viewLifecycleOwner) { state -> onStateEvent(state) }
-        viewModel.checkoutDeclined.observe(viewLifecycleOwner) { state -> onErrorEvent(state) }
+        viewModel.getJobCreationError().observe(viewLifecycleOwner) { state -> onStateEvent(state) }
+        viewModel.getCheckoutDeclined().observe(viewLifecycleOwner) { state -> onErrorEvent(state) }
         // Back is routed to the same cancel confirmation as the cancel button, instead of popping
         // the screen straight away.
         requireActivity().getOnBackPressedDispatcher().addCallback(
@@ -286,7 +286,7 @@ class JobConfirmationFragment : Fragment() {
 
     private fun onConfirmClicked() {
         showProgressDialog(getString(R.string.please_wait))
-        viewModel.confirmCheckout()
+        viewModel.createJob()
     }
 
     private fun onCancelClicked() {
@@ -433,17 +433,17 @@ class JobConfirmationFragment : Fragment() {
         dismissProgressDialog()
         // An unavailable offer ends the flow once the error dialog is dismissed. Other errors only
         // toast, and the offer stays open.
-        if (state.isOfferUnavailable) {
+        if (state.isOfferUnavailable()) {
             ErrorDialogFragment.show(
                 parentFragmentManager,
-                this.getString(state.errorMessageResId),
+                this.getString(state.getErrorMessageResId()),
                 object : ErrorDialogFragment.DismissCallback {
                     override fun onDismiss() {
                         onOfferDismissed()
                     }
                 })
         } else {
-            Toast.makeText(requireActivity(), state.errorMessageResId, Toast.LENGTH_SHORT).show()
+            Toast.makeText(requireActivity(), state.getErrorMessageResId(), Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -103,6 +103,6 @@ public class FcmListenerService extends SynoTecFcmListenerService {
 		PreferencesProvider.getPreferences(this).edit().putString("fcmToken", token).apply();
 		LogUtils.d("FcmListenerService", "Trigger registration service");
 		//Make sure registration is done
-		RegistrationIntentService.Companion.startRegistration(this);
+		RegistrationIntentService.Companion.enqueue(this);
 	}
 }

@@ -418,7 +418,7 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
     }
 
-    override fun getCount(): Int {
+    override val count: Int get() {
 
         // Keys run contiguously from 0, so every position below this count has a fragment and a
         // title.
@@ -432,7 +432,7 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
     }
 
-    override fun getPageTitle(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence {
 
         return mFragmentTitles[position]
 
@@ -508,7 +508,7 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
                     val ufpf = frag1 as AddProfileFragment
 
-                    if (!ufpf.hasProfileChanges()) {
+                    if (!ufpf.isFormDirty()) {
 
                         return
 
@@ -520,7 +520,7 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
                 else if (frag1.javaClass == getProfileWorkflowClass()) {
 
-                    if (!(frag1 as EditProfileFragment).hasProfileChanges()) {
+                    if (!(frag1 as EditProfileFragment).isFormDirty()) {
 
                         return
 
@@ -534,7 +534,7 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
                     val ufpf = frag1 as ChangePasswordFragment
 
-                    if (!ufpf.isFormDirty) {
+                    if (!ufpf.isFormDirty()) {
 
                         return
 
@@ -556,7 +556,7 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
                 if (frag1.javaClass == getCarClass()) {
 
-                    if (!(frag1 as AddCarFragment).isFormDirty) {
+                    if (!(frag1 as AddCarFragment).isFormDirty()) {
 
                         return
 
@@ -566,7 +566,7 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
                 } else if (frag1.javaClass == getCarSetupClass()) {
 
-                    if (!(frag1 as CarEditFragment).isFormDirty) {
+                    if (!(frag1 as CarEditFragment).isFormDirty()) {
 
                         return
 

@@ -104,7 +104,7 @@ class JobCreationActivity : BaseActivity() {
 
         // The "jobWhere" tag is how doOnPermissionsGranted finds this fragment again.
         supportFragmentManager.beginTransaction()
-            .replace(R.id.container, JobWhereFragment.newInstance(subtype, drivers), "jobWhere")
+            .replace(R.id.container, JobWhereFragment.create(subtype, drivers), "jobWhere")
             .commit()
     }
 

@@ -19,13 +19,13 @@ import com.synotec.owner.ui.offline.InitialFlowActivity;
 public class OnBoardingActivity extends AppCompatActivity {
 
     private void onSignInClicked(View view) {
-        InitialFlowActivity.launcher.openSignIn(OnBoardingActivity.this,
+        InitialFlowActivity.Companion.startSignInWithTransition(OnBoardingActivity.this,
                 findViewById(R.id.logo), findViewById(R.id.description),
                 findViewById(R.id.container));
     }
 
     private void onSignUpClicked(View view) {
-        InitialFlowActivity.launcher.openSignUp(OnBoardingActivity.this,
+        InitialFlowActivity.Companion.startSignUpWithTransition(OnBoardingActivity.this,
                 findViewById(R.id.logo), findViewById(R.id.container));
     }
 

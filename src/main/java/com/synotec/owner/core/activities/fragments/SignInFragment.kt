@@ -249,7 +249,7 @@ abstract class SignInFragment : BaseSynoTecFragment() {
     }
 
     protected fun onLoginSuccess(parser: LoginParser) {
-        if (parser.isVersionLow) {
+        if (parser.isVersionLow()) {
             dismissProgressDialog()
             (activity as InitialFlowActivity).hideLoading()
             showLowVersionPopup(View.OnClickListener { onSignInApproved(parser) })
@@ -277,8 +277,8 @@ abstract class SignInFragment : BaseSynoTecFragment() {
             BeConfigurationUtils.completeConfData(requireContext(),
                     loginParser.getConfiguration(),
                     loginParser.getParameters(),
-                    loginParser.hoursOfOperation,
-                    loginParser.hoursMarqueeData
+                    loginParser.getHoursOfOperation(),
+                    loginParser.getHoursMarqueeData()
             )
             makeSomeExtraCallsToServices(signInInnerCallback)
         } catch (e: UserLoadingException) {
@@ -378,8 +378,7 @@ abstract class SignInFragment : BaseSynoTecFragment() {
     @Throws(UserLoadingException::class)
     protected abstract fun redirectAfterSignIn()
 
-    override val gaTag: String
-        get() = "Sign in"
+    override fun getGaTag(): String = "Sign in"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -85,7 +85,7 @@ class FavoritesActivity : BaseActivity() {
         if (favorites == null) return
         // A new adapter replaces the old one on every load, including the reload that follows a
         // deletion.
-        adapter = FavoriteAdapter(favorites, object : FavoriteAdapter.Callback {
+        adapter = FavoriteAdapter(favorites.toMutableList(), object : FavoriteAdapter.Callback {
             override fun onSelect(location: FavoriteLocation) {
                 // Picking the empty entry closes the screen without setting a result, so the
                 // caller receives RESULT_CANCELED and no favorite.

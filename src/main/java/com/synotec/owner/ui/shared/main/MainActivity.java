@@ -130,7 +130,7 @@ public class MainActivity extends SynoTecMainActivity {
         Fragment fragment;
         String title;
         try {
-            Pair<Fragment, String> fragmentDetails = item
+            Pair<? extends Fragment, String> fragmentDetails = item
                     .createFragment(this, this.getSupportFragmentManager());
             // Null details end the call without touching fragments or the drawer selection.
             if(fragmentDetails == null) {
@@ -194,7 +194,7 @@ public class MainActivity extends SynoTecMainActivity {
 
     @Override
     protected Intent getAppNotSupportedRedirectIntent() {
-        return InitialFlowActivity.Companion.createAppNotSupportedIntent(this);
+        return InitialFlowActivity.Companion.createNotSupportedAppIntent(this);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class MainActivity extends SynoTecMainActivity {
             }
         }
 
-        RegistrationIntentService.Companion.start(this);
+        RegistrationIntentService.Companion.enqueue(this);
     }
 
     @Override

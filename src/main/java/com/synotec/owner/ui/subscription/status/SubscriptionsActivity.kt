@@ -53,13 +53,13 @@ class SubscriptionsActivity : BaseActivity() {
         ab?.setHomeAsUpIndicator(R.drawable.ic_back)
         ab?.setTitle(getString(R.string.subscription_status_title))
 
-        viewModel.getStatusLiveData().observe(this) { result ->
+        viewModel.statusLiveData.observe(this) { result ->
             handleSubscriptionState(
                 result
             )
         }
 
-        viewModel.getErrorLiveData().observe(this) { result ->
+        viewModel.errorLiveData.observe(this) { result ->
             handleError(
                 result
             )
@@ -96,7 +96,7 @@ class SubscriptionsActivity : BaseActivity() {
 
     private fun handleError(result: SubscriptionsViewModel.ErrorState?) {
         // A null result still shows the error state, and the log reads "null".
-        LogUtils.e(TAG, "Error state: ${result?.getMessage()}")
+        LogUtils.e(TAG, "Error state: ${result?.message}")
 
         showErrorState()
     }
@@ -111,9 +111,9 @@ class SubscriptionsActivity : BaseActivity() {
     private fun showSubscriptionStatus(result: SubscriptionsViewModel.StatusState) {
         // getStatus() must be non-null. The current user's status is assigned before the check on
         // the next line.
-        CurrentUserManager.getInstance().currentUser.status = result.getStatus()
+        CurrentUserManager.getInstance().currentUser.status = result.status
 
-        val status = result.getStatus()!!
+        val status = result.status!!
         val details = SubscriptionDetailsFragment.newInstance(status)
         supportFragmentManager.beginTransaction()
             .replace(R.id.container, details)
