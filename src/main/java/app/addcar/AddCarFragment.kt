@@ -17,6 +17,7 @@ import com.synotec.owner.core.utils.AndroidUtils
 import com.synotec.owner.core.utils.ErrorMessagesUtils
 import com.synotec.owner.model.CarModel
 import com.synotec.owner.ui.account.SettingsWorkFlowActivity
+import app.addcar.CarViewModel.AddCarResult
 
 class AddCarFragment : CarSettingsFragment() {
 
