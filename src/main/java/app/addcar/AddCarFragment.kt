@@ -17,6 +17,7 @@ import com.synotec.owner.core.utils.AndroidUtils
 import com.synotec.owner.core.utils.ErrorMessagesUtils
 import com.synotec.owner.model.CarModel
 import com.synotec.owner.ui.account.SettingsWorkFlowActivity
+import app.addcar.CarViewModel.AddCarResult
 
 class AddCarFragment : CarSettingsFragment() {
 
@@ -59,7 +60,7 @@ class AddCarFragment : CarSettingsFragment() {
     // car data replaces this screen without a back entry; otherwise the workflow ends.
     if ((activity as SettingsWorkFlowActivity).hasPendingItems()) {
       changeFragmentWithoutBack(
-        R.id.root_frame_car, CarDataFragment.factory.newInstance(), "carData"
+        R.id.root_frame_car, CarDataFragment.create(), "carData"
       )
       (activity as SettingsWorkFlowActivity).selectFirstPendingTab()
     } else {
@@ -67,8 +68,7 @@ class AddCarFragment : CarSettingsFragment() {
     }
   }
 
-  override val gaTag: String
-    get() = "Add car"
+  override fun getGaTag(): String = "Add car"
 
   override fun isTrackedOnResume(): Boolean {
     return false
@@ -105,7 +105,7 @@ class AddCarFragment : CarSettingsFragment() {
       .make(carMake?.name)
       .model(
         when {
-          isOtherModel
+          isOtherModel()
                   -> requireView().findViewById<AppCompatEditText>(
             ViewIds.otherModelInput
           ).text.toString()
@@ -119,7 +119,7 @@ class AddCarFragment : CarSettingsFragment() {
       .year(carYear)
       .plate(carPlate)
     // A typed-in model is stored as a new model entry without a server id
-    if (isOtherModel) {
+    if (isOtherModel()) {
       // carMake must already be chosen when the model is typed in, or this throws.
       carModel = CarModel(
         -1L,
