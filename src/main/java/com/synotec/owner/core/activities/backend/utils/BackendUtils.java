@@ -1,14 +1,14 @@
 package com.synotec.owner.core.activities.backend.utils;
 
 /**
- * Both values are constant: every caller gets the same URL and environment.
+ * The URL is the setting synotec.backend.url, by default the code's own address; the environment is constant.
  */
 public class BackendUtils {
 
     public static final String ENVIRONMENT_TAG = "ENVIRONMENT";
 
     public static String getUrl() {
-        return "https://backend.example";
+        return System.getProperty("synotec.backend.url", "https://backend.example");
     }
 
     public static String getCurrentEnvironment() {
