@@ -269,7 +269,7 @@ public final class BackendStandIn {
         a.refCode = "SYN" + a.id + "RF";
         accounts.put(email.toLowerCase(Locale.US), a);
         if (!confirmed) {
-            a.mails.add("Activation code: " + String.format(Locale.US, "%06d", random.nextInt(1_000_000)));
+            a.mails.add("Activation code: " + random("0123456789", 6));
         }
         return a;
     }
@@ -360,7 +360,7 @@ public final class BackendStandIn {
         });
         on("POST /api/CarOwner/users/resendActivationCode", true, c -> {
             if (!c.user.confirmed) {
-                c.user.mails.add("Activation code: " + String.format(Locale.US, "%06d", random.nextInt(1_000_000)));
+                c.user.mails.add("Activation code: " + random("0123456789", 6));
             }
             return obj();
         });
@@ -416,7 +416,8 @@ public final class BackendStandIn {
         // coverage areas and on-demand jobs
         on("POST /api/common/getCoverageAreas", true, c -> extra("areas", DATA.get("coverageAreas")));
         on("POST /api/CarOwner/requests/getMap", true, c -> extra("areas", DATA.get("coverageAreas")));
-        on("GET /api/onDemand/drivers ", true, c -> {
+        // APIServices names "/api/onDemand/drivers " (a trailing space): OkHttp drops it, segments() trims it
+        on("GET /api/onDemand/drivers", true, c -> {
             closed();
             List<JsonObject> free = new ArrayList<>(drivers);
             jobs.stream().filter(j -> !FINISHED.contains(j.state())).forEach(j -> free.remove(j.driver));
@@ -433,8 +434,7 @@ public final class BackendStandIn {
         on("POST /api/CarOwner/requests/returnEta", true, c -> {
             Job j = job(c.user, c.l("requestId"));
             JsonObject at = j.driver.getAsJsonObject("position");
-            long minutes = minutes(dbl(at, "lat"), dbl(at, "lon"), dbl(c.body, "lat"), dbl(c.body, "lon"));
-            return extra("eta", obj("minutes", minutes));
+            return extra("eta", obj("minutes", minutes(j.driver.getAsJsonObject("position"), c.body)));
         });
         on("GET /api/CarOwner/requests/job", true, c -> {
             Job j = activeJob(c.user);
@@ -614,7 +614,7 @@ public final class BackendStandIn {
         Account a = accounts.get(Objects.toString(c.s("email"), "").toLowerCase(Locale.US));
         refuseIf(a == null, "ACCOUNT_NOT_FOUND");
         refuseIf(a.password == null, "RESET_PASSWORD_DISABLED_ACCOUNT");
-        a.password = Long.toString(Math.abs(random.nextLong()), 36).substring(0, 8);
+        a.password = random("abcdefghijkmnpqrstuvwxyz23456789", 8);
         a.forgotPassword = true;
         a.mails.add("Temporary password: " + a.password);
         return obj();
@@ -817,29 +817,26 @@ public final class BackendStandIn {
         JsonObject area = area(dbl(at, "lat"), dbl(at, "lon"));
         JsonObject subscription = current(a);
         refuseIf(!subtype.equals("PICK_UP") && subscription == null, "USER_NOT_SUBSCRIBED");
+        JsonObject garage = subscription == null ? null : subscription.getAsJsonObject("garage").getAsJsonObject("position");
+        JsonObject from = subtype.equals("RETURN") ? garage : at, to = subtype.equals("PICK_UP") ? null : subtype.equals("PARK") ? garage : at;
         JsonObject driver = null;
-        double best = Double.MAX_VALUE;
         for (JsonObject d : drivers) {
-            JsonObject p = d.getAsJsonObject("position");
-            double km = km(dbl(p, "lat"), dbl(p, "lon"), dbl(at, "lat"), dbl(at, "lon"));
-            if (km < best && jobs.stream().noneMatch(j -> j.driver == d && !FINISHED.contains(j.state()))) {
-                best = km;
+            if ((driver == null || km(d.getAsJsonObject("position"), from) < km(driver.getAsJsonObject("position"), from))
+                    && jobs.stream().noneMatch(j -> j.driver == d && !FINISHED.contains(j.state()))) {
                 driver = d;
             }
         }
         refuseIf(driver == null, "NO_DRIVER_AVAILABLE");
-        JsonObject garage = subscription == null ? null : subscription.getAsJsonObject("garage").getAsJsonObject("position");
         JsonObject profile = byId(a.profiles, c.l("profileId"));
         JsonObject prices = new JsonObject();
         for (JsonElement price : DATA.getAsJsonObject("configuration").getAsJsonArray("prices")) {
             prices.add(str(price.getAsJsonObject(), "type"), obj("price", price.getAsJsonObject().get("price")));
         }
-        long minutes = minutes(best);
+        long minutes = eta(subtype, "ASSIGNED", driver.getAsJsonObject("position"), from, to);
         JsonObject json = obj("type", subtype.equals("PICK_UP") ? "SHORT_TERM" : "LONG_TERM", "subtype", subtype,
                 "namedType", subtype.equals("PICK_UP") ? "Chauffeur" : subtype.equals("PARK") ? "Park" : "Return",
                 "car", car, "coverageArea", obj("id", area.get("id"), "name", area.get("name")),
-                "fromPosition", subtype.equals("RETURN") ? garage : at,
-                "toPosition", subtype.equals("PICK_UP") ? null : subtype.equals("PARK") ? garage : at,
+                "fromPosition", from, "toPosition", to,
                 "userPreferences", c.s("preferences"), "tip", 0, "schedule", 0, "elapsedTime", 0,
                 "profile", profile == null ? null : obj("ownerId", a.id, "active", true, "firstName", profile.get("firstName"),
                         "lastName", profile.get("lastName"), "phone", profile.get("phone")),
@@ -865,7 +862,7 @@ public final class BackendStandIn {
         Job j = new Job(nextId++, a, driver, json);
         json.addProperty("id", j.id);
         json.addProperty("created", now());
-        json.add("details", obj("id", j.id, "handShake", String.format(Locale.US, "%04d", random.nextInt(10_000))));
+        json.add("details", obj("id", j.id, "handShake", random("0123456789", 4)));
         jobs.add(j);
         move(j, "ASSIGNED");
         return extra("countdown", 0, "driver", driver, "eta", Long.toString(json.getAsJsonObject("eta").get("minutes").getAsLong()),
@@ -917,10 +914,7 @@ public final class BackendStandIn {
                 json.getAsJsonObject("details").addProperty("garageTicket", url + "tickets/" + j.id + ".png");
             }
         }
-        JsonObject target = state.equals("ASSIGNED") || state.equals("IN_RETURN_BY_CANCEL") ? from
-                : state.equals("IN_RETURN") || (state.equals("IN_PROGRESS") && !j.subtype.equals("PICK_UP")) ? to : null;
-        json.add("eta", obj("minutes", target == null ? 0
-                : minutes(dbl(valet, "lat"), dbl(valet, "lon"), dbl(target, "lat"), dbl(target, "lon"))));
+        json.add("eta", obj("minutes", eta(j.subtype, state, valet, from, to)));
         if (state.equals("COMPLETED")) {
             charge(j);
         }
@@ -1095,7 +1089,7 @@ public final class BackendStandIn {
         double rate = DATA.get("taxRate").getAsDouble(), tax = round(price * rate);
         double credit = round(Math.min(price + tax, discount + available(a)));
         JsonObject quote = obj("price", price, "tax", rate * 100, "calculatedTax", tax, "credit", credit,
-                "total", round(price + tax - credit), "promo", Math.min(discount, credit));
+                "total", round(price + tax - credit));
         if (reserve) {
             quote.addProperty("startingOn", next);
             quote.addProperty("created", now);
@@ -1113,11 +1107,11 @@ public final class BackendStandIn {
         JsonObject garage = garage(c.param(0));
         refuseIf(current(a) != null, "USER_HAS_SUBSCRIPTION_ACTIVE");
         complete(a);
-        JsonObject q = quote(a, garage, c.code(), false);
-        if (c.code() != null) {
-            use(a, promo(a, c.code(), true));
+        JsonObject q = quote(a, garage, c.code(), false), promo = c.code() == null ? null : promo(a, c.code(), true);
+        if (promo != null) {
+            use(a, promo);
         }
-        consume(a, dbl(q, "credit") - dbl(q, "promo"));
+        consume(a, dbl(q, "credit") - (promo == null ? 0 : Math.min(dbl(promo, "amount"), dbl(q, "credit"))));
         List<JsonObject> items = new ArrayList<>(List.of(obj("description", "Monthly parking, " + str(garage, "name"),
                 "amount", q.get("price")), obj("description", "Tax", "amount", q.get("calculatedTax"))));
         if (dbl(q, "credit") > 0) {
@@ -1178,12 +1172,28 @@ public final class BackendStandIn {
         return 12_742 * Math.asin(Math.sqrt(h));
     }
 
-    private static long minutes(double km) {
-        return Math.max(1, Math.round(km / DATA.get("speedKmh").getAsDouble() * 60));
+    private static double km(JsonObject a, JsonObject b) {
+        return km(dbl(a, "lat"), dbl(a, "lon"), dbl(b, "lat"), dbl(b, "lon"));
     }
 
-    private static long minutes(double lat1, double lon1, double lat2, double lon2) {
-        return minutes(km(lat1, lon1, lat2, lon2));
+    private static long minutes(JsonObject from, JsonObject to) {
+        return Math.max(1, Math.round(km(from, to) / DATA.get("speedKmh").getAsDouble() * 60));
+    }
+
+    /** Minutes until the valet is where the job needs them next (for a return job: until the car is back). */
+    private static long eta(String subtype, String state, JsonObject valet, JsonObject from, JsonObject to) {
+        switch (state) {
+            case "ASSIGNED":
+                return minutes(valet, from) + (subtype.equals("RETURN") ? minutes(from, to) : 0);
+            case "IN_RETURN_BY_CANCEL":
+                return minutes(valet, from);
+            case "IN_RETURN":
+                return minutes(valet, to);
+            case "IN_PROGRESS":
+                return subtype.equals("PICK_UP") ? 0 : minutes(valet, to);
+            default:
+                return 0;
+        }
     }
 
     /** Google's answer for latlng: the nearest listed address within 3 km. */
@@ -1301,7 +1311,7 @@ public final class BackendStandIn {
         List<String> segments = new ArrayList<>();
         for (String s : path.split("/")) {
             if (!s.isEmpty()) {
-                segments.add(URLDecoder.decode(s.replace("+", "%2B"), UTF_8));
+                segments.add(URLDecoder.decode(s.replace("+", "%2B"), UTF_8).trim());
             }
         }
         return segments;
@@ -1409,6 +1419,14 @@ public final class BackendStandIn {
 
     private static String money(double v) {
         return String.format(Locale.US, "%.2f", v);
+    }
+
+    private String random(String alphabet, int length) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            s.append(alphabet.charAt(random.nextInt(alphabet.length())));
+        }
+        return s.toString();
     }
 
     private static long now() {
