@@ -915,8 +915,8 @@ public final class BackendStandIn {
             }
         }
         json.add("eta", obj("minutes", eta(j.subtype, state, valet, from, to)));
-        if (state.equals("COMPLETED")) {
-            charge(j);
+        if (FINISHED.contains(state)) {
+            charge(j, state.equals("COMPLETED"));
         }
         json.add("valet", j.driver.deepCopy());
     }
@@ -926,18 +926,21 @@ public final class BackendStandIn {
         valet.add("lon", at.get("lon"));
     }
 
-    /** The base charge covers chargeRateUnits minutes; each further started block adds the time increment. */
-    private void charge(Job j) {
+    /**
+     * The invoice: the base charge covers chargeRateUnits minutes, each further started block adds the time
+     * increment; credits pay what they can. A cancelled job costs nothing.
+     */
+    private void charge(Job j, boolean done) {
         JsonObject details = j.json.getAsJsonObject("chargeDetails");
         long minutes = j.json.has("serviceStart") ? (now() - j.json.get("serviceStart").getAsLong()) / 60_000 : 0;
         long units = details.get("chargeRateUnits").getAsLong();
-        long blocks = minutes <= units ? 0 : (minutes - units + units - 1) / units;
+        long blocks = minutes <= units ? 0 : (minutes - 1) / units;
         double base = dbl(details.getAsJsonObject("base"), "price"), increment = dbl(details.getAsJsonObject("increment"), "price");
-        double amount = base + blocks * increment, tax = round(amount * DATA.get("taxRate").getAsDouble());
+        double amount = done ? base + blocks * increment : 0, tax = round(amount * DATA.get("taxRate").getAsDouble());
         double credit = consume(j.owner, amount + tax);
         details.addProperty("driverMinutes", minutes);
-        List<JsonObject> items = new ArrayList<>(List.of(obj("description", "Base charge", "amount", base)));
-        if (blocks > 0) {
+        List<JsonObject> items = new ArrayList<>(List.of(obj("description", done ? "Base charge" : "Cancelled", "amount", done ? base : 0)));
+        if (done && blocks > 0) {
             items.add(obj("description", "Time increments (" + blocks + ")", "amount", blocks * increment));
         }
         items.add(obj("description", "Tax", "amount", tax));
