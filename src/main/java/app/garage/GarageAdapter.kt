@@ -20,7 +20,7 @@ import com.synotec.owner.model.garage.Garage
 import com.synotec.owner.model.subscription.SubscriptionStatus
 import java.util.Date
 
-class GarageAdapter(context: Context, width: Int, private val selectionCallback: GarageSelection.GarageSelectionCallback) : RecyclerView.Adapter<GarageAdapter.GarageViewHolder>() {
+class GarageAdapter(context: Context, width: Int, private val selectionCallback: GarageListFragment.OnGarageSelectedListener) : RecyclerView.Adapter<GarageAdapter.GarageViewHolder>() {
 
     private val itemSpacing = AndroidScreenUtils.dpToPixel(context, 5).toInt()
     private val typeface = Typeface.createFromAsset(context.assets, "fonts/neris_semibold.otf")

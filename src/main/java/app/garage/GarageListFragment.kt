@@ -81,7 +81,7 @@ class GarageListFragment : Fragment() {
         val garageFragment: Fragment = if (isBooked) {
             app.garage.details.GarageDetailsFragment.create(garage, status)
         } else {
-            app.garage.booking.GarageDetailsFragment.newInstance(garage, status)
+            booking.GarageDetailsFragment.newInstance(garage, status)
         }
         // Added over this fragment and put on the back stack, so Back returns to the list.
         activity?.supportFragmentManager?.beginTransaction()

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.cache.BillingActions;
+import billing.BillingActions;
 
 import com.synotec.owner.R;
 import com.synotec.owner.core.domain.extraServices.ExtraService;

@@ -2,7 +2,7 @@ package app.history;
 
 import app.request.SubscriptionApi;
 
-public final class ChargesFragmentMembersInjector implements dagger.MembersInjector<SubscriptionsHistoryFragment> {
+public final class ChargesFragmentMembersInjector {
 	/**
 	 * Writes manager directly, so the field must stay visible within this package.
 	 */

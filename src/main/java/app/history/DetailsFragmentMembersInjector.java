@@ -2,7 +2,7 @@ package app.history;
 
 import app.request.JobsHistoryApi;
 
-public final class DetailsFragmentMembersInjector implements dagger.MembersInjector<JobsHistoryFragment> {
+public final class DetailsFragmentMembersInjector {
 	/**
 	 * Writes jobsHistoryManager directly, so the field must stay visible within this package.
 	 */

@@ -4,7 +4,7 @@ import app.request.PromoRequest;
 
 import dagger.MembersInjector;
 
-public final class PromoInjector implements MembersInjector<PromoHost> {
+public final class PromoInjector {
     /**
      * Field injection: assigns the request service straight onto the host's promoRequest field.
      */

@@ -87,11 +87,11 @@ class UnsubscriptionFragment : Fragment(), UnsubscriptionView,
             val selectedReasons = presenter.filterSelectedReasons(adapter.items)
             val toggle = requireView().findViewById<View>(ViewIds.otherReasonCheckBox) as CheckBox
             val inputText = requireView().findViewById<View>(ViewIds.otherReasonInput) as InputTextView
-            if (!toggle.isChecked || inputText.isInputEmpty) {
+            if (!toggle.isChecked || !inputText.isInputEmpty) {
                 val reason = if (toggle.isChecked) inputText.text.trim { it <= ' ' }.toString() else ""
                 submitReasons(selectedReasons!!, reason)
             }
-            if (toggle.isChecked && !inputText.isInputEmpty) {
+            if (toggle.isChecked && inputText.isInputEmpty) {
                 scheduleScroll()
             }
         }

@@ -14,12 +14,12 @@ import com.synotec.owner.core.utils.LogUtils
 
 /**
  * Multi-step offer dialog. Accepting the better rate shows the reach-out step, and a successful
- * reach-out request shows the confirmed step. Rejecting at either step opens RejectPriceDialog
+ * reach-out request shows the confirmed step. Rejecting at either step opens UnsubscribeDialogFragment
  * instead.
  */
 class UnsubscribeFlowDialog : DialogFragment() {
 
-    private val viewModel = UnsubscribeFlowViewModel()
+    private val viewModel = RateReviewViewModel()
 
     /**
      * Assigned in onCreateDialog. renderState and the show helpers read it, so they must not run
@@ -45,13 +45,13 @@ class UnsubscribeFlowDialog : DialogFragment() {
      * second request cannot be sent while one is pending. OK and FAIL hide the spinner and enable
      * the buttons again. Any other state leaves the view as it is.
      */
-    private fun renderState(state: UnsubscribeFlowViewModel.FlowState?) {
+    private fun renderState(state: RateReviewViewModel.RateReviewState?) {
         if (state == null) {
             return
         }
-        LogUtils.d(TAG, "State changed: ${state.reachOutState}")
-        when (state.reachOutState) {
-            UnsubscribeFlowViewModel.ReachOutState.LOADING -> {
+        LogUtils.d(TAG, "State changed: ${state.enum}")
+        when (state.enum) {
+            RateReviewViewModel.RateReviewStatus.LOADING -> {
                 contentView.findViewById<View>(R.id.reachOutProgressBar).visibility = View.VISIBLE
                 contentView.findViewById<Button>(R.id.confirmReachOut).isEnabled = false
 
@@ -60,7 +60,7 @@ class UnsubscribeFlowDialog : DialogFragment() {
                     isClickable = false
                 }
             }
-            UnsubscribeFlowViewModel.ReachOutState.REACH_OUT_REQUEST_OK -> Unit.let {
+            RateReviewViewModel.RateReviewStatus.REACH_OUT_REQUEST_OK -> Unit.let {
                 contentView.findViewById<View>(R.id.reachOutProgressBar).visibility = View.GONE
                 // On success, the accepted layout is replaced by the confirmed layout.
                 showReachOutConfirmed()
@@ -70,12 +70,12 @@ class UnsubscribeFlowDialog : DialogFragment() {
                     isClickable = true
                 }
             }
-            UnsubscribeFlowViewModel.ReachOutState.REACH_OUT_REQUEST_FAIL -> Unit.let {
+            RateReviewViewModel.RateReviewStatus.REACH_OUT_REQUEST_FAIL -> Unit.let {
                 contentView.findViewById<View>(R.id.reachOutProgressBar).visibility = View.GONE
                 // On failure, the layout stays on the reach-out step, so the user can try again.
                 Toast.makeText(
                     activity,
-                    ErrorMessagesUtils.getErrorMessage(activity, state.errorMessage),
+                    ErrorMessagesUtils.getErrorMessage(activity, state.message),
                     Toast.LENGTH_SHORT,
                 ).show()
                 contentView.findViewById<Button>(R.id.confirmReachOut).isEnabled = true
@@ -90,13 +90,13 @@ class UnsubscribeFlowDialog : DialogFragment() {
     }
 
     private fun requestReachOut() {
-        viewModel.requestReachOut()
+        viewModel.submitRating()
     }
 
     private fun showRejectDialog() {
-        // Shown through the parent manager, so the reject dialog stays up after this one is
+        // Shown through the parent manager, so the unsubscribe dialog stays up after this one is
         // dismissed.
-        RejectPriceDialog.show(parentFragmentManager)
+        UnsubscribeDialogFragment.show(parentFragmentManager)
         dismiss()
     }
 
@@ -161,7 +161,7 @@ class UnsubscribeFlowDialog : DialogFragment() {
             dialog?.setCancelable(false)
 
             // Registered only after contentView is inflated, because renderState reads it.
-            viewModel.flowState.observe(this) { renderState(it) }
+            viewModel.state.observe(this) { renderState(it) }
         }
 
         // Throws IllegalStateException when there is no activity to build the dialog from.

@@ -13,7 +13,7 @@ import com.synotec.owner.core.utils.AndroidUtils
 import com.synotec.owner.model.subscription.SubscriptionStatus
 import app.garage.GarageListFragment
 import app.request.CurrentUserManager
-import selection.SubscriptionFlowViewModel
+import subscriptionflow.SubscriptionFlowViewModel
 import app.ui.BaseActivity
 
 class SubscriptionsFlowActivity : BaseActivity() {
@@ -110,8 +110,8 @@ class SubscriptionsFlowActivity : BaseActivity() {
         supportFragmentManager.beginTransaction()
             .replace(
                 R.id.container,
-                GarageListFragment.FACTORY.newInstance(
-                    result.getGarageId(),
+                GarageListFragment.create(
+                    result.getGarages(),
                     status
                 )
             )
