@@ -23,7 +23,7 @@ class AddCarFragment : CarSettingsFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    view.findViewById<Button>(ViewIds.actionButton).setText(R.string.button_next)
+    view.findViewById<Button>(ViewIds.myCarSettings_btn).setText(R.string.button_next)
     // Observers are tied to the view lifecycle, so they are removed when the view is destroyed and
     // a recreated view does not observe twice.
     viewModel.addSuccess.observe(
@@ -75,7 +75,7 @@ class AddCarFragment : CarSettingsFragment() {
   }
 
   override fun saveCarSettings(user: CarOwner) {
-    carPlate = requireView().findViewById<EditText>(ViewIds.plateInput).text.toString()
+    carPlate = requireView().findViewById<EditText>(ViewIds.my_car_plate_et).text.toString()
     // carYear must be non-null here. A value still containing "YEAR" counts as not chosen and is
     // sent as empty.
     if (carYear!!.contains(("YEAR"))) {
@@ -107,7 +107,7 @@ class AddCarFragment : CarSettingsFragment() {
         when {
           isOtherModel()
                   -> requireView().findViewById<AppCompatEditText>(
-            ViewIds.otherModelInput
+            ViewIds.car_model_other_et
           ).text.toString()
           else
                   -> carModel?.name
@@ -125,7 +125,7 @@ class AddCarFragment : CarSettingsFragment() {
         -1L,
         carMake!!.id,
         requireView().findViewById<AppCompatEditText>(
-          ViewIds.otherModelInput
+          ViewIds.car_model_other_et
         ).text.toString(),
         true
       )

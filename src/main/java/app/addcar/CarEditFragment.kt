@@ -41,7 +41,7 @@ class CarEditFragment : CarSettingsFragment() {
 
     override fun saveCarSettings(user: CarOwner) {
         // The plate is read from the input at save time, not when it is typed.
-        carPlate = requireView().findViewById<EditText>(ViewIds.carPlateInput).text.toString()
+        carPlate = requireView().findViewById<EditText>(ViewIds.my_car_plate_et).text.toString()
 
         // A year still holding the "YEAR" placeholder is sent as empty
         if (carYear!!.contains("YEAR")) {
@@ -70,7 +70,7 @@ class CarEditFragment : CarSettingsFragment() {
             .make(carMake?.name)
             .model(
                 if (isOtherModel()) {
-                    requireView().findViewById<AppCompatEditText>(ViewIds.otherModelInput).text.toString()
+                    requireView().findViewById<AppCompatEditText>(ViewIds.car_model_other_et).text.toString()
                 } else {
                     carModel?.name
                 },
@@ -88,7 +88,7 @@ class CarEditFragment : CarSettingsFragment() {
             carModel = CarModel(
                 -1,
                 carMake!!.id,
-                requireView().findViewById<AppCompatEditText>(ViewIds.otherModelInput).text.toString(),
+                requireView().findViewById<AppCompatEditText>(ViewIds.car_model_other_et).text.toString(),
                 true,
             )
         }

@@ -49,14 +49,14 @@ class AddProfileFragment : BaseProfileFragment() {
         // This screen is a step in the workflow, so the add button is hidden and submit reads as
         // "next".
         requireView().findViewById<FontText>(ViewIds.add_car_fab).visibility = View.INVISIBLE
-        requireView().findViewById<Button>(ViewIds.btn_submit).setText(R.string.button_next)
+        requireView().findViewById<Button>(ViewIds.saveButton).setText(R.string.button_next)
     }
 
     override fun submitProfile(user: SynoTecUser) {
         if (AndroidUtils.isNetworkConnected(activity)) {
             // Runs on the io scheduler and delivers on the main thread, because both callbacks
             // touch views. doFinally dismisses the progress dialog after either outcome.
-            profilesManager.completeProfile(user.getId(), firstNames, lastNames, phone, requireView().findViewById<EditText>(ViewIds.profile_comments).text.toString())
+            profilesManager.completeProfile(user.getId(), firstNames, lastNames, phone, requireView().findViewById<EditText>(ViewIds.commentsEditText).text.toString())
                     .doOnSubscribe { t -> subscriptions.add(t) }
                     .subscribeOn(IoSchedulers.io())
                     .observeOn(MainSchedulers.main())
@@ -92,8 +92,8 @@ class AddProfileFragment : BaseProfileFragment() {
                 user.setRefCode(result.refCode)
             }
             // An empty comment field is stored as null, not as an empty string.
-            if (requireView().findViewById<EditText>(ViewIds.profile_comments).text.toString().length > 0 ) {
-                user.userComments = requireView().findViewById<EditText>(ViewIds.profile_comments).text.toString()
+            if (requireView().findViewById<EditText>(ViewIds.commentsEditText).text.toString().length > 0 ) {
+                user.userComments = requireView().findViewById<EditText>(ViewIds.commentsEditText).text.toString()
             } else {
                 user.userComments = null
             }
