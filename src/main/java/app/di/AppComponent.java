@@ -19,7 +19,7 @@ import app.map.MapViewModel;
 import app.map.StatusCancelFragment;
 import app.payment.AddPaymentFragment;
 import app.payment.EditPaymentFragment;
-import app.payment.PaymentCardsFragment;
+import app.payment.ListPaymentFragment;
 import app.profile.AddProfileFragment;
 import app.profile.AddProfileFragment2;
 import app.profile.EditProfileFragment;
@@ -86,7 +86,7 @@ public interface AppComponent {
 
     void injectCarMakeFilter(CarMakeAdapter.AutocompleteFilter filter);
 
-    void injectPaymentCardsFragment(PaymentCardsFragment paymentCardsFragment);
+    void injectPaymentCardsFragment(ListPaymentFragment paymentCardsFragment);
 
     void injectDashboardViewModel(DashboardViewModel viewModel);
 

@@ -36,7 +36,7 @@ import app.map.StatusCancelFragment;
 import app.map.StatusCancelFragmentInjector;
 import app.payment.AddPaymentFragment;
 import app.payment.EditPaymentFragment;
-import app.payment.PaymentCardsFragment;
+import app.payment.ListPaymentFragment;
 import app.payment.PaymentCardsFragmentInjector;
 import app.payment.PaymentFragmentInjector;
 import app.profile.AddProfileFragment;
@@ -679,7 +679,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectPaymentCardsFragment(PaymentCardsFragment arg0) {
+  public void injectPaymentCardsFragment(ListPaymentFragment arg0) {
     populatePaymentCardsFragment(arg0);
   }
 
@@ -808,7 +808,7 @@ public final class DaggerAppComponent implements AppComponent {
     populateReactivateViewModel(arg0);
   }
 
-  private PaymentCardsFragment populatePaymentCardsFragment(PaymentCardsFragment instance) {
+  private ListPaymentFragment populatePaymentCardsFragment(ListPaymentFragment instance) {
     PaymentCardsFragmentInjector.injectCreditCardRequest(instance, createCreditCardRequest());
     return instance;
   }

@@ -56,7 +56,7 @@ class ListPaymentFragment : BaseSynoTecFragment() {
         super.onAttach(context)
         // Injection happens on attach, so paymentManager is set before onViewCreated calls
         // loadCards.
-        SynoTecOwnerApplication.getAppComponent().inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectPaymentCardsFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
