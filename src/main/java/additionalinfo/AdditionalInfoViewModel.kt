@@ -48,7 +48,7 @@ class AdditionalInfoViewModel : ViewModel() {
         val currentUser = CurrentUserManager.getInstance().currentUser
         val activeCar = currentUser.activeCar
         // The subscription is not kept, so it isn't cancelled when the ViewModel is cleared.
-        manager.checkout2(currentUser.id,
+        manager.checkout(currentUser.id,
                 activeCar.id, coverageAreaId, serviceType,
                 chauffeurId, notes, address)
             .subscribeOn(IoSchedulers.io())

@@ -26,7 +26,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import autocomplete.AutoCompleteAdapter
+import app.autocomplete.PlacesAutoCompleteAdapter as AutoCompleteAdapter
 import com.synotec.owner.R
 import com.synotec.owner.core.components.SearchAddressView
 import com.synotec.owner.core.domain.Profile
@@ -136,7 +136,7 @@ class JobWhereFragment : Fragment(), SearchAddressPanel {
      * Needs onCreateView to have run, since search is set there.
      */
     private fun dismissPendingGeocode() {
-        (search.adapter as AutoCompleteAdapter).cancelPendingGeocode()
+        (search.adapter as AutoCompleteAdapter).dismissCurrentGeocode()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -169,7 +169,7 @@ class JobWhereFragment : Fragment(), SearchAddressPanel {
         scrollView = view.findViewById(R.id.mainScroll)
 
         val dynamicLabelView = view.findViewById<View>(R.id.dynamicLabel)
-        if (!viewModel.shouldShowDynamicLabel(subtype)) {
+        if (!viewModel.isNotChauffeur(subtype)) {
             dynamicLabelView.visibility = View.GONE
         }
 
@@ -301,7 +301,7 @@ class JobWhereFragment : Fragment(), SearchAddressPanel {
 
     private fun addDriverMarker(googleMap: GoogleMap, point: LatLng) {
         // No marker is added if the bitmap cannot be created.
-        val icon = MarkerBitmapFactory.bitmapFromDrawable(activity, R.drawable.pin_will)
+        val icon = MarkerBitmapFactory.createDriverIcon(activity, R.drawable.pin_will)
         icon?.let {
             val markerOptions = MarkerOptions()
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(it))
@@ -381,7 +381,7 @@ class JobWhereFragment : Fragment(), SearchAddressPanel {
                 // onNextClicked unwraps coverageArea, so every path that enables Next must also
                 // set it.
                 coverageArea = coverageAreaRequest.coverageArea
-                (search.adapter as AutoCompleteAdapter).clearPredictions()
+                (search.adapter as AutoCompleteAdapter).clearResults()
                 search.setTextColor(ContextCompat.getColor(requireActivity(), R.color.Blue_SynoTec))
                 search.setText(selectedAddress?.shortAddress)
                 search.clearFocus()
@@ -405,7 +405,7 @@ class JobWhereFragment : Fragment(), SearchAddressPanel {
     private fun showOutOfCoverageError() {
         selectedAddress = null
         coverageArea = null
-        (search.adapter as AutoCompleteAdapter).clearPredictions()
+        (search.adapter as AutoCompleteAdapter).clearResults()
         search.setText(R.string.address_out_of_coverage_area_error)
         search.setTextColor(ContextCompat.getColor(requireActivity(), R.color.alert))
         search.clearFocus()
@@ -418,7 +418,7 @@ class JobWhereFragment : Fragment(), SearchAddressPanel {
      */
     private fun applyFavoriteLocation(favoriteLocation: FavoriteLocation) {
         selectedAddress = favoriteLocation
-        (search.adapter as AutoCompleteAdapter).clearPredictions()
+        (search.adapter as AutoCompleteAdapter).clearResults()
         search.setText(favoriteLocation.shortAddress)
         search.clearFocus()
         doOnLocationSearchSuccess(favoriteLocation)

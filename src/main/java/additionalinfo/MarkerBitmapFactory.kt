@@ -18,7 +18,7 @@ import com.synotec.owner.R
 class MarkerBitmapFactory {
 
     companion object {
-        fun createLeftInfoWindow(activity: Activity?, markerRes: Int, address: String?, date: String?): Bitmap? {
+        fun createLeftInfoWindow(activity: Activity?, markerRes: Int, address: String?, date: String? = null): Bitmap? {
             return renderMarker(activity, markerRes, R.layout.address_info_window_left, address, date)
         }
 

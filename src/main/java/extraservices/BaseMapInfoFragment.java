@@ -75,7 +75,7 @@ public abstract class BaseMapInfoFragment extends MapInfoFragment {
 	 * arrowdown.
 	 */
 	private void onGroupExpanded(OwnerPanel panel, int groupPosition){
-		if (panel.isActive()){
+		if (panel.isPanelVisible()){
 			onExpanded();
 			LogUtils.i("MapInfoFragment", "MapInfoFragment expanded");
         	expandedViewSwitch(R.drawable.arrowdown, R.id.statusAction, R.id.statusActionDown);
@@ -83,7 +83,7 @@ public abstract class BaseMapInfoFragment extends MapInfoFragment {
 	}
 	
 	private void onGroupCollapsed(OwnerPanel panel, int groupPosition){
-		if (panel.isActive()){
+		if (panel.isPanelVisible()){
 			onCollapsed();
 			LogUtils.i("MapInfoFragment", "MapInfoFragment collapsed");
         	expandedViewSwitch(R.drawable.statusviewicn, R.id.statusAction, R.id.statusActionDown);

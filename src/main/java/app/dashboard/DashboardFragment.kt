@@ -171,7 +171,7 @@ class DashboardFragment : BaseSynoTecFragment() {
 
 		// Otherwise the container keeps its layout visibility until a state or subscription update
 		// changes it.
-		if (viewModel.isDriversContainerVisible()) {
+		if (viewModel.needsSubscription) {
 			driversContainer.visibility = View.VISIBLE
 		}
 
@@ -180,37 +180,37 @@ class DashboardFragment : BaseSynoTecFragment() {
 				setNoValetsAvailableText(parameter)
 			}
 
-		viewModel.subscriptionUpdates()
+		viewModel.subscriberState
 			.observe(viewLifecycleOwner) { subscriptionState ->
 				showSubscriptionState(subscriptionState)
 			}
 
-		viewModel.reservationUpdates()
+		viewModel.nonSubscriberState
 			.observe(viewLifecycleOwner) { reservationState ->
 				renderSubscription(reservationState)
 			}
 
-		viewModel.resendResults()
+		viewModel.resendState
 			.observe(viewLifecycleOwner) { result ->
 				onResendResultChanged(result)
 			}
 
-		viewModel.nextEventUpdates()
+		viewModel.reservationSlot
 			.observe(viewLifecycleOwner) { nextEventState ->
 				onNextEventChanged(nextEventState)
 			}
 
-		viewModel.dashboardStates()
+		viewModel.dashboardState
 			.observe(viewLifecycleOwner) { dashboardState ->
 				onGlobalStateChanged(dashboardState)
 			}
 
-		viewModel.loadingErrors()
+		viewModel.offline
 			.observe(viewLifecycleOwner) { hasError ->
 				onLoadingErrorChanged(hasError)
 			}
 
-		viewModel.activeRequests()
+		viewModel.hasRequest
 			.observe(viewLifecycleOwner) { hasActiveRequest ->
 				onActiveRequestChanged(hasActiveRequest)
 			}
@@ -222,7 +222,7 @@ class DashboardFragment : BaseSynoTecFragment() {
 		return view
 	}
 
-	private fun onNextEventChanged(nextEventState: DashboardViewModel.NextEventState?) {
+	private fun onNextEventChanged(nextEventState: DashboardViewModel.ReservationSlot?) {
 		showNextEvent(nextEventState)
 	}
 
@@ -238,11 +238,11 @@ class DashboardFragment : BaseSynoTecFragment() {
 		showErrorState(hasError)
 	}
 
-	private fun onGlobalStateChanged(dashboardState: DashboardViewModel.DashboardState?) {
+	private fun onGlobalStateChanged(dashboardState: DashboardViewModel.State?) {
 		renderGlobalState(dashboardState)
 	}
 
-	private fun onResendResultChanged(result: DashboardViewModel.ResendResult?) {
+	private fun onResendResultChanged(result: DashboardViewModel.ResendState?) {
 		onResendEmailResult(result)
 	}
 
@@ -296,10 +296,10 @@ class DashboardFragment : BaseSynoTecFragment() {
 
 		// The parameter value must be a decimal integer string; toInt throws NumberFormatException
 		// otherwise.
-		viewModel.applyParameter(parameter.value.toInt())
+		viewModel.updateReservationSlot(parameter.value.toInt())
 	}
 
-	private fun renderGlobalState(state: DashboardViewModel.DashboardState?) {
+	private fun renderGlobalState(state: DashboardViewModel.State?) {
 		if (state == null) {
 			return
 		}
@@ -312,14 +312,14 @@ class DashboardFragment : BaseSynoTecFragment() {
 
 		// The order of these checks matters. Unconfirmed email wins over pending data, and lock
 		// icons appear whenever the profile is complete but something is still missing.
-		if (!state.isEmailConfirmed() && !state.hasPendingData()) {
+		if (!state.emailConfirmed && !state.missingAccountData) {
 			LogUtils.d(TAG, "Global state: Email not confirmed")
 			showConfirmAccountBanner()
-		} else if (!state.isEmailConfirmed()) {
+		} else if (!state.emailConfirmed) {
 			LogUtils.d(TAG, "Global state: Email not confirmed & profile completed")
 			showLockIcons()
 			showConfirmAccountBanner()
-		} else if (state.hasPendingData()) {
+		} else if (state.missingAccountData) {
 			LogUtils.d(TAG, "Global state: Only profile completed")
 			showLockIcons()
 			showPendingDataBanner()
@@ -334,7 +334,7 @@ class DashboardFragment : BaseSynoTecFragment() {
 				renderDrivers(state)
 			}
 
-			if (state.areServicesEnabled()) {
+			if (state.isReady) {
 				setServicesEnabledStyle()
 			} else {
 				setServicesDisabledStyle()
@@ -345,9 +345,9 @@ class DashboardFragment : BaseSynoTecFragment() {
 		bindParkingClicks(state)
 	}
 
-	private fun showNextEvent(nextEventState: DashboardViewModel.NextEventState?) {
+	private fun showNextEvent(nextEventState: DashboardViewModel.ReservationSlot?) {
 		if (nextEventState != null) {
-			nextEvent.text = getString(R.string.next_timeline_event, getString(nextEventState.titleRes()))
+			nextEvent.text = getString(R.string.next_timeline_event, getString(nextEventState.slot))
 		}
 	}
 
@@ -366,7 +366,7 @@ class DashboardFragment : BaseSynoTecFragment() {
 		banner.visibility = View.VISIBLE
 	}
 
-	private fun showFirstTimeCompletedBanner(state: DashboardViewModel.DashboardState) {
+	private fun showFirstTimeCompletedBanner(state: DashboardViewModel.State) {
 		val clickListener = View.OnClickListener { v -> onCompletedBannerClick(state, v) }
 		// INVISIBLE keeps the drivers container's space in the layout while the banner covers the
 		// area.
@@ -425,7 +425,7 @@ class DashboardFragment : BaseSynoTecFragment() {
 	/**
 	 * Tapping skips the wait and fade and shows the drivers immediately.
 	 */
-	private fun onCompletedBannerClick(state: DashboardViewModel.DashboardState, v: View) {
+	private fun onCompletedBannerClick(state: DashboardViewModel.State, v: View) {
 		renderDrivers(state)
 		completedBanner.visibility = View.GONE
 	}
@@ -469,7 +469,7 @@ class DashboardFragment : BaseSynoTecFragment() {
 		}
 	}
 
-	private fun animateCompletedBannerOut(state: DashboardViewModel.DashboardState) {
+	private fun animateCompletedBannerOut(state: DashboardViewModel.State) {
 		val animation: AlphaAnimation = AlphaAnimation(1f, 0f)
 		animation.startOffset = TimeUnit.SECONDS.toMillis(1)
 		animation.duration = TimeUnit.SECONDS.toMillis(1)
@@ -491,7 +491,7 @@ class DashboardFragment : BaseSynoTecFragment() {
 		completedBanner.startAnimation(set)
 	}
 
-	private fun onResendEmailResult(result: DashboardViewModel.ResendResult?) {
+	private fun onResendEmailResult(result: DashboardViewModel.ResendState?) {
 		if (result == null) {
 			return
 		}
@@ -499,7 +499,7 @@ class DashboardFragment : BaseSynoTecFragment() {
 		// The dialog opened in onConfirmAccountClick is closed for both success and error.
 		dismissProgressDialog()
 
-		if (result.error() == null) {
+		if (result.message == null) {
 			val currentUser = CurrentUserManager.getInstance().currentUser
 			Toast.makeText(activity, R.string.txt_resendEmail_ok, Toast.LENGTH_SHORT).show()
 			// The timestamp is written only on success, so a failed resend does not start the
@@ -544,22 +544,22 @@ class DashboardFragment : BaseSynoTecFragment() {
 	 * drivers is assigned here and passed to JobCreationActivity by the job click handlers, so it
 	 * must be rendered before any of them runs.
 	 */
-	private fun renderDrivers(state: DashboardViewModel.DashboardState) {
-		drivers = state.drivers()
+	private fun renderDrivers(state: DashboardViewModel.State) {
+		drivers = state.drivers
 		banner.visibility = View.GONE
-		if (state.isDriversInfoVisible()) {
+		if (state.isActiveSubscriber) {
 			val availableLabel = getString(R.string.drivers_available)
 			val availableSingleLabel = getString(R.string.driver_available)
 			val closedLabel = getString(R.string.currently_closed)
-			val dashboardNote = state.driversNote(
+			val dashboardNote = state.getAvailabilityText(
 				noValetsAvailableText,
 				closedLabel,
 				availableLabel,
 				availableSingleLabel
 			)
 			driversNotes.text = dashboardNote
-			if (state.isDriversAmountVisible()) {
-				driversAmount.text = state.drivers().size.toString()
+			if (state.hasDrivers) {
+				driversAmount.text = state.drivers.size.toString()
 				driversAmount.visibility = View.VISIBLE
 			} else {
 				driversAmount.visibility = View.GONE
@@ -641,21 +641,21 @@ class DashboardFragment : BaseSynoTecFragment() {
 	/**
 	 * If none of the chauffeur states match, the listener from the previous state stays bound.
 	 */
-	private fun bindChauffeurClick(state: DashboardViewModel.DashboardState) {
-		val chauffeurState = state.chauffeurState()
+	private fun bindChauffeurClick(state: DashboardViewModel.State) {
+		val chauffeurState = DashboardViewModel.NonSubscriberViewState(state)
 
-		if (chauffeurState.accountNotConfirmed()) {
+		if (chauffeurState.isEmailUnconfirmed) {
 			chauffeurView.setOnClickListener { view ->
 				onChauffeurUnconfirmedClick(
 					view
 				)
 			}
-		} else if (chauffeurState.profileIncomplete()) {
+		} else if (chauffeurState.isMissingAccount) {
 			chauffeurView.setOnClickListener { view -> onChauffeurProfileClick(view) }
-		} else if (chauffeurState.noDriversAvailable()) {
+		} else if (chauffeurState.hasNoDrivers) {
 			LogUtils.d(TAG, "No drivers. Concierge button set")
 			chauffeurView.setOnClickListener { view -> onConciergeClick(view) }
-		} else if (chauffeurState.driversAvailable()) {
+		} else if (chauffeurState.isBookable) {
 			LogUtils.d(TAG, "Drivers. Able to ask for jobs. Concierge button set")
 			chauffeurView.setOnClickListener { view -> onChauffeurJobClick(view) }
 		}
@@ -680,10 +680,10 @@ class DashboardFragment : BaseSynoTecFragment() {
 			.show()
 	}
 
-	private fun onReservationPeriodClick(state: DashboardViewModel.DashboardState, v: View) {
+	private fun onReservationPeriodClick(state: DashboardViewModel.State, v: View) {
 		// Both values must be non-null or this throws. The handler is bound only under the
 		// hasReservation branch.
-		val reservation = state.reservationState()!!.reservation()!!
+		val reservation = state.nonSubscriberState!!.reservation!!
 		ReservationPeriodDialog.show(parentFragmentManager, reservation.periodStart)
 	}
 
@@ -696,10 +696,10 @@ class DashboardFragment : BaseSynoTecFragment() {
 			.show()
 	}
 
-	private fun onSubscriptionPeriodClick(state: DashboardViewModel.DashboardState, v: View) {
+	private fun onSubscriptionPeriodClick(state: DashboardViewModel.State, v: View) {
 		// Requires a subscription status whose current period has a start date; any null here
 		// throws.
-		val status = state.subscriptionState()!!.status()!!
+		val status = state.subscriberState!!.status!!
 		val periodStart = status.current!!.periodStart!!
 		ReservationPeriodDialog.show(parentFragmentManager, periodStart)
 	}
@@ -758,7 +758,7 @@ class DashboardFragment : BaseSynoTecFragment() {
 		// to show the request, and that cast needs the host to be a MainActivity.
 		if (active) {
 			CurrentUserManager.getInstance().currentUser.setHasActiveRequest(true)
-			(activity as MainActivity?)!!.showActiveRequest()
+			(activity as MainActivity?)!!.reloadMenu()
 		} else {
 			CurrentUserManager.getInstance().currentUser.setHasActiveRequest(false)
 		}
@@ -785,12 +785,12 @@ class DashboardFragment : BaseSynoTecFragment() {
 		SubscriptionsFlowActivity.start(activity)
 	}
 
-	private fun renderSubscription(state: DashboardViewModel.ReservationState?) {
+	private fun renderSubscription(state: DashboardViewModel.NonSubscriberState?) {
 		if (state == null) {
 			return
 		}
 
-		val reservation = state.reservation()
+		val reservation = state.reservation
 
 		if (reservation != null) {
 			subscriptionContainer.visibility = View.VISIBLE
@@ -819,7 +819,7 @@ class DashboardFragment : BaseSynoTecFragment() {
 		PromotionActivity.start(requireActivity(), 0)
 	}
 
-	private fun showSubscriptionState(state: DashboardViewModel.SubscriptionState?) {
+	private fun showSubscriptionState(state: DashboardViewModel.SubscriberState?) {
 		if (state == null) {
 			return
 		}
@@ -829,7 +829,7 @@ class DashboardFragment : BaseSynoTecFragment() {
 
 		highlights.visibility = View.GONE
 
-		if (state.isActive()) {
+		if (state.isPeriodStarted) {
 			monthlyBadgeView.setOnClickListener { v -> openSubscriptionBadge(v) }
 		} else {
 			// An inactive subscription shows the lock icons and a grey badge, and leaves the badge
@@ -870,7 +870,7 @@ class DashboardFragment : BaseSynoTecFragment() {
 	private fun retryLoad(v: View) {
 		errorProgressBar.visibility = View.VISIBLE
 		val currentUser = CurrentUserManager.getInstance().currentUser
-		viewModel.loadDashboard(
+		viewModel.onSubscriptionLoaded(
 			currentUser.status,
 			currentUser.id!!.toLong()
 		)
@@ -882,7 +882,7 @@ class DashboardFragment : BaseSynoTecFragment() {
 	 */
 	fun refreshDashboard() {
 		firstTimeAccountEnabled = true
-		viewModel.loadDashboard(
+		viewModel.onSubscriptionLoaded(
 			CurrentUserManager.getInstance().currentUser.status,
 			CurrentUserManager.getInstance().currentUser.id!!.toLong()
 		)
@@ -924,7 +924,7 @@ class DashboardFragment : BaseSynoTecFragment() {
 
 		// The dashboard is reloaded on every resume, using the current user's status and id; the
 		// id must be non-null.
-		viewModel.loadDashboard(
+		viewModel.onSubscriptionLoaded(
 			CurrentUserManager.getInstance().currentUser.status,
 			CurrentUserManager.getInstance().currentUser.id!!.toLong()
 		)
@@ -945,7 +945,7 @@ class DashboardFragment : BaseSynoTecFragment() {
 					"com.synotec.owner.accountConfirmed", ignoreCase = true
 				)
 			) {
-				viewModel.onAccountConfirmed()
+				viewModel.onEmailConfirmed()
 			}
 		}
 	}
@@ -979,46 +979,46 @@ class DashboardFragment : BaseSynoTecFragment() {
 	 * every other state. If no branch matches, the listeners from the previous state stay in
 	 * place.
 	 */
-	private fun bindParkingClicks(dashboardState: DashboardViewModel.DashboardState) {
-		val parkingState = dashboardState.parkingState()
+	private fun bindParkingClicks(dashboardState: DashboardViewModel.State) {
+		val parkingState = DashboardViewModel.SubscriberViewState(dashboardState)
 		when {
 			// An unconfirmed account gets the not-confirmed toast through the *ProfileClick
 			// handlers. An incomplete profile opens settings through the *UnconfirmedClick
 			// handlers.
-			parkingState.isAccountNotConfirmed() -> {
+			parkingState.isEmailUnconfirmed -> {
 				parkView.setOnClickListener { v -> onParkProfileClick(v) }
 				returnView.setOnClickListener { v -> onReturnProfileClick(v) }
 			}
 
-			parkingState.isProfileIncomplete() -> {
+			parkingState.isMissingAccount -> {
 				parkView.setOnClickListener { v -> onParkUnconfirmedClick(v) }
 				returnView.setOnClickListener { v -> onReturnUnconfirmedClick(v) }
 			}
 
-			parkingState.hasReservation() -> {
+			parkingState.hasReservation -> {
 				parkView.setOnClickListener { v -> onReservationPeriodClick(dashboardState, v) }
 				returnView.setOnClickListener { v -> onReservationPeriodClick(dashboardState, v) }
 			}
 
-			parkingState.isNonSubscriber() -> {
+			parkingState.isReservationOnly -> {
 				parkView.setOnClickListener { v -> onParkDisabledClick(v) }
 				returnView.setOnClickListener { v -> onReturnDisabledClick(v) }
 			}
 
-			parkingState.hasSubscription() -> {
+			parkingState.isSubscriptionPending -> {
 				parkView.setOnClickListener { v -> onSubscriptionPeriodClick(dashboardState, v) }
 				returnView.setOnClickListener { v -> onSubscriptionPeriodClick(dashboardState, v) }
 			}
 
 			// The reminder bounce starts only in the no-drivers state. It keeps running while the
 			// fragment is visible, until onPause clears the handler.
-			parkingState.hasNoDrivers() -> {
+			parkingState.isSubscribedWithoutDrivers -> {
 				startRememberBounce()
 				parkView.setOnClickListener { v -> onDriversBounceClick(v) }
 				returnView.setOnClickListener { v -> onDriversBounceReturnClick(v) }
 			}
 
-			parkingState.canCreateJobs() -> {
+			parkingState.isSubscriptionStarted -> {
 				parkView.setOnClickListener { v -> onParkJobCreateClick(v) }
 				returnView.setOnClickListener { v -> onReturnJobCreateClick(v) }
 			}

@@ -483,7 +483,7 @@ public abstract class AbstractValetMapFragment extends BaseValetMapFragment impl
         }
     }
 
-    private Marker createValetMarker(Location location, MapPin pin) {
+    private Marker createValetMarker(Location location, Pin pin) {
         final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
         MarkerOptions options = new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(pin.getResId()));
         // The pin's anchor is applied only when both values are set. Otherwise the marker keeps

@@ -128,7 +128,7 @@ public class BaseValetMapFragment2 extends AbstractValetMapFragment implements O
 
     private void updateFavouriteButton(SynoTecAddress address) {
         try {
-            SynoTecUser user = CurrentUserManager.getInstance().getCurrentUser();
+            CarOwner user = CurrentUserManager.getInstance().getCurrentUser();
             if (user.isLocationFavourite(address)) {
                 showFavouriteButton();
             } else {
@@ -288,7 +288,7 @@ public class BaseValetMapFragment2 extends AbstractValetMapFragment implements O
         markerVisible = false;
         showLocationButtons();
         checkCoverageArea(new LatLng(getLatitude(), getLongitude()));
-        setupCameraChangeListener();
+        setupMapControls();
         if (destinationMarker != null) {
             destinationMarker.remove();
         }
@@ -599,7 +599,7 @@ public class BaseValetMapFragment2 extends AbstractValetMapFragment implements O
     }
 
     @Override
-    protected void setupCameraChangeListener() {
+    protected void setupMapControls() {
         CustomMapFragment mapFragment = (CustomMapFragment) getChildFragmentManager().findFragmentByTag("map");
 
         if (mapFragment == null) {

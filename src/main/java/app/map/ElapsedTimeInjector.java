@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 /**
  * Writes the CoverageRequest straight into a field of CoverageAreaLoader.
  */
-public final class ElapsedTimeInjector implements MembersInjector<CoverageAreaLoader> {
+public final class ElapsedTimeInjector {
     public static void injectCoverageAreaManager(CoverageAreaLoader instance, CoverageRequest coverageAreaManager) {
         instance.coverageAreaManager = coverageAreaManager;
     }

@@ -10,7 +10,7 @@ import app.request.CurrentUserManager;
 
 import java.util.concurrent.TimeUnit;
 
-import vc.b_2;
+import kotlin.text.StringsKt;
 
 /**
  * Shows the active request's elapsed time as two-digit minutes and seconds, refreshed every ten
@@ -29,7 +29,7 @@ public class ElapsedTimeTimer {
     }
 
     private String padTwoDigits(final String i) {
-        return b_2.c(i, 2, '0');
+        return StringsKt.padStart(i, 2, '0');
     }
 
     /**

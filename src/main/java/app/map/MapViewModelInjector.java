@@ -11,7 +11,7 @@ import dagger.MembersInjector;
  * Static setters that write each dependency straight into the matching MapViewModel field. They do
  * no null checks, so whatever is passed is stored as is.
  */
-public final class MapViewModelInjector implements MembersInjector<MapViewModel> {
+public final class MapViewModelInjector {
     public static void injectRequestStatusRequest(MapViewModel instance, RequestStatusRequest requestStatusRequest) {
         instance.requestStatusRequest = requestStatusRequest;
     }

@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 /**
  * Static setter that writes the cancel service straight into the fragment's field.
  */
-public final class StatusCancelFragmentInjector implements MembersInjector<StatusCancelFragment> {
+public final class StatusCancelFragmentInjector {
     public static void injectCancelRequestService(StatusCancelFragment instance, OnDemandApi cancelRequestService) {
         instance.cancelRequestService = cancelRequestService;
     }

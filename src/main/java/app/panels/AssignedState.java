@@ -1,6 +1,6 @@
 package app.panels;
 
-import app.core.DropCarApplication;
+import app.request.CurrentUserManager;
 import app.map.ObservableValetMapPanel;
 import app.map.StatusCancelFragment;
 import app.map.StatusWillArrivedCancelFragment;
@@ -97,7 +97,7 @@ public class AssignedState extends ValetPanelState {
                 try {
                     // Reads the request through the application's current user, not through
                     // getActiveRequest.
-                    SynoTecRequest activeRequest = DropCarApplication.getApplicationInstance().getCurrentUser().getActiveRequest();
+                    SynoTecRequest activeRequest = CurrentUserManager.getInstance().getCurrentUser().getActiveRequest();
                     StatusCancelFragment statusCancelFragment;
                     // An arrived chauffeur request gets its own cancel screen and skips the price
                     // display.

@@ -49,7 +49,7 @@ import java.util.TimerTask;
 public abstract class OwnerPanelState implements OwnerPanel {
     protected boolean actionsShown = false;
     private AlertDialog dialog;
-    private String etaText;
+    protected String etaText;
     private CommunicationManager communicationManager = new CommunicationManager();
     protected ViewGroup panelContainer;
     protected BasePresenter presenter;

@@ -80,8 +80,8 @@ public class WaitingInCarState extends ValetPanelState {
     public void showEta(ViewGroup statusBar, ViewGroup buttonContainer, Long etaTime) {
         this.actionsShown = true;
         TextView actionText = statusBar.findViewById(R.id.mainButtonText);
-        // The text comes from the presenter, not from etaTime.
-        String etaText = presenter.getEtaText();
+        // The text is the last ETA set on the panel, not etaTime.
+        String etaText = this.etaText;
         actionText.setText(etaText);
         showEtaContainer(statusBar);
     }

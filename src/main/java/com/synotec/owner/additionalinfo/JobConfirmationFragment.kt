@@ -204,7 +204,7 @@ class JobConfirmationFragment : Fragment() {
         label: String
     ): Marker? {
         val markerBitmap: Bitmap =
-            MarkerBitmapFactory.createLabeledBitmap(activity, R.drawable.ic_marker, label, null)
+            MarkerBitmapFactory.createLeftInfoWindow(activity, R.drawable.ic_marker, label, null)
                 ?: return null
         return googleMap.addMarker(
             MarkerOptions()
@@ -219,7 +219,7 @@ class JobConfirmationFragment : Fragment() {
         label: String
     ): Marker? {
         val markerBitmap: Bitmap =
-            MarkerBitmapFactory.createShortLabeledBitmap(
+            MarkerBitmapFactory.createRightInfoWindow(
                 activity,
                 R.drawable.ic_marker,
                 label,
@@ -238,7 +238,7 @@ class JobConfirmationFragment : Fragment() {
         position: LatLng
     ) {
         val markerBitmap: Bitmap =
-            MarkerBitmapFactory.createPinBitmap(activity, R.drawable.pin_will)
+            MarkerBitmapFactory.createDriverIcon(activity, R.drawable.pin_will)
                 ?: return
         val pickUpMarker = googleMap.addMarker(
             MarkerOptions()

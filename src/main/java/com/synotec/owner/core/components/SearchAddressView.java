@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.core.content.ContextCompat;
 
-import address.AddressSuggestionAdapter;
+import app.autocomplete.PlacesAutoCompleteAdapter;
 
 import com.synotec.owner.R;
 import com.synotec.owner.core.utils.AndroidUtils;
@@ -58,7 +58,7 @@ public class SearchAddressView extends AppCompatAutoCompleteTextView {
         // On focus, clears old suggestions and the text, then shows the dropdown. The empty filter
         // runs through the one-second delay.
         if (focused && getAdapter() != null && isShown()) {
-            ((AddressSuggestionAdapter) getAdapter()).clearSuggestions();
+            ((PlacesAutoCompleteAdapter) getAdapter()).clearResults();
             performFiltering("", 1);
             setText("");
             setTextColor(ContextCompat.getColor(this.getContext(), R.color.Blue_SynoTec));

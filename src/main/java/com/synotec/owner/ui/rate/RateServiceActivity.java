@@ -46,9 +46,9 @@ import com.synotec.owner.ui.shared.main.MainActivity;
 
 import app.request.CurrentUserManager;
 
-import m5.RateServicePresenter;
+import rating.RateServicePresenter;
 
-import m5.RateServiceView;
+import rating.RateServiceView;
 
 public class RateServiceActivity extends BaseSynoTecActionBarActivity implements RateServiceView {
 

@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
-import search.ReservationPeriodDialog;
+import app.autocomplete.PlacesAutoCompleteAdapter;
 
 import com.synotec.owner.R;
 import com.synotec.owner.core.activities.SynoTecMainActivity;
@@ -104,10 +104,10 @@ public abstract class BaseValetMapFragment extends BaseSynoTecFragment implement
      * Cancels the geocode still pending in the search address adapter, if any.
      */
     private void dismissPendingGeocode() {
-        // The adapter is the ReservationPeriodDialog set in setupSearchView(). Before the view
+        // The adapter is the PlacesAutoCompleteAdapter set in setupSearchView(). Before the view
         // exists there is nothing to cancel.
         if (searchAddress != null) {
-            ((ReservationPeriodDialog) searchAddress.getAdapter()).dismissCurrentGeocode();
+            ((PlacesAutoCompleteAdapter) searchAddress.getAdapter()).dismissCurrentGeocode();
         }
     }
 
@@ -127,12 +127,12 @@ public abstract class BaseValetMapFragment extends BaseSynoTecFragment implement
         // both cases the coverage and the stored location are updated.
         if (null != responseAddress) {
             if (GoogleLocalizerHelper.isLocationValid(responseAddress)) {
-                ((ReservationPeriodDialog) searchAddress.getAdapter()).clearResults();
+                ((PlacesAutoCompleteAdapter) searchAddress.getAdapter()).clearResults();
                 searchAddress.setText(responseAddress.getShortAddress());
                 searchAddress.clearFocus();
                 doOnLocationSearchSuccess(responseAddress);
             } else {
-                ((ReservationPeriodDialog) searchAddress.getAdapter()).clearResults();
+                ((PlacesAutoCompleteAdapter) searchAddress.getAdapter()).clearResults();
                 searchAddress.setText(getString(R.string.search_an_address));
                 searchAddress.clearFocus();
                 doOnLocationSearchError();
@@ -307,7 +307,7 @@ public abstract class BaseValetMapFragment extends BaseSynoTecFragment implement
 
     protected abstract void getMyGeolocation();
 
-    protected abstract ReservationPeriodDialog createAutoCompleteAdapter(int addressZoneEnum);
+    protected abstract PlacesAutoCompleteAdapter createAutoCompleteAdapter(int addressZoneEnum);
 
     protected void showGettingCurrentPositionProgressDialog() {
         if (isAdded()) {
@@ -362,7 +362,7 @@ public abstract class BaseValetMapFragment extends BaseSynoTecFragment implement
 
     private void setupSearchView() {
         Typeface searchViewTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/neris_light.otf");
-        ReservationPeriodDialog searchAddressAdapter = createAutoCompleteAdapter(2);
+        PlacesAutoCompleteAdapter searchAddressAdapter = createAutoCompleteAdapter(2);
         searchAddress = (SearchAddressView) rootViewMap.findViewById(R.id.searchAddress);
         searchAddress.setImeOptions(EditorInfo.IME_ACTION_DONE);
         // Returning false leaves default editor handling in place. Only IME_ACTION_DONE is

@@ -5,4 +5,4 @@ import com.synotec.owner.core.domain.Observer;
 /**
  * Combines ValetMapPanel and Observer so one reference can serve as both.
  */
-public interface ObservingValetMapPanel extends ValetMapPanel, Observer {}
+public interface ObservableValetMapPanel extends ValetMapPanel, Observer {}
