@@ -106,7 +106,8 @@ class MapViewModel : ViewModel() {
     /**
      * The checked copy is merged into the request the user holds; a completed one has ended.
      */
-    private fun onRequestChecked(active: SynoTecRequest, checked: SynoTecRequest) {
+    private fun onRequestChecked(active: SynoTecRequest, checked: SynoTecRequest?) {
+        checked ?: return
         active.update(checked)
         if (active.isCompleted) {
             ServiceNotifier.onRequestFinished(SynoTecOwnerApplication.getAppContext())
