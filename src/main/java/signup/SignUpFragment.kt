@@ -22,7 +22,7 @@ import app.ui.dialogs.AccountCreatedDialog
 import app.ui.dialogs.AuthResultListener
 import app.ui.dialogs.SignInFragment2
 
-import style.Fonts
+import fonts.Fonts
 import style.GoogleButtonStyler
 
 import com.synotec.owner.SynoTecOwnerApplication
@@ -87,7 +87,7 @@ class SignUpFragment : BaseSynoTecFragment(), SignUpView, AuthResultListener {
                 requireActivity(),
                 getString(R.string.no_internet_connection),
                 getString(R.string.network_error)
-            ) {
+            ) { _: View ->
                 // The dialog field is assigned before the user can press the button, so it is set
                 // when this runs.
                 dialog!!.dismiss()
@@ -269,8 +269,8 @@ class SignUpFragment : BaseSynoTecFragment(), SignUpView, AuthResultListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val lightFontFamily = Fonts.lightTypeface(activity)
-        val regularFontFamily = Fonts.regularTypeface(activity)
+        val lightFontFamily = Fonts.getLightFont(activity)
+        val regularFontFamily = Fonts.getRegularFont(activity)
         requireView().findViewById<TextInputEditText>(ViewIds.emailInput).typeface = lightFontFamily
         requireView().findViewById<TextInputEditText>(ViewIds.passwordInput).typeface = lightFontFamily
         requireView().findViewById<TextInputEditText>(ViewIds.referralCodeInput).typeface = lightFontFamily

@@ -2,6 +2,8 @@ package app.ui;
 
 import app.request.UserApi;
 
+import com.synotec.owner.SynoTecOwnerApplication;
+
 import dagger.MembersInjector;
 
 public final class FragmentMembersInjector implements MembersInjector<ChangePasswordFragment> {
@@ -10,5 +12,10 @@ public final class FragmentMembersInjector implements MembersInjector<ChangePass
    */
   public static void injectUserManager(ChangePasswordFragment instance, UserApi userManager) {
     instance.userManager = userManager;
+  }
+
+  @Override
+  public void injectMembers(ChangePasswordFragment instance) {
+    SynoTecOwnerApplication.getAppComponent().injectChangePasswordFragment(instance);
   }
 }

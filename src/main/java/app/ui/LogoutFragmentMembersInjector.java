@@ -3,6 +3,8 @@ package app.ui;
 import app.request.GoogleLoginApi;
 import app.request.UserApi;
 
+import com.synotec.owner.SynoTecOwnerApplication;
+
 import dagger.MembersInjector;
 
 public final class LogoutFragmentMembersInjector implements MembersInjector<LogoutFragment> {
@@ -15,5 +17,10 @@ public final class LogoutFragmentMembersInjector implements MembersInjector<Logo
 
   public static void injectAccountService(LogoutFragment instance, UserApi accountService) {
     instance.accountService = accountService;
+  }
+
+  @Override
+  public void injectMembers(LogoutFragment instance) {
+    SynoTecOwnerApplication.getAppComponent().injectLogoutFragment(instance);
   }
 }

@@ -2,6 +2,8 @@ package app.ui;
 
 import app.request.ProfileRequest;
 
+import com.synotec.owner.SynoTecOwnerApplication;
+
 import dagger.MembersInjector;
 
 public final class ProfileListAdapterMembersInjector implements MembersInjector<ProfileListAdapter> {
@@ -10,5 +12,10 @@ public final class ProfileListAdapterMembersInjector implements MembersInjector<
    */
   public static void injectProfileService(ProfileListAdapter instance, ProfileRequest profileService) {
     instance.profileService = profileService;
+  }
+
+  @Override
+  public void injectMembers(ProfileListAdapter instance) {
+    SynoTecOwnerApplication.getAppComponent().injectProfileListAdapter(instance);
   }
 }

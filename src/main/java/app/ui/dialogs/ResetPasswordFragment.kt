@@ -52,7 +52,7 @@ class ResetPasswordFragment : BaseSynoTecFragment() {
             R.layout.fragment_reset_password_owner, container, false
         )
         emailField = view.findViewById(R.id.editTextEmailAddress)
-        emailField.typeface = Fonts.getTypeface(activity)
+        emailField.typeface = Fonts.getRegularFont(activity)
 
         view.findViewById<Button>(R.id.button_send_reset_password).setOnClickListener {
             onSendClick(it)

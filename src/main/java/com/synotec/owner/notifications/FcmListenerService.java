@@ -67,7 +67,7 @@ public class FcmListenerService extends SynoTecFcmListenerService {
 	private void showNotification(String message) {
 		Intent intent = SplashIntents.createSplashIntent(getApplicationContext());
 		// FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		// On Android 8 and later the notification appears only if a channel with id "default"

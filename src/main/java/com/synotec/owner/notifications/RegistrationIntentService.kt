@@ -117,7 +117,7 @@ class RegistrationIntentService : JobIntentService() {
                     this,
                     0,
                     Intent(this, RegistrationIntentService::class.java),
-                    PendingIntent.FLAG_ONE_SHOT
+                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
             )
 
             // Two minutes past now on the elapsed clock, e.g. 1,000,000 ms becomes 1,120,000 ms.

@@ -1,10 +1,8 @@
 package com.synotec.owner.core.utils
 
-import fc.j_2
+import mask.Mask
 
-import oa.f_2
-
-import app.mask.a_2
+import app.mask.CaretString
 
 class PhoneUtils {
 
@@ -15,14 +13,14 @@ class PhoneUtils {
         /**
          * Built once for the companion and reused by every maskNumber call.
          */
-        private val mask = f_2(maskPattern)
+        private val mask = Mask(maskPattern)
 
         fun maskNumber(number: String): String =
-                mask.b(a_2(number, number.length, a_2.a_3.b_2(false))).d().c()
+                mask.apply(CaretString(number, number.length, CaretString.CaretGravity.Forward(false))).formattedText.string
 
         /**
          * Removes every non-digit character, including the mask's brackets, space and dash.
          */
-        fun removeMaskValues(number: String): String = j_2("[^\\d]").d(number, "")
+        fun removeMaskValues(number: String): String = Regex("[^\\d]").replace(number, "")
     }
 }

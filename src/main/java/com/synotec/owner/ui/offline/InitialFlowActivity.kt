@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.util.Pair
 import app.ui.dialogs.AuthResultListener
-import auth.SignInFragment
+import app.ui.dialogs.SignInFragment2
 import com.synotec.owner.R
 import com.synotec.owner.core.activities.BaseInitActivity
 import com.synotec.owner.core.components.FontManager
@@ -78,7 +78,7 @@ class InitialFlowActivity : BaseInitActivity() {
       if (mode == "SIGN_UP") {
         changeFragment(SignUpFragment(), "signUp")
       } else {
-        changeFragment(SignInFragment(), "signIn")
+        changeFragment(SignInFragment2(), "signIn")
       }
     }
   }

@@ -115,8 +115,8 @@ abstract class SignInFragment : BaseSynoTecFragment() {
         val view: View = inflater.inflate(layoutId, container, false)
         alertIcon = ContextCompat.getDrawable(requireActivity(), R.drawable.ic_alert_round)
         tickIcon = ContextCompat.getDrawable(requireActivity(), R.drawable.ic_ok)
-        passwordInput = view.findViewById(R.id.editTextPassword)
-        emailInput = view.findViewById(R.id.editTextEmailAddress)
+        passwordInput = view.findViewById(ViewIds.password_text)
+        emailInput = view.findViewById(ViewIds.email_text)
         completeUserDataIfNeeded()
         return doOnCreateView(view)
     }
