@@ -130,7 +130,7 @@ public class ProfileListAdapter extends BaseAdapter {
         removeDialog.dismiss();
         fragment.dismissProgressDialog();
         // Called last, after the list and the dialogs are already updated.
-        fragment.onProfileRemoved();
+        fragment.updateProfilesVisibility();
     }
 
     @Override
