@@ -1,6 +1,7 @@
 package com.synotec.owner.ui.customviews.inputText
 
 import android.content.Context
+import android.text.Editable
 import android.util.AttributeSet
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.AppCompatEditText
@@ -13,7 +14,10 @@ class InputTextView @JvmOverloads constructor(
 ) : AppCompatEditText(context, attrs, defStyleAttr) {
 
     val isInputEmpty: Boolean
-        get() = text?.toString()?.trim().isNullOrEmpty()
+        get() = text.toString().trim().isEmpty()
+
+    /** Never null: an input that was never filled reads as empty text. */
+    override fun getText(): Editable = super.getText() ?: Editable.Factory.getInstance().newEditable("")
 
     fun showKeyboard() {
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
