@@ -195,6 +195,7 @@ class SignUpFragment : BaseSynoTecFragment(), SignUpView, AuthResultListener {
     }
 
     override fun navigateToSignIn() {
+        (activity as InitialFlowActivity).hideLoading()
         dismissProgressDialog()
         openSignInScreen()
     }
