@@ -26,7 +26,7 @@ class HoursOfOperationRepository {
     }
 
     fun findHourOfOperation(day: Long): LiveData<HourOfOperation> {
-        return hourOfOperationDao.findByDay(day)
+        return hourOfOperationDao.getByDay(day)
     }
 
     fun getHourOfOperationMarquees(): LiveData<List<HourOfOperationMarquee>> {
@@ -53,10 +53,10 @@ class HoursOfOperationRepository {
     }
 
     private fun storeHours(listOfHours: List<HourOfOperation>) {
-        hourOfOperationDao.insertAll(listOfHours)
+        hourOfOperationDao.insert(listOfHours)
     }
 
     private fun storeHoursMarquee(listHoursOfMarquee: List<HourOfOperationMarquee>) {
-        marqueeDao.insertAll(listHoursOfMarquee)
+        marqueeDao.insert(listHoursOfMarquee)
     }
 }

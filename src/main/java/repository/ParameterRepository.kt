@@ -38,7 +38,7 @@ class ParameterRepository {
      * Every public getter goes through this lookup with a companion name.
      */
     private fun findParameter(name: String): LiveData<Parameter> {
-        return parameterDao.findByName(name)
+        return parameterDao.getByName(name)
     }
 
     // Blocks the caller until the parameters have been written on the IO dispatcher.
@@ -46,7 +46,7 @@ class ParameterRepository {
         launch(Dispatchers.IO) {
             // Nothing is deleted beforehand, so this call never touches rows missing from the
             // list.
-            parameterDao.insertAll(parameters)
+            parameterDao.insert(parameters)
         }
     }
 

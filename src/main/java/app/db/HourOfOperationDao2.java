@@ -11,26 +11,26 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import dbsupport.InsertAdapter;
-import dbsupport.SharedStatement;
-import dbsupport.SqlQuery;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
-import dbutil.CursorColumns;
-import dbutil.DbQueries;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.CompiledStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Every column is bound and read null-aware, so a null day or null data round-trips as SQL NULL.
  */
 public final class HourOfOperationDao2 implements HourOfOperationDao {
-    private final InsertAdapter<HourOfOperation> __insertionAdapterOfHourOfOperation;
-    private final SharedStatement __preparedStmtOfDeleteAll;
+    private final EntityInsertionAdapter<HourOfOperation> __insertionAdapterOfHourOfOperation;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
     private final RoomDatabase database;
 
     public HourOfOperationDao2(final RoomDatabase database) {
         this.database = database;
-        __insertionAdapterOfHourOfOperation = new InsertAdapter<HourOfOperation>(database) {
+        __insertionAdapterOfHourOfOperation = new EntityInsertionAdapter<HourOfOperation>(database) {
             @Override 
             public String createQuery() {
                 // On any uniqueness conflict, SQLite replaces the existing row instead of failing
@@ -39,7 +39,7 @@ public final class HourOfOperationDao2 implements HourOfOperationDao {
             }
 
             @Override 
-            public void bind(CompiledStatement stmt, HourOfOperation value) {
+            public void bind(SupportSQLiteStatement stmt, HourOfOperation value) {
                 // Placeholders are 1-based and follow the column list: 1 is day, 2 is data.
                 if (value.getDay() == null) {
                     stmt.bindNull(1);
@@ -53,7 +53,7 @@ public final class HourOfOperationDao2 implements HourOfOperationDao {
                 }
             }
         };
-        __preparedStmtOfDeleteAll = new SharedStatement(database) {
+        __preparedStmtOfDeleteAll = new SharedSQLiteStatement(database) {
             @Override 
             public String createQuery() {
                 // SQLite table names ignore case, so this targets the same table as the insert.
@@ -67,44 +67,44 @@ public final class HourOfOperationDao2 implements HourOfOperationDao {
     }
 
     /**
-     * C() is reached only if insertAndReturnIds returns normally; i() runs in finally either way.
+     * setTransactionSuccessful() is reached only if insertAndReturnIdsList returns normally; endTransaction() runs in finally either way.
      */
     @Override
     public List<Long> insert(final List<? extends HourOfOperation> HoursOfOperation) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            final List<Long> _result = __insertionAdapterOfHourOfOperation.insertAndReturnIds(HoursOfOperation);
-            database.C();
+            final List<Long> _result = __insertionAdapterOfHourOfOperation.insertAndReturnIdsList(HoursOfOperation);
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        database.d();
-        // The statement is acquired before e() and released after i() in finally, so it is
+        database.assertNotSuspendingTransaction();
+        // The statement is acquired before beginTransaction() and released after endTransaction() in finally, so it is
         // returned even when the delete throws.
-        final CompiledStatement _stmt = __preparedStmtOfDeleteAll.acquire();
-        database.e();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
     @Override
     public LiveData<HourOfOperation> getByDay(final long day) {
-        final SqlQuery _sql = SqlQuery.acquire("SELECT * FROM hourOfOperation WHERE day = ?", 1);
+        final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM hourOfOperation WHERE day = ?", 1);
         int _argIndex = 1;
         _sql.bindLong(_argIndex, day);
         // _sql stays bound for every call() and is released only in finalize.
-        return database.l().e(new String[]{"hourOfOperation"}, false, new Callable<HourOfOperation>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"hourOfOperation"}, false, new Callable<HourOfOperation>() {
 
             @Override
             protected void finalize() {
@@ -113,10 +113,10 @@ public final class HourOfOperationDao2 implements HourOfOperationDao {
 
             @Override 
             public HourOfOperation call() throws Exception {
-                final Cursor _cursor = DbQueries.query(database, _sql, false, null);
+                final Cursor _cursor = DBUtil.query(database, _sql, false, null);
                 try {
-                    final int _cursorIndexOfDay = CursorColumns.columnIndex(_cursor, "day");
-                    final int _cursorIndexOfData = CursorColumns.columnIndex(_cursor, "data");
+                    final int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+                    final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
                     final HourOfOperation _result;
                     // Only the first matching row is mapped; no match yields null, not an empty
                     // object.

@@ -12,23 +12,23 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import dbsupport.InsertAdapter;
-import dbsupport.SharedStatement;
-import dbsupport.SqlQuery;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
-import dbutil.CursorColumns;
-import dbutil.DbQueries;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.CompiledStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class HourOfOperationMarqueeDao2 implements HourOfOperationMarqueeDao {
-    private final InsertAdapter<HourOfOperationMarquee> __insertionAdapterOfHourOfOperationMarquee;
-    private final SharedStatement __preparedStmtOfDeleteAll;
+    private final EntityInsertionAdapter<HourOfOperationMarquee> __insertionAdapterOfHourOfOperationMarquee;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
     private final RoomDatabase database;
 
     public HourOfOperationMarqueeDao2(final RoomDatabase database) {
         this.database = database;
-        __insertionAdapterOfHourOfOperationMarquee = new InsertAdapter<HourOfOperationMarquee>(database) {
+        __insertionAdapterOfHourOfOperationMarquee = new EntityInsertionAdapter<HourOfOperationMarquee>(database) {
             @Override 
             public String createQuery() {
                 // A uniqueness conflict replaces the existing row; data is the only column, bound
@@ -37,7 +37,7 @@ public final class HourOfOperationMarqueeDao2 implements HourOfOperationMarqueeD
             }
 
             @Override 
-            public void bind(CompiledStatement stmt, HourOfOperationMarquee value) {
+            public void bind(SupportSQLiteStatement stmt, HourOfOperationMarquee value) {
                 if (value.getData() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -45,7 +45,7 @@ public final class HourOfOperationMarqueeDao2 implements HourOfOperationMarqueeD
                 }
             }
         };
-        __preparedStmtOfDeleteAll = new SharedStatement(database) {
+        __preparedStmtOfDeleteAll = new SharedSQLiteStatement(database) {
             @Override 
             public String createQuery() {
                 // Despite the different case, this hits the insert's table, since SQLite table
@@ -60,34 +60,34 @@ public final class HourOfOperationMarqueeDao2 implements HourOfOperationMarqueeD
     }
 
     /**
-     * C() runs only after insertAndReturnIds returns; i() always runs from finally, including on
+     * setTransactionSuccessful() runs only after insertAndReturnIdsList returns; endTransaction() always runs from finally, including on
      * exceptions.
      */
     @Override
     public List<Long> insert(final List<? extends HourOfOperationMarquee> marquees) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            final List<Long> _result = __insertionAdapterOfHourOfOperationMarquee.insertAndReturnIds(marquees);
-            database.C();
+            final List<Long> _result = __insertionAdapterOfHourOfOperationMarquee.insertAndReturnIdsList(marquees);
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        database.d();
-        // The statement is acquired before e() and handed back in finally after i(), so a failed
+        database.assertNotSuspendingTransaction();
+        // The statement is acquired before beginTransaction() and handed back in finally after endTransaction(), so a failed
         // delete still releases it.
-        final CompiledStatement _stmt = __preparedStmtOfDeleteAll.acquire();
-        database.e();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
@@ -95,8 +95,8 @@ public final class HourOfOperationMarqueeDao2 implements HourOfOperationMarqueeD
     @Override
     public LiveData<List<HourOfOperationMarquee>> getAll() {
         // There are no bind arguments; _sql is released only in finalize, not after each call().
-        final SqlQuery _sql = SqlQuery.acquire("SELECT * from hourOfOperationMarquee", 0);
-        return database.l().e(new String[]{"hourOfOperationMarquee"}, false, new Callable<List<HourOfOperationMarquee>>() {
+        final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * from hourOfOperationMarquee", 0);
+        return database.getInvalidationTracker().createLiveData(new String[]{"hourOfOperationMarquee"}, false, new Callable<List<HourOfOperationMarquee>>() {
 
             @Override
             protected void finalize() {
@@ -105,9 +105,9 @@ public final class HourOfOperationMarqueeDao2 implements HourOfOperationMarqueeD
 
             @Override 
             public List<HourOfOperationMarquee> call() throws Exception {
-                final Cursor _cursor = DbQueries.query(database, _sql, false, null);
+                final Cursor _cursor = DBUtil.query(database, _sql, false, null);
                 try {
-                    final int _cursorIndexOfData = CursorColumns.columnIndex(_cursor, "data");
+                    final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
                     // The list is sized to the row count; an empty table yields an empty list,
                     // never null.
                     final List<HourOfOperationMarquee> _result = new ArrayList<>(_cursor.getCount());

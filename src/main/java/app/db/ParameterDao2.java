@@ -11,23 +11,23 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import dbsupport.InsertAdapter;
-import dbsupport.SharedStatement;
-import dbsupport.SqlQuery;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
-import dbutil.CursorColumns;
-import dbutil.DbQueries;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.CompiledStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class ParameterDao2 implements ParameterDao {
-    private final InsertAdapter<Parameter> __insertionAdapterOfParameter;
-    private final SharedStatement __preparedStmtOfDeleteAll;
+    private final EntityInsertionAdapter<Parameter> __insertionAdapterOfParameter;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
     private final RoomDatabase database;
 
     public ParameterDao2(final RoomDatabase database) {
         this.database = database;
-        __insertionAdapterOfParameter = new InsertAdapter<Parameter>(database) {
+        __insertionAdapterOfParameter = new EntityInsertionAdapter<Parameter>(database) {
             @Override 
             public String createQuery() {
                 // A uniqueness conflict replaces the existing row; name binds to placeholder 1 and
@@ -36,7 +36,7 @@ public final class ParameterDao2 implements ParameterDao {
             }
 
             @Override 
-            public void bind(CompiledStatement stmt, Parameter value) {
+            public void bind(SupportSQLiteStatement stmt, Parameter value) {
                 if (value.getName() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -49,7 +49,7 @@ public final class ParameterDao2 implements ParameterDao {
                 }
             }
         };
-        __preparedStmtOfDeleteAll = new SharedStatement(database) {
+        __preparedStmtOfDeleteAll = new SharedSQLiteStatement(database) {
             @Override 
             public String createQuery() {
                 return "DELETE FROM parameter";
@@ -62,25 +62,25 @@ public final class ParameterDao2 implements ParameterDao {
     }
 
     /**
-     * C() follows only a successful insertAndReturnIds; i() runs in finally whether or not it
+     * setTransactionSuccessful() follows only a successful insertAndReturnIdsList; endTransaction() runs in finally whether or not it
      * throws.
      */
     @Override
     public List<Long> insert(final List<? extends Parameter> parameters) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            final List<Long> _result = __insertionAdapterOfParameter.insertAndReturnIds(parameters);
-            database.C();
+            final List<Long> _result = __insertionAdapterOfParameter.insertAndReturnIdsList(parameters);
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
     @Override
     public LiveData<Parameter> getByName(final String name) {
-        final SqlQuery _sql = SqlQuery.acquire("SELECT * FROM parameter WHERE name = ?", 1);
+        final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM parameter WHERE name = ?", 1);
         int _argIndex = 1;
         // A null name binds SQL NULL, and name = NULL never matches in SQL, so the result is null.
         if (name == null) {
@@ -89,7 +89,7 @@ public final class ParameterDao2 implements ParameterDao {
             _sql.bindString(_argIndex, name);
         }
         // _sql remains bound across every call() and is released only in finalize.
-        return database.l().e(new String[]{"parameter"}, false, new Callable<Parameter>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"parameter"}, false, new Callable<Parameter>() {
 
             @Override
             protected void finalize() {
@@ -98,10 +98,10 @@ public final class ParameterDao2 implements ParameterDao {
 
             @Override 
             public Parameter call() throws Exception {
-                final Cursor _cursor = DbQueries.query(database, _sql, false, null);
+                final Cursor _cursor = DBUtil.query(database, _sql, false, null);
                 try {
-                    final int _cursorIndexOfName = CursorColumns.columnIndex(_cursor, "name");
-                    final int _cursorIndexOfValue = CursorColumns.columnIndex(_cursor, "value");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
                     final Parameter _result;
                     // Only the first row is mapped; with no row, the result is null.
                     if (_cursor.moveToFirst()) {

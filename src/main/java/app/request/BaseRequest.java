@@ -5,7 +5,7 @@ import com.synotec.owner.data.network.parser.BaseParser;
 
 import java.io.IOException;
 
-import ua.g_2;
+import io.reactivex.Single;
 
 /**
  * T is the response parser; parseResult relies on its isOk and getCode.
@@ -20,10 +20,10 @@ public class BaseRequest<T extends BaseParser> {
     }
 
     // Passes a successful result on, otherwise fails with the result's code.
-    protected g_2<T> parseResult(T result) {
+    protected Single<T> parseResult(T result) {
 
         // The result must be non-null, since isOk is called on it directly.
-        return (result.isOk()) ? g_2.s(result) : g_2.j(new IOException(result.getCode()));
+        return (result.isOk()) ? Single.just(result) : Single.error(new IOException(result.getCode()));
     }
 
 }

@@ -8,8 +8,8 @@ import com.synotec.owner.data.network.parser.CarParser;
 
 import javax.inject.Inject;
 
-import ua.b_2;
-import ua.g_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 public class CarRequest extends BaseRequest<CarParser> {
 
@@ -24,23 +24,23 @@ public class CarRequest extends BaseRequest<CarParser> {
      */
     public CarMakeParser getMakeSuggestions(String searchText)
             throws Exception {
-        return this.services.getMakeAutocomplete(searchText).b();
+        return this.services.getMakeAutocomplete(searchText).blockingGet();
     }
 
     public CarModelParser getModelSuggestions(Long makeId, String searchText)
             throws Exception {
-        return this.services.getModelAutocomplete(searchText, makeId).b();
+        return this.services.getModelAutocomplete(searchText, makeId).blockingGet();
     }
 
-    public g_2<CarParser> addCar(Car car, Long clientId) {
-        return this.services.addCar(new CarParser().postItem(car, clientId)).l(this::parseResult);
+    public Single<CarParser> addCar(Car car, Long clientId) {
+        return this.services.addCar(new CarParser().postItem(car, clientId)).flatMap(this::parseResult);
     }
 
     /**
-     * Unlike addCar, this hands back b_2 rather than the parsed CarParser, so the caller never
+     * Unlike addCar, this hands back a Completable rather than the parsed CarParser, so the caller never
      * sees the response body.
      */
-    public b_2 updateCar(Car car, Long clientId) {
-        return this.services.updateCar(new CarParser().postItem(car, clientId)).l(this::parseResult).p();
+    public Completable updateCar(Car car, Long clientId) {
+        return this.services.updateCar(new CarParser().postItem(car, clientId)).flatMap(this::parseResult).ignoreElement();
     }
 }

@@ -5,7 +5,7 @@ import com.synotec.owner.data.network.parser.CoverageAreaParser;
 
 import javax.inject.Inject;
 
-import ua.g_2;
+import io.reactivex.Single;
 
 public class CoverageRequest extends BaseRequest<CoverageAreaParser> {
 
@@ -19,14 +19,14 @@ public class CoverageRequest extends BaseRequest<CoverageAreaParser> {
      * The map and the area info are fetched by separate calls. Both pass through parseResult, so a
      * response whose isOk is false fails with its code.
      */
-    public g_2<CoverageAreaParser> getCoverageMap()
+    public Single<CoverageAreaParser> getCoverageMap()
     {
-        return services.getMap().l(this::parseResult);
+        return services.getMap().flatMap(this::parseResult);
     }
 
-    public g_2<CoverageAreaParser> getCoverageAreas()
+    public Single<CoverageAreaParser> getCoverageAreas()
     {
-        return services.getCoverageAreasInfo().l(this::parseResult);
+        return services.getCoverageAreasInfo().flatMap(this::parseResult);
     }
 
 }

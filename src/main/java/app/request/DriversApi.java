@@ -5,7 +5,7 @@ import com.synotec.owner.data.network.parser.DriversParser;
 
 import javax.inject.Inject;
 
-import ua.g_2;
+import io.reactivex.Single;
 
 public class DriversApi extends BaseRequest<DriversParser> {
 
@@ -14,7 +14,7 @@ public class DriversApi extends BaseRequest<DriversParser> {
         super(services);
     }
 
-    public g_2<DriversParser> fetchAvailableDrivers() {
-        return services.getAvailableDrivers().l(this::parseResult);
+    public Single<DriversParser> fetchAvailableDrivers() {
+        return services.getAvailableDrivers().flatMap(this::parseResult);
     }
 }

@@ -5,7 +5,7 @@ import com.synotec.owner.data.network.parser.EtaParser;
 
 import javax.inject.Inject;
 
-import ua.g_2;
+import io.reactivex.Single;
 
 public class EtaApi extends BaseRequest<EtaParser> {
 
@@ -14,8 +14,8 @@ public class EtaApi extends BaseRequest<EtaParser> {
         super(services);
     }
 
-    public g_2<EtaParser> fetchReturnEta(Long requestId, Double latitude, Double longitude) {
+    public Single<EtaParser> fetchReturnEta(Long requestId, Double latitude, Double longitude) {
         return services.getReturnEta(new EtaParser().postItem(requestId, latitude, longitude))
-                .l(this::parseResult);
+                .flatMap(this::parseResult);
     }
 }

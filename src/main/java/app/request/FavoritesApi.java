@@ -6,7 +6,7 @@ import com.synotec.owner.model.favorite.FavoritesParser;
 
 import javax.inject.Inject;
 
-import ua.g_2;
+import io.reactivex.Single;
 
 public class FavoritesApi extends BaseRequest<FavoritesParser> {
 
@@ -15,14 +15,14 @@ public class FavoritesApi extends BaseRequest<FavoritesParser> {
         super(services);
     }
 
-    public g_2<FavoritesParser> addFavorite(SynoTecAddress geoAddress, String tag, String comment) {
+    public Single<FavoritesParser> addFavorite(SynoTecAddress geoAddress, String tag, String comment) {
         return services.addFavorite(new FavoritesParser().addItem(geoAddress, tag, comment))
-                .l(this::parseResult);
+                .flatMap(this::parseResult);
     }
 
-    public g_2<FavoritesParser> deleteFavorite(Long id) {
+    public Single<FavoritesParser> deleteFavorite(Long id) {
         return services.deleteFavorite(new FavoritesParser().removeItem(id))
-                .l(this::parseResult);
+                .flatMap(this::parseResult);
     }
 
 }

@@ -5,7 +5,7 @@ import com.synotec.owner.data.network.parser.FcmTokenParser;
 
 import javax.inject.Inject;
 
-import ua.g_2;
+import io.reactivex.Single;
 
 public class FcmTokenApi extends BaseRequest<FcmTokenParser> {
 
@@ -14,9 +14,9 @@ public class FcmTokenApi extends BaseRequest<FcmTokenParser> {
         super(services);
     }
 
-    public g_2<FcmTokenParser> updatePlatformToken(String platformToken, Long customerID) {
+    public Single<FcmTokenParser> updatePlatformToken(String platformToken, Long customerID) {
         return services.updatePlatform(new FcmTokenParser().post(customerID, platformToken))
-                .l(this::parseResult);
+                .flatMap(this::parseResult);
     }
 
 }

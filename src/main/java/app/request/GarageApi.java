@@ -5,7 +5,7 @@ import com.synotec.owner.model.garage.GarageParser;
 
 import javax.inject.Inject;
 
-import ua.g_2;
+import io.reactivex.Single;
 
 public class GarageApi extends BaseRequest<GarageParser> {
 
@@ -14,8 +14,8 @@ public class GarageApi extends BaseRequest<GarageParser> {
         super(services);
     }
 
-    public g_2<GarageParser> fetchGarages() {
-        return services.getGarages().l(this::parseResult);
+    public Single<GarageParser> fetchGarages() {
+        return services.getGarages().flatMap(this::parseResult);
     }
 
 }

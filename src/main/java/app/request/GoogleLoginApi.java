@@ -10,7 +10,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 import javax.inject.Inject;
 
-import ua.g_2;
+import io.reactivex.Single;
 
 public class GoogleLoginApi extends BaseRequest<LoginParser> {
 
@@ -20,9 +20,9 @@ public class GoogleLoginApi extends BaseRequest<LoginParser> {
         this.services = services;
     }
 
-    public g_2<LoginParser> googleAuth(String token, String firstName, String lastName ) {
+    public Single<LoginParser> googleAuth(String token, String firstName, String lastName ) {
         return services.googleAuth(new LoginParser().postGoogleAuth(token, firstName, lastName))
-                .l(this::parseResult);
+                .flatMap(this::parseResult);
     }
 
     public void signOutGoogle(Context mContext){

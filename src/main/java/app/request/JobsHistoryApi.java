@@ -5,7 +5,7 @@ import com.synotec.owner.data.network.parser.JobsHistoryParser;
 
 import javax.inject.Inject;
 
-import ua.g_2;
+import io.reactivex.Single;
 
 public class JobsHistoryApi extends BaseRequest<JobsHistoryParser> {
 
@@ -14,8 +14,8 @@ public class JobsHistoryApi extends BaseRequest<JobsHistoryParser> {
         super(services);
     }
 
-    public g_2<JobsHistoryParser> fetchJobsHistory(Long customerId, Integer pageNo, Integer pageSize) {
+    public Single<JobsHistoryParser> fetchJobsHistory(Long customerId, Integer pageNo, Integer pageSize) {
         return services.getJobsHistory(new JobsHistoryParser().getJobHistoryParser(customerId, pageNo, pageSize))
-                .l(this::parseResult);
+                .flatMap(this::parseResult);
     }
 }

@@ -7,8 +7,8 @@ import com.synotec.owner.model.Position;
 
 import javax.inject.Inject;
 
-import ua.b_2;
-import ua.g_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 public class OnDemandApi extends BaseRequest<OnDemandParser> {
 
@@ -17,25 +17,25 @@ public class OnDemandApi extends BaseRequest<OnDemandParser> {
         super(services);
     }
 
-    public b_2 cancelJob(Long jobId) {
+    public Completable cancelJob(Long jobId) {
         return services.cancelJob(new OnDemandParser().cancelJob(jobId));
     }
 
-    public g_2<OnDemandParser> checkout(Long carId, Long garageId, Long reservationId, String promoCode, Long extraServiceId, String notes, SynoTecAddress address) {
+    public Single<OnDemandParser> checkout(Long carId, Long garageId, Long reservationId, String promoCode, Long extraServiceId, String notes, SynoTecAddress address) {
         return services.checkout(new OnDemandParser().checkout(carId, garageId, new Position(address.getLatitude(), address.getLongitude(), address.getFullAddress(), address.getShortAddress(), address.getLocation()), promoCode, reservationId, extraServiceId, notes))
-                .l(this::parseResult);
+                .flatMap(this::parseResult);
     }
 
-    public b_2 cancelCheckout() {
+    public Completable cancelCheckout() {
         return services.cancelCheckout();
     }
 
-    public g_2<OnDemandParser> confirmCheckout() {
+    public Single<OnDemandParser> confirmCheckout() {
         return services.confirmCheckout()
-                .l(this::parseResult);
+                .flatMap(this::parseResult);
     }
 
-    public b_2 returnCarConcierge(Double latitude, Double longitude, SynoTecAddress address, Long requestId, Long favouriteLocationId) {
+    public Completable returnCarConcierge(Double latitude, Double longitude, SynoTecAddress address, Long requestId, Long favouriteLocationId) {
         return services.returnCarConcierge(new OnDemandParser().returnConciergeCar(latitude, longitude,  address,  requestId, favouriteLocationId));
 
     }

@@ -8,7 +8,7 @@ import com.synotec.owner.model.promotion.PromoCodeParser;
 import java.util.HashMap;
 import java.util.Map;
 
-import ua.g_2;
+import io.reactivex.Single;
 
 public class PromoRequest extends BaseRequest<PromoCodeParser> {
 
@@ -27,30 +27,30 @@ public class PromoRequest extends BaseRequest<PromoCodeParser> {
     /**
      * This response does not go through parseResult, so its isOk is not checked here.
      */
-    public g_2<UserPromotionsStatusJsonReponse> getPromotions(long userId) {
+    public Single<UserPromotionsStatusJsonReponse> getPromotions(long userId) {
         return services.getPromotions(buildParams(userId));
     }
 
 
-    public g_2<PromoCode> submitPromoCode(PromoCode promoCode) {
+    public Single<PromoCode> submitPromoCode(PromoCode promoCode) {
         // getItem pulls the PromoCode out of the parser once parseResult has accepted it.
         return services.sendCodePromotion(new PromoCodeParser().postItem(promoCode))
-                .l(this::parseResult)
-                .t(PromoCodeParser::getItem);
+                .flatMap(this::parseResult)
+                .map(PromoCodeParser::getItem);
     }
 
-    public g_2<PromoCode> submitReferralCode(PromoCode promoCode) {
+    public Single<PromoCode> submitReferralCode(PromoCode promoCode) {
         return services.sendCodeReferral(new PromoCodeParser().postItem(promoCode))
-                .l(this::parseResult)
-                .t(PromoCodeParser::getItem);
+                .flatMap(this::parseResult)
+                .map(PromoCodeParser::getItem);
     }
 
     @Override
-    protected g_2<PromoCodeParser> parseResult(PromoCodeParser result) {
+    protected Single<PromoCodeParser> parseResult(PromoCodeParser result) {
         // This code counts as success even when isOk is false. getCode must be non-null, since
         // equals is called on it.
         if(result.getCode().equals("CODE_IS_VALET_PROMO"))
-          return g_2.s(result);
+          return Single.just(result);
         return super.parseResult(result);
     }
 }

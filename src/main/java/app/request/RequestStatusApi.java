@@ -5,7 +5,7 @@ import com.synotec.owner.data.network.parser.RequestStatusParser;
 
 import javax.inject.Inject;
 
-import ua.g_2;
+import io.reactivex.Single;
 
 public class RequestStatusApi extends BaseRequest<RequestStatusParser> {
 
@@ -14,7 +14,7 @@ public class RequestStatusApi extends BaseRequest<RequestStatusParser> {
         super(services);
     }
 
-    public g_2<RequestStatusParser> fetchRequests() {
-        return services.getRequests().l(this::parseResult);
+    public Single<RequestStatusParser> fetchRequests() {
+        return services.getRequests().flatMap(this::parseResult);
     }
 }

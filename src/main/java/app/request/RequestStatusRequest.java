@@ -5,7 +5,7 @@ import com.synotec.owner.data.network.parser.CheckRequestStatusParser;
 
 import javax.inject.Inject;
 
-import ua.g_2;
+import io.reactivex.Single;
 
 public class RequestStatusRequest extends BaseRequest<CheckRequestStatusParser> {
 
@@ -18,7 +18,7 @@ public class RequestStatusRequest extends BaseRequest<CheckRequestStatusParser> 
      * Both ids go in one request body. A status whose isOk is false ends as an IOException with
      * its code.
      */
-    public g_2<CheckRequestStatusParser> checkRequestStatus(Long userId, Long requestId) {
-        return this.services.checkRequestStatus(new CheckRequestStatusParser().postRequestStatus(userId, requestId)).l(this::parseResult);
+    public Single<CheckRequestStatusParser> checkRequestStatus(Long userId, Long requestId) {
+        return this.services.checkRequestStatus(new CheckRequestStatusParser().postRequestStatus(userId, requestId)).flatMap(this::parseResult);
     }
 }

@@ -5,7 +5,7 @@ import com.synotec.owner.model.subscription.ReservationParser;
 
 import javax.inject.Inject;
 
-import ua.g_2;
+import io.reactivex.Single;
 
 public class ReservationApi extends BaseRequest<ReservationParser> {
 
@@ -14,15 +14,15 @@ public class ReservationApi extends BaseRequest<ReservationParser> {
         super(services);
     }
 
-    public g_2<ReservationParser> cancelReservation() {
-        return services.cancelReservation().l(this::parseResult);
+    public Single<ReservationParser> cancelReservation() {
+        return services.cancelReservation().flatMap(this::parseResult);
     }
 
-    public g_2<ReservationParser> fetchReservation(Long garageId) {
-        return services.reservation(garageId).l(this::parseResult);
+    public Single<ReservationParser> fetchReservation(Long garageId) {
+        return services.reservation(garageId).flatMap(this::parseResult);
     }
 
-    public g_2<ReservationParser> fetchReservationWithKey(Long garageId, String idempotencyKey) {
-        return services.reservation(garageId, idempotencyKey).l(this::parseResult);
+    public Single<ReservationParser> fetchReservationWithKey(Long garageId, String idempotencyKey) {
+        return services.reservation(garageId, idempotencyKey).flatMap(this::parseResult);
     }
 }

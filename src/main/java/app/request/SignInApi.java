@@ -5,7 +5,7 @@ import com.synotec.owner.data.network.parser.LoginParser;
 
 import javax.inject.Inject;
 
-import ua.g_2;
+import io.reactivex.Single;
 
 public class SignInApi extends BaseRequest<LoginParser> {
 
@@ -15,9 +15,9 @@ public class SignInApi extends BaseRequest<LoginParser> {
         this.services = services;
     }
 
-    public g_2<LoginParser> signIn(String login, String password, String fcmToken, String deviceId) {
+    public Single<LoginParser> signIn(String login, String password, String fcmToken, String deviceId) {
         return services.signIn(new LoginParser().postSignIn(login, password, deviceId, fcmToken))
-                .l(this::parseResult);
+                .flatMap(this::parseResult);
     }
 
 }

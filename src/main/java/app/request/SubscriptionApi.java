@@ -5,7 +5,7 @@ import com.synotec.owner.model.subscription.SubscriptionParser;
 
 import javax.inject.Inject;
 
-import ua.g_2;
+import io.reactivex.Single;
 
 public class SubscriptionApi extends BaseRequest<SubscriptionParser> {
 
@@ -14,20 +14,20 @@ public class SubscriptionApi extends BaseRequest<SubscriptionParser> {
         super(services);
     }
 
-    public g_2<SubscriptionParser> fetchSubscriptionHistory() {
-        return services.subscriptionHistory().l(this::parseResult);
+    public Single<SubscriptionParser> fetchSubscriptionHistory() {
+        return services.subscriptionHistory().flatMap(this::parseResult);
     }
 
-    public g_2<SubscriptionParser> fetchStartDates() {
-        return services.getStartDates().l(this::parseResult);
+    public Single<SubscriptionParser> fetchStartDates() {
+        return services.getStartDates().flatMap(this::parseResult);
     }
 
-    public g_2<SubscriptionParser> subscribeUser(Long stripeToken) {
-        return services.subscribeUser(stripeToken).l(this::parseResult);
+    public Single<SubscriptionParser> subscribeUser(Long stripeToken) {
+        return services.subscribeUser(stripeToken).flatMap(this::parseResult);
     }
 
-    public g_2<SubscriptionParser> subscribeUserWithToken(Long stripeToken, String idempotencyKey) {
-        return services.subscribeUser(stripeToken, idempotencyKey).l(this::parseResult);
+    public Single<SubscriptionParser> subscribeUserWithToken(Long stripeToken, String idempotencyKey) {
+        return services.subscribeUser(stripeToken, idempotencyKey).flatMap(this::parseResult);
     }
 
 }

@@ -5,7 +5,7 @@ import com.synotec.owner.model.subscription.SubscriptionResumeParser;
 
 import javax.inject.Inject;
 
-import ua.g_2;
+import io.reactivex.Single;
 
 public class SubscriptionResumeApi extends BaseRequest<SubscriptionResumeParser> {
 
@@ -14,19 +14,19 @@ public class SubscriptionResumeApi extends BaseRequest<SubscriptionResumeParser>
         super(services);
     }
 
-    public g_2<SubscriptionResumeParser> resumeSubscriptionNow(Long subscriptionId) {
-        return services.subscriptionResumeNow(subscriptionId).l(this::parseResult);
+    public Single<SubscriptionResumeParser> resumeSubscriptionNow(Long subscriptionId) {
+        return services.subscriptionResumeNow(subscriptionId).flatMap(this::parseResult);
     }
 
-    public g_2<SubscriptionResumeParser> resumeSubscriptionNowWithKey(Long subscriptionId, String idempotencyKey) {
-        return services.subscriptionResumeNow(subscriptionId, idempotencyKey).l(this::parseResult);
+    public Single<SubscriptionResumeParser> resumeSubscriptionNowWithKey(Long subscriptionId, String idempotencyKey) {
+        return services.subscriptionResumeNow(subscriptionId, idempotencyKey).flatMap(this::parseResult);
     }
 
-    public g_2<SubscriptionResumeParser> resumeReservation(Long reservationId) {
-        return services.reservationResume(reservationId).l(this::parseResult);
+    public Single<SubscriptionResumeParser> resumeReservation(Long reservationId) {
+        return services.reservationResume(reservationId).flatMap(this::parseResult);
     }
 
-    public g_2<SubscriptionResumeParser> resumeReservationWithKey(Long reservationId, String idempotencyKey) {
-        return services.reservationResume(reservationId, idempotencyKey).l(this::parseResult);
+    public Single<SubscriptionResumeParser> resumeReservationWithKey(Long reservationId, String idempotencyKey) {
+        return services.reservationResume(reservationId, idempotencyKey).flatMap(this::parseResult);
     }
 }

@@ -5,7 +5,7 @@ import com.synotec.owner.model.subscription.SubscriptionStatusParser;
 
 import javax.inject.Inject;
 
-import ua.g_2;
+import io.reactivex.Single;
 
 public class SubscriptionStatusApi extends BaseRequest<SubscriptionStatusParser> {
 
@@ -14,8 +14,8 @@ public class SubscriptionStatusApi extends BaseRequest<SubscriptionStatusParser>
         super(services);
     }
 
-    public g_2<SubscriptionStatusParser> fetchSubscriptionStatus() {
-        return services.subscriptionStatus().l(this::parseResult);
+    public Single<SubscriptionStatusParser> fetchSubscriptionStatus() {
+        return services.subscriptionStatus().flatMap(this::parseResult);
     }
 
 }

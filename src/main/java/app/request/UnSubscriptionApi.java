@@ -6,8 +6,8 @@ import com.synotec.owner.model.unsubscription.UnSubscriptionParser;
 
 import javax.inject.Inject;
 
-import ua.b_2;
-import ua.g_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 public class UnSubscriptionApi extends BaseRequest<UnSubscriptionParser> {
 
@@ -16,24 +16,24 @@ public class UnSubscriptionApi extends BaseRequest<UnSubscriptionParser> {
         super(services);
     }
 
-    public b_2 sendUnSubscriptionReasons(UnSubscription unSubscription) {
+    public Completable sendUnSubscriptionReasons(UnSubscription unSubscription) {
         return services.sendUnSubscriptionReasons(new UnSubscriptionParser().postItem(unSubscription));
     }
 
-    public g_2<UnSubscription> unsubscribeUser(UnSubscription unSubscriptionData) {
+    public Single<UnSubscription> unsubscribeUser(UnSubscription unSubscriptionData) {
         return services.unsubscribeUser(new UnSubscriptionParser().postItem(unSubscriptionData))
-                .l(this::parseResult)
-                .t(UnSubscriptionParser::getItem);
+                .flatMap(this::parseResult)
+                .map(UnSubscriptionParser::getItem);
     }
 
-    public b_2 fetchGarageRateReview() {
+    public Completable fetchGarageRateReview() {
         return services.garageRateReview();
     }
 
-    public g_2<UnSubscription> reactivateSubscription() {
+    public Single<UnSubscription> reactivateSubscription() {
         return services.reactivateSubscription()
-                .l(this::parseResult)
-                .t(UnSubscriptionParser::getItem);
+                .flatMap(this::parseResult)
+                .map(UnSubscriptionParser::getItem);
     }
 
 }

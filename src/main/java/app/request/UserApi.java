@@ -8,7 +8,7 @@ import com.synotec.owner.data.network.parser.UserParser;
 
 import javax.inject.Inject;
 
-import ua.b_2;
+import io.reactivex.Completable;
 
 public class UserApi extends BaseRequest<UserParser> {
 
@@ -18,34 +18,34 @@ public class UserApi extends BaseRequest<UserParser> {
         this.services = services;
     }
 
-    public b_2 signUp(SynoTecUser user, String password, String confirmPassword) {
+    public Completable signUp(SynoTecUser user, String password, String confirmPassword) {
         return services.signUp(new UserParser().postItem(user, password, confirmPassword))
-                .l(this::parseResult)
-                .p();
+                .flatMap(this::parseResult)
+                .ignoreElement();
     }
 
-    public b_2 confirmUser(Long userId) {
+    public Completable confirmUser(Long userId) {
         return services.isConfirmed(new UserParser().postUserId(userId))
-                .l(this::parseResult)
-                .p();
+                .flatMap(this::parseResult)
+                .ignoreElement();
     }
 
-    public b_2 resetPassword(String email) {
+    public Completable resetPassword(String email) {
         return services.resetPassword(new UserParser().resetPassword(email))
-                .l(this::parseResult)
-                .p();
+                .flatMap(this::parseResult)
+                .ignoreElement();
     }
 
-    public b_2 resendEmailConfirmation(Long userId) {
+    public Completable resendEmailConfirmation(Long userId) {
         return services.resendEmailConfirmation(new UserParser().postUserId(userId))
-                .l(this::parseResult)
-                .p();
+                .flatMap(this::parseResult)
+                .ignoreElement();
     }
 
-    public b_2 changePassword(String current, String password, String confirmPassword) {
+    public Completable changePassword(String current, String password, String confirmPassword) {
         return services.changePassword(new UserParser().changePassword(current, password, confirmPassword))
-                .l(this::parseResult)
-                .p();
+                .flatMap(this::parseResult)
+                .ignoreElement();
     }
 
     /**
@@ -64,10 +64,10 @@ public class UserApi extends BaseRequest<UserParser> {
         PreferencesUtils.savePassword(SynoTecOwnerApplication.getAppContext(), null);
     }
 
-    public b_2 logout(Long logoutId, String fcmToken) {
+    public Completable logout(Long logoutId, String fcmToken) {
         return services.logout(new UserParser().logout(logoutId, fcmToken))
-                .l(this::parseResult)
-                .p();
+                .flatMap(this::parseResult)
+                .ignoreElement();
     }
 
 }

@@ -37,8 +37,8 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 
-import ua.b_2;
-import ua.g_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * Retrofit service for the app's own backend. Every path starts with "/", so Retrofit resolves it
@@ -47,211 +47,211 @@ import ua.g_2;
 public interface APIServices {
 
     @GET("/api/self-parking/")
-    g_2<SubscriptionStatusParser> subscriptionStatus();
+    Single<SubscriptionStatusParser> subscriptionStatus();
 
     @GET("/api/self-parking/invoiceHistory")
-    g_2<SubscriptionParser> subscriptionHistory();
+    Single<SubscriptionParser> subscriptionHistory();
 
     @POST("/api/CarOwner/users/resendActivationCode")
-    g_2<UserParser> resendEmailConfirmation(@Body UserParser newUser);
+    Single<UserParser> resendEmailConfirmation(@Body UserParser newUser);
 
     /**
      * The card id is URL-encoded into the path, so an id with "/" or spaces still fills a single
      * segment.
      */
     @DELETE("/api/user/payment/method/{id}")
-    g_2<PaymentsParser> deleteCc(@Path(value = "id") String ccId);
+    Single<PaymentsParser> deleteCc(@Path(value = "id") String ccId);
 
     @POST("/api/user/payment/method/default")
-    g_2<PaymentsParser> setDefaultCc(@Body PaymentsParser ccNumber);
+    Single<PaymentsParser> setDefaultCc(@Body PaymentsParser ccNumber);
 
     /**
      * PUT and POST share this path. Only the HTTP verb tells an update from an add, so changing
      * the verb turns one call into the other.
      */
     @PUT("/api/user/payment/method/")
-    g_2<PaymentsParser> updateCc(@Body PaymentsParser ccNumber);
+    Single<PaymentsParser> updateCc(@Body PaymentsParser ccNumber);
 
     @POST("/api/user/payment/method/")
-    g_2<PaymentsParser> addCc(@Body PaymentsParser ccNumber);
+    Single<PaymentsParser> addCc(@Body PaymentsParser ccNumber);
 
     @GET("/api/user/payment/method/")
-    g_2<PaymentsParser> getCcs();
+    Single<PaymentsParser> getCcs();
 
     @POST("/api/CarOwner/users/isConfirmed")
-    g_2<UserParser> isConfirmed(@Body UserParser user);
+    Single<UserParser> isConfirmed(@Body UserParser user);
 
     @POST("/api/security/google/auth")
-    g_2<LoginParser> googleAuth(@Body LoginParser user);
+    Single<LoginParser> googleAuth(@Body LoginParser user);
 
     @POST("/api/security/signOut")
-    g_2<UserParser> logout(@Body UserParser newUser);
+    Single<UserParser> logout(@Body UserParser newUser);
 
     @POST("/api/security/signIn")
-    g_2<LoginParser> signIn(@Body LoginParser loginBody);
+    Single<LoginParser> signIn(@Body LoginParser loginBody);
 
     @POST("/api/CarOwner/users/signUp")
-    g_2<UserParser> signUp(@Body UserParser newUser);
+    Single<UserParser> signUp(@Body UserParser newUser);
 
     @POST("/api/CarOwner/users/updatePlatform")
-    g_2<FcmTokenParser> updatePlatform(@Body FcmTokenParser body);
+    Single<FcmTokenParser> updatePlatform(@Body FcmTokenParser body);
 
     @POST("/api/CarOwner/users/updateCar")
-    g_2<CarParser> updateCar(@Body CarParser body);
+    Single<CarParser> updateCar(@Body CarParser body);
 
     @POST("/api/CarOwner/users/addCar")
-    g_2<CarParser> addCar(@Body CarParser body);
+    Single<CarParser> addCar(@Body CarParser body);
 
     @POST("/api/CarOwner/users/deleteProfile")
-    g_2<ProfileParser> deleteProfile(@Body ProfileParser body);
+    Single<ProfileParser> deleteProfile(@Body ProfileParser body);
 
     @POST("/api/CarOwner/users/addProfile")
-    g_2<ProfileParser> addNewProfile(@Body ProfileParser body);
+    Single<ProfileParser> addNewProfile(@Body ProfileParser body);
 
     /**
      * Fetches profiles, but as a POST with a body rather than a GET. Keep the verb the server
      * expects.
      */
     @POST("/api/CarOwner/users/getProfile")
-    g_2<ProfileParser> getProfiles(@Body ProfileParser body);
+    Single<ProfileParser> getProfiles(@Body ProfileParser body);
 
     @POST("/api/CarOwner/users/addFavoriteLocation")
-    g_2<FavoritesParser> addFavorite(@Body FavoritesParser body);
+    Single<FavoritesParser> addFavorite(@Body FavoritesParser body);
 
     @POST("/api/CarOwner/users/removeFavoriteLocation")
-    g_2<FavoritesParser> deleteFavorite(@Body FavoritesParser body);
+    Single<FavoritesParser> deleteFavorite(@Body FavoritesParser body);
 
     @POST("/api/CarOwner/requests/v2/getHistory")
-    g_2<JobsHistoryParser> getJobsHistory(@Body JobsHistoryParser body);
+    Single<JobsHistoryParser> getJobsHistory(@Body JobsHistoryParser body);
 
     @POST("/api/CarOwner/requests/askForReturn")
-    b_2 returnCarConcierge(@Body OnDemandParser body);
+    Completable returnCarConcierge(@Body OnDemandParser body);
 
     @POST("/api/RateAppHistory/saveRateAppAnswer")
-    g_2<RateParser> saveRateAnswer(@Body SaveRateAnswerRequest body);
+    Single<RateParser> saveRateAnswer(@Body SaveRateAnswerRequest body);
 
     @POST("/api/CarOwner/users/completeData")
-    g_2<ProfileParser> completeProfile(@Body ProfileParser body);
+    Single<ProfileParser> completeProfile(@Body ProfileParser body);
 
     @POST("/api/promotions/addPromotion")
-    g_2<PromoCodeParser> sendCodePromotion(@Body PromoCodeParser promoCode);
+    Single<PromoCodeParser> sendCodePromotion(@Body PromoCodeParser promoCode);
 
     @POST("/api/promotions/addReferral")
-    g_2<PromoCodeParser> sendCodeReferral(@Body PromoCodeParser promoCode);
+    Single<PromoCodeParser> sendCodeReferral(@Body PromoCodeParser promoCode);
 
     /**
      * The converter serializes the raw Map as it is, so its keys become the JSON field names sent.
      */
     @POST("/api/promotions/getByUser")
-    g_2<UserPromotionsStatusJsonReponse> getPromotions(@Body Map body);
+    Single<UserPromotionsStatusJsonReponse> getPromotions(@Body Map body);
 
     @POST("/api/CarOwner/users/resetPassword")
-    g_2<UserParser> resetPassword(@Body UserParser body);
+    Single<UserParser> resetPassword(@Body UserParser body);
 
     @POST("/api/CarOwner/users/changePassword")
-    g_2<UserParser> changePassword(@Body UserParser body);
+    Single<UserParser> changePassword(@Body UserParser body);
 
     @GET("/api/CarOwner/requests/job")
-    g_2<RequestStatusParser> getRequests();
+    Single<RequestStatusParser> getRequests();
 
     /**
      * Shares its prefix with getModelAutocomplete. Because the make is encoded into one segment,
      * this route cannot match the two-segment model route.
      */
     @GET("/api/CarOwner/users/car/search/{make}")
-    g_2<CarMakeParser> getMakeAutocomplete(@Path("make") String make);
+    Single<CarMakeParser> getMakeAutocomplete(@Path("make") String make);
 
     @POST("/api/self-parking/rateReview")
-    b_2 garageRateReview();
+    Completable garageRateReview();
 
     @POST("/api/self-parking/unsubscriptionReasons")
-    b_2 sendUnSubscriptionReasons(@Body UnSubscriptionParser body);
+    Completable sendUnSubscriptionReasons(@Body UnSubscriptionParser body);
 
     /**
      * Arguments follow the path order: model text first, then the make id. A null makeId makes
      * Retrofit throw before the request is sent.
      */
     @GET("/api/CarOwner/users/car/search/{model}/{makeId}")
-    g_2<CarModelParser> getModelAutocomplete(@Path("model") String model, @Path("makeId") Long makeId);
+    Single<CarModelParser> getModelAutocomplete(@Path("model") String model, @Path("makeId") Long makeId);
 
     @POST("/api/self-parking/unsubscribe")
-    g_2<UnSubscriptionParser> unsubscribeUser(@Body UnSubscriptionParser body);
+    Single<UnSubscriptionParser> unsubscribeUser(@Body UnSubscriptionParser body);
 
     @POST("/api/self-parking/reactivate")
-    g_2<UnSubscriptionParser> reactivateSubscription();
+    Single<UnSubscriptionParser> reactivateSubscription();
 
     @GET("/api/self-parking/start")
-    g_2<SubscriptionParser> getStartDates();
+    Single<SubscriptionParser> getStartDates();
 
     /**
      * garageId must not be null, because Retrofit rejects null path values with
      * IllegalArgumentException.
      */
     @POST("/api/self-parking/reserve/{garageId}")
-    g_2<ReservationParser> reservation(@Path("garageId") Long garageId);
+    Single<ReservationParser> reservation(@Path("garageId") Long garageId);
 
     @POST("/api/self-parking/pre-order/{garageId}")
-    g_2<SubscriptionResumeParser> subscriptionResumeNow(@Path("garageId") Long garageId);
+    Single<SubscriptionResumeParser> subscriptionResumeNow(@Path("garageId") Long garageId);
 
     /**
      * This overload carries a promo code and targets the "/{code}" route. The code is URL-encoded,
      * so a "/" inside it cannot add segments.
      */
     @POST("/api/self-parking/pre-order/{garageId}/{code}")
-    g_2<SubscriptionResumeParser> subscriptionResumeNow(@Path("garageId") Long garageId, @Path("code") String promoCode);
+    Single<SubscriptionResumeParser> subscriptionResumeNow(@Path("garageId") Long garageId, @Path("code") String promoCode);
 
     @POST("/api/self-parking/reserve/{garageId}/{code}")
-    g_2<ReservationParser> reservation(@Path("garageId") Long garageId, @Path("code") String promoCode);
+    Single<ReservationParser> reservation(@Path("garageId") Long garageId, @Path("code") String promoCode);
 
     @POST("/api/self-parking/pre-reserve/{garageId}")
-    g_2<SubscriptionResumeParser> reservationResume(@Path("garageId") Long garageId);
+    Single<SubscriptionResumeParser> reservationResume(@Path("garageId") Long garageId);
 
     @POST("/api/self-parking/pre-reserve/{garageId}/{code}")
-    g_2<SubscriptionResumeParser> reservationResume(@Path("garageId") Long garageId, @Path("code") String promoCode);
+    Single<SubscriptionResumeParser> reservationResume(@Path("garageId") Long garageId, @Path("code") String promoCode);
 
     @POST("/api/self-parking/reserve/cancel")
-    g_2<ReservationParser> cancelReservation();
+    Single<ReservationParser> cancelReservation();
 
     /**
      * Paired like reservation: the code-less overload below targets the route without the trailing
      * segment.
      */
     @POST("/api/self-parking/order/{garageId}/{code}")
-    g_2<SubscriptionParser> subscribeUser(@Path("garageId") Long id, @Path("code") String promoCode);
+    Single<SubscriptionParser> subscribeUser(@Path("garageId") Long id, @Path("code") String promoCode);
 
     @POST("/api/self-parking/order/{garageId}")
-    g_2<SubscriptionParser> subscribeUser(@Path("garageId") Long id);
+    Single<SubscriptionParser> subscribeUser(@Path("garageId") Long id);
 
     @GET("/api/self-parking/garages")
-    g_2<GarageParser> getGarages();
+    Single<GarageParser> getGarages();
 
     @POST("/api/CarOwner/requests/returnEta")
-    g_2<EtaParser> getReturnEta(@Body EtaParser body);
+    Single<EtaParser> getReturnEta(@Body EtaParser body);
 
     @GET("/api/onDemand/drivers ")
-    g_2<DriversParser> getAvailableDrivers();
+    Single<DriversParser> getAvailableDrivers();
 
     @POST("/api/common/getCoverageAreas")
-    g_2<CoverageAreaParser> getCoverageAreasInfo();
+    Single<CoverageAreaParser> getCoverageAreasInfo();
 
     @POST("/api/CarOwner/requests/getMap")
-    g_2<CoverageAreaParser> getMap();
+    Single<CoverageAreaParser> getMap();
 
     @POST("/api/onDemand/confirm")
-    g_2<OnDemandParser> confirmCheckout();
+    Single<OnDemandParser> confirmCheckout();
 
     @POST("/api/onDemand/cancel")
-    b_2 cancelJob(@Body OnDemandParser body);
+    Completable cancelJob(@Body OnDemandParser body);
 
     @POST("/api/onDemand/checkout")
-    g_2<OnDemandParser> checkout(@Body OnDemandParser body);
+    Single<OnDemandParser> checkout(@Body OnDemandParser body);
 
     @POST("/api/onDemand/decline")
-    b_2 cancelCheckout();
+    Completable cancelCheckout();
 
     @POST("/api/CarOwner/requests/checkStatusRequest")
-    g_2<CheckRequestStatusParser> checkRequestStatus(@Body CheckRequestStatusParser body);
+    Single<CheckRequestStatusParser> checkRequestStatus(@Body CheckRequestStatusParser body);
 
     @POST("/api/CarOwner/requests/rate")
-    g_2<RateParser> sendRate(@Body RateRequest body);
+    Single<RateParser> sendRate(@Body RateRequest body);
 }

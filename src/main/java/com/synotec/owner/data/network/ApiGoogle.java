@@ -5,13 +5,13 @@ import com.synotec.owner.data.network.parser.GoogleReverseGeocodeParser;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import ua.g_2;
+import io.reactivex.Single;
 
 public interface ApiGoogle {
     /**
      * No leading slash, so the path is resolved relative to the base URL. latlng takes "lat,lng".
      */
     @GET("maps/api/geocode/json")
-    g_2<GoogleReverseGeocodeParser> reverseGeocode(@Query("latlng") String latlng,
+    Single<GoogleReverseGeocodeParser> reverseGeocode(@Query("latlng") String latlng,
                                                    @Query("key") String key);
 }

@@ -27,7 +27,7 @@ data class Garage(
         parcel.readParcelable<Position>(Position::class.java.classLoader)!!,
         parcel.readString() ?: "",
         parcel.readDouble(),
-        mutableListOf<Amenity>().also { parcel.readList(it, Amenity::class.java.classLoader) },
+        mutableListOf<Amenity>().also { parcel.readList(it as MutableList<Any?>, Amenity::class.java.classLoader) },
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),

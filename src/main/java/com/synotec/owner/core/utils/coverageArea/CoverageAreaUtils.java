@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import q9.b_2;
+import com.google.maps.android.PolyUtil;
 
 public class CoverageAreaUtils {
     
@@ -141,7 +141,7 @@ public class CoverageAreaUtils {
                 if (isAvailable) {
                     List<LatLng> coverageAreaCoordinates = CoverageAreaCache.getBounds(context, area);
                     boolean isLocationAvailable =
-                            b_2.b(point, coverageAreaCoordinates, true);
+                            PolyUtil.containsLocation(point, coverageAreaCoordinates, true);
                     if (isLocationAvailable) {
                         return new CoveragePointResult(area);
                     }

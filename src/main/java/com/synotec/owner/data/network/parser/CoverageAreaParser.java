@@ -6,7 +6,7 @@ import com.synotec.owner.core.domain.Location;
 import java.util.ArrayList;
 import java.util.List;
 
-import vc.NotImplementedException;
+import exceptions.NotImplementedException;
 
 /**
  * Read-only parser: areas are reached through getAvailableAreas, while getItem and postItem always

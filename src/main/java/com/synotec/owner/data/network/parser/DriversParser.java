@@ -5,7 +5,7 @@ import com.synotec.owner.model.DriverPositionDto;
 import java.util.ArrayList;
 import java.util.List;
 
-import vc.NotImplementedException;
+import exceptions.NotImplementedException;
 
 /**
  * Only getDriversDto and isBusinessClosed are usable; getItem and postItem always throw.

@@ -1,6 +1,6 @@
 package com.synotec.owner.data.network.parser;
 
-import vc.NotImplementedException;
+import exceptions.NotImplementedException;
 
 public class EtaParser extends BaseParser<Long> {
 

@@ -1,6 +1,6 @@
 package com.synotec.owner.data.network.parser;
 
-import vc.NotImplementedException;
+import exceptions.NotImplementedException;
 
 /**
  * Only post() is usable; getItem and postItem(String) always throw.

@@ -3,8 +3,9 @@ package com.synotec.owner.data.network.parser;
 import com.synotec.owner.core.domain.CustomAddress;
 
 import java.util.List;
+import java.util.Locale;
 
-import vc.NotImplementedException;
+import exceptions.NotImplementedException;
 
 public class GoogleReverseGeocodeParser extends BaseParser<CustomAddress> {
 
@@ -26,7 +27,7 @@ public class GoogleReverseGeocodeParser extends BaseParser<CustomAddress> {
 
         Component optimalComponent = getOptimalComponent(results);
 
-        CustomAddress address = new CustomAddress();
+        CustomAddress address = new CustomAddress(Locale.US);
 
         // Only the first component typed postal_code is used, and its short name is kept.
         if (optimalComponent.address_components != null) {

@@ -13,7 +13,7 @@ import com.synotec.owner.core.domain.users.ValetPicture;
 import java.util.ArrayList;
 import java.util.List;
 
-import vc.NotImplementedException;
+import exceptions.NotImplementedException;
 
 /**
  * Reads one page of request history from extra.requests. getJobHistoryParser builds the outgoing

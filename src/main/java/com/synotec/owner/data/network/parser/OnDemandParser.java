@@ -9,7 +9,7 @@ import com.synotec.owner.model.SynoTecAddress;
 
 import app.request.CurrentUserManager;
 
-import errors.NotImplementedException;
+import exceptions.NotImplementedException;
 
 /**
  * Each factory method below returns a new instance with only the fields it sets. The calling

@@ -3,7 +3,7 @@ package com.synotec.owner.data.network.parser;
 import java.util.ArrayList;
 import java.util.List;
 
-import errors.NotImplementedException;
+import exceptions.NotImplementedException;
 
 /**
  * Factory methods return new instances; the nested Profile type forces fully qualified names for
