@@ -13,6 +13,8 @@ import com.synotec.owner.core.utils.LogUtils
 import com.synotec.owner.data.network.parser.CoverageAreaParser
 import com.synotec.owner.ui.jobCreation.JobCreationActivity.JobType
 import javax.inject.Inject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Loads coverage areas and publishes them through areasState, or an error message through
@@ -39,7 +41,7 @@ class CoverageAreaViewModel : ViewModel() {
         override fun onAreasLoaded(areas: List<CoverageArea>) {
             // The cache is filled before areasState is set, so anything that reads the cache from
             // an observer already sees these areas.
-            CoverageAreaCache.loadAvailableAreas(SynoTecOwnerApplication.appContext, areas)
+            CoverageAreaCache.loadAvailableAreas(SynoTecOwnerApplication.getAppContext(), areas)
             areasState.setValue(CoverageAreasState(areas))
         }
 
@@ -50,14 +52,14 @@ class CoverageAreaViewModel : ViewModel() {
     init {
         // Injection runs in init, so manager is set before loadCoverageAreas can run; reading the
         // lateinit field earlier would throw.
-        SynoTecOwnerApplication.appComponent.injectCoverageAreaViewModel(this)
+        SynoTecOwnerApplication.getAppComponent().injectCoverageAreaViewModel(this)
     }
 
     fun loadCoverageAreas() {
         manager.coverageMap
-                .C(mb.a_2.b())
-                .u(xa.a_2.a())
-                .z({ this.onAreasParsed(it) }, { this.onAreasError(it) })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ this.onAreasParsed(it) }, { this.onAreasError(it) })
     }
 
     private fun onAreasParsed(parser: CoverageAreaParser) {
@@ -83,7 +85,7 @@ class CoverageAreaViewModel : ViewModel() {
 
         // Only out-of-date data goes through coverageAreaUpdater, which is handed the same
         // callback; otherwise the parsed areas are published directly.
-        if (CoverageAreaCache.shouldUpdateCoverageAreas(SynoTecOwnerApplication.appContext, availableAreas)) {
+        if (CoverageAreaCache.shouldUpdateCoverageAreas(SynoTecOwnerApplication.getAppContext(), availableAreas)) {
             LogUtils.d(TAG, "Area data out of date. Refreshing...")
             coverageAreaUpdater.loadCoverageAreas(availableAreas, callback)
         } else {

@@ -10,14 +10,14 @@ import com.synotec.owner.model.subscription.ReservationParser
 import com.synotec.owner.model.subscription.SubscriptionParser
 import com.synotec.owner.model.subscription.SubscriptionResume
 import com.synotec.owner.model.subscription.SubscriptionResumeParser
-import fc.StringUtils2
+import strings.StringHelper
 import app.request.CurrentUserManager
 import app.request.ReservationApi
 import app.request.SubscriptionApi
 import app.request.SubscriptionResumeApi
 import repository.ParameterRepository
-import mb.IoSchedulers
-import xa.MainSchedulers
+import app.schedulers.IoSchedulers
+import app.schedulers.MainSchedulers
 import javax.inject.Inject
 
 class ConfirmationViewModel : ViewModel() {
@@ -49,21 +49,21 @@ class ConfirmationViewModel : ViewModel() {
     init {
         // Fills the lateinit managers; any call to loadResume or createOrder before this would
         // throw.
-        SynoTecOwnerApplication.getAppComponent().initComponent(this)
+        SynoTecOwnerApplication.getAppComponent().injectConfirmationViewModel(this)
         parameterRepository = ParameterRepository()
     }
 
     /**
      * A null day returns an empty string without calling DateUtils.
      */
-    fun formatRenewalDay(renewalDay: Int?): String = DateUtils.getOrdinalDate(renewalDay ?: return "")
+    fun formatRenewalDay(renewalDay: Int?): String { return DateUtils.getOrdinalDate(renewalDay ?: return "") }
 
     // The first call only marks the screen as loading; later calls reload the resume with the code
     fun applyPromoCode(id: Long, isSubscription: Boolean, code: String) {
         // A code sent on the first call is dropped, and a blank code on later calls does nothing.
         if (loading.value == null) {
             loading.value = LoadingState(true)
-        } else if (!StringUtils2.isBlank(code)) {
+        } else if (!StringHelper.isBlank(code)) {
             loadResume(id, isSubscription, code)
         }
     }
@@ -246,7 +246,7 @@ class ConfirmationViewModel : ViewModel() {
         loading.value = LoadingState(false)
         // The reservation is stored on the current user before orderCreated fires, so observers
         // reacting to it already see the new reservation.
-        CurrentUserManager.getInstance().currentUser.reservation = parser.item
+        CurrentUserManager.getInstance().currentUser.setReservation(parser.item)
         orderCreated.value = OrderCreated()
     }
 

@@ -36,7 +36,7 @@ class TokenManager {
 
     init {
         SynoTecOwnerApplication.getAppComponent()
-            .inject(this)
+            .injectTokenManager(this)
     }
 
     @Throws(UserLoadingException::class)
@@ -50,7 +50,7 @@ class TokenManager {
         try {
             initGoogleSignIn()
             // if you have multiple account on the device, but have logged in only with one account (e.g. gmail) in the app
-            account = GoogleSignIn.getLastSignedInAccount(SynoTecOwnerApplication.getContext())
+            account = GoogleSignIn.getLastSignedInAccount(SynoTecOwnerApplication.getAppContext())
             // if there is no account retrieved or account token is expired, try to get token silently
             if (account == null || account.isExpired) {
                 LogUtils.i("TokenManager", "No Google account retrieved or expired. So silent sign in in progress")
@@ -64,18 +64,18 @@ class TokenManager {
             LogUtils.i("TokenManager", "Google account detected. Refreshing token...")
             googleAuthManager.googleAuth(
                 account.idToken,
-                AndroidUtils.getDeviceId(SynoTecOwnerApplication.getContext()),
-                AndroidUtils.getAppVersionWithoutTestExtras(SynoTecOwnerApplication.getContext()),
-            ).blockingFirst()
+                AndroidUtils.getDeviceId(SynoTecOwnerApplication.getAppContext()),
+                AndroidUtils.getAppVersionWithoutTestExtras(SynoTecOwnerApplication.getAppContext()),
+            ).blockingGet()
         } else {
             // the Token is refreshed with email & password if existed
             LogUtils.i("TokenManager", "Google account NOT detected. Refreshing token...")
             manager.signIn(
                 currentUser!!.email,
                 currentUser.password,
-                AndroidUtils.getDeviceId(SynoTecOwnerApplication.getContext()),
-                AndroidUtils.getAppVersionWithoutTestExtras(SynoTecOwnerApplication.getContext()),
-            ).blockingFirst()
+                AndroidUtils.getDeviceId(SynoTecOwnerApplication.getAppContext()),
+                AndroidUtils.getAppVersionWithoutTestExtras(SynoTecOwnerApplication.getAppContext()),
+            ).blockingGet()
         }
     }
 
@@ -87,13 +87,13 @@ class TokenManager {
                 .requestEmail()
                 .requestIdToken(SecurityUtils.decodeString("ODM2MDc0MjYwOTM0LWcwa2pmZ2NnNTQ5czJxcDN2MXU5dGVpczQ5bmQxaXVmLmFwcHMuZ29vZ2xldXNlcmNvbnRlbnQuY29t"))
                 .build()
-        mGoogleSignInClient = GoogleSignIn.getClient(SynoTecOwnerApplication.getContext(), gso)
+        mGoogleSignInClient = GoogleSignIn.getClient(SynoTecOwnerApplication.getAppContext(), gso)
     }
 
     @Throws(InvalidTokenException::class, VersionNotSupportedException::class, InterruptedException::class)
     private fun applyLoginParser(parser: LoginParser) {
         LogUtils.d("TokenManager", "Token refreshed successfully")
-        val newToken = parser.token
+        val newToken = parser.getToken()
         parser.apply {
             if (isAppVersionNotSupported) {
                 throw VersionNotSupportedException()
@@ -101,11 +101,11 @@ class TokenManager {
                 throw InvalidTokenException(newToken)
             } else {
                 saveToken(newToken)
-                val appContext: Context = SynoTecOwnerApplication.getContext()
+                val appContext: Context = SynoTecOwnerApplication.getAppContext()
                 BeConfigurationUtils.completeConfData(
-                    appContext, configuration,
-                    parameters, hoursOfOperation,
-                    hoursMarqueeData
+                    appContext, getConfiguration(),
+                    getParameters(), getHoursOfOperation(),
+                    getHoursMarqueeData()
                 )
             }
         }
@@ -143,7 +143,7 @@ class TokenManager {
             try {
                 LogUtils.i("TokenManager", "Updating token: ${oldToken.takeLast(10)}")
                 val parser = requestAuth(user)
-                value = parser.token
+                value = parser.getToken() ?: ""
                 applyLoginParser(parser)
             } catch (e: PackageManager.NameNotFoundException) {
                 LogUtils.nonFatal(

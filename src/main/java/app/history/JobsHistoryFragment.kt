@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import app.request.CurrentUserManager
 import app.request.JobsHistoryApi
 import app.ui.BasePagedFragment
@@ -16,6 +16,8 @@ import com.synotec.owner.core.services.exceptions.UserLoadingException
 import com.synotec.owner.core.utils.LogUtils
 import com.synotec.owner.data.network.parser.JobsHistoryParser
 import javax.inject.Inject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Shows job history page by page. Each successful load appends to requests, and the adapter is
@@ -59,10 +61,10 @@ class JobsHistoryFragment : BasePagedFragment() {
     override fun loadPage(lastRequestId: Long?) {
         // Asks for 15 jobs per page, continuing after lastRequestId.
         jobsHistoryManager.fetchJobsHistory(lastRequestId, page, 15)
-                .C(mb.a_2.b())
-                .u(xa.a_2.a())
-                .h { dismissProgressDialog() }
-                .z({ parsedData: JobsHistoryParser -> this.onLoadSucceeded(parsedData) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally { dismissProgressDialog() }
+                .subscribe({ parsedData: JobsHistoryParser -> this.onLoadSucceeded(parsedData) }
                 ) { error: Throwable -> onLoadError(error) }
     }
 
@@ -70,7 +72,7 @@ class JobsHistoryFragment : BasePagedFragment() {
         super.onAttach(context)
         // Injecting in onAttach sets jobsHistoryManager before onViewCreated starts the first
         // load.
-        SynoTecOwnerApplication.getAppComponent().inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectJobsHistoryFragment(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

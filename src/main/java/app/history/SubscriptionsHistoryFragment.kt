@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import app.request.SubscriptionApi
 import com.synotec.owner.SynoTecOwnerApplication
 import com.synotec.owner.R
@@ -18,6 +18,8 @@ import com.synotec.owner.core.utils.ErrorMessagesUtils
 import com.synotec.owner.core.utils.LogUtils
 import com.synotec.owner.model.subscription.SubscriptionParser
 import javax.inject.Inject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class SubscriptionsHistoryFragment : BaseSynoTecFragment() {
     @Inject
@@ -27,7 +29,7 @@ class SubscriptionsHistoryFragment : BaseSynoTecFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Injecting here sets manager before onViewCreated calls loadSubscriptions.
-        SynoTecOwnerApplication.getAppComponent().inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectSubscriptionsHistoryFragment(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -45,9 +47,9 @@ class SubscriptionsHistoryFragment : BaseSynoTecFragment() {
         if (AndroidUtils.isNetworkConnected(activity)) {
             requireView().findViewById<View>(ViewIds.progressBar).visibility = View.VISIBLE
             manager.fetchSubscriptionHistory()
-                    .C(mb.a_2.b())
-                    .u(xa.a_2.a())
-                    .z({ parser: SubscriptionParser -> showSubscriptions(parser) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ parser: SubscriptionParser -> showSubscriptions(parser) }
                     ) { throwable: Throwable -> onError(throwable) }
         }
     }

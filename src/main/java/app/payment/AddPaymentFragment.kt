@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import app.request.CurrentUserManager
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import app.stripe.StripeTokenizer
 import app.stripe.TokenCallback
 import com.synotec.owner.SynoTecOwnerApplication
@@ -52,7 +52,7 @@ class AddPaymentFragment : BasePaymentFragment() {
         // Any exception here, including a failed cast when the host is not
         // SettingsWorkFlowActivity, is logged as non-fatal and navigation is skipped.
         try {
-            CurrentUserManager.getInstance().currentUser.pendingPaymentData = false
+            CurrentUserManager.getInstance().currentUser.isPendingPaymentData = false
             if ((activity as SettingsWorkFlowActivity).hasPendingItems()) {
                 changeFragmentWithoutBack(R.id.root_frame_payment, ListPaymentFragment(), "listPayment")
                 (activity as SettingsWorkFlowActivity).selectFirstPendingTab()
@@ -110,7 +110,7 @@ class AddPaymentFragment : BasePaymentFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        SynoTecOwnerApplication.appComponent.inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectAddPaymentFragment(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

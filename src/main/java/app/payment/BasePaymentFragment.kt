@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.Toast
 import app.request.CreditCardRequest
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import com.synotec.owner.R
 import com.synotec.owner.core.activities.fragments.BaseSynoTecFragment
 import com.synotec.owner.core.utils.AndroidUtils
@@ -31,7 +31,7 @@ abstract class BasePaymentFragment : BaseSynoTecFragment() {
     @Inject
     lateinit var paymentManager: CreditCardRequest
 
-    override val isTrackedOnResume: Boolean get() = false
+    override fun isTrackedOnResume(): Boolean = false
 
     protected val disposables = CompositeDisposable()
 

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.Toast
 import app.request.CurrentUserManager
 import app.request.ProfileRequest
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import com.synotec.owner.SynoTecOwnerApplication
 import com.synotec.owner.R
 import com.synotec.owner.core.components.FontText
@@ -20,8 +20,8 @@ import com.synotec.owner.core.utils.LogUtils
 import com.synotec.owner.data.network.parser.ProfileParser
 import com.synotec.owner.ui.account.SettingsWorkFlowActivity
 import disposables.DisposableGroup
-import schedulers.IoSchedulers
-import uischedulers.MainSchedulers
+import app.schedulers.IoSchedulers
+import app.schedulers.MainSchedulers
 import javax.inject.Inject
 
 /**
@@ -41,7 +41,7 @@ class AddProfileFragment : BaseProfileFragment() {
         super.onAttach(context)
         // Injected in onAttach so profilesManager is set before onViewCreated or submitProfile can
         // use it.
-        SynoTecOwnerApplication.component.inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectAddProfileFragment(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -56,10 +56,10 @@ class AddProfileFragment : BaseProfileFragment() {
         if (AndroidUtils.isNetworkConnected(activity)) {
             // Runs on the io scheduler and delivers on the main thread, because both callbacks
             // touch views. doFinally dismisses the progress dialog after either outcome.
-            profilesManager.completeProfile(user.getId(), firstNames, lastNames, getPhone(), requireView().findViewById<EditText>(ViewIds.profile_comments).text.toString())
+            profilesManager.completeProfile(user.getId(), firstNames, lastNames, phone, requireView().findViewById<EditText>(ViewIds.profile_comments).text.toString())
                     .doOnSubscribe { t -> subscriptions.add(t) }
                     .subscribeOn(IoSchedulers.io())
-                    .observeOn(MainSchedulers.mainThread())
+                    .observeOn(MainSchedulers.main())
                     .doFinally { dismissProgressDialog() }
                     .subscribe({ this.onProfileChanged(it) }, { this.handleChangeError(it) })
         } else {
@@ -83,7 +83,7 @@ class AddProfileFragment : BaseProfileFragment() {
             // Updates the cached user so later screens see the new values without reloading.
             // setPendingProfile(false) marks this step as done.
             val user = CurrentUserManager.getInstance().currentUser
-            user.phoneNumber = getPhone()
+            user.phoneNumber = phone
             user.firstNames = firstNames
             user.lastNames = lastNames
             user.setPendingProfile(false)

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.request.UnSubscriptionApi
-import app.res.ViewIds
+import com.synotec.owner.R.id as ViewIds
 import com.synotec.owner.SynoTecOwnerApplication
 import com.synotec.owner.R
 import com.synotec.owner.model.unsubscription.Reason
@@ -40,7 +40,7 @@ class UnsubscriptionFragment : Fragment(), UnsubscriptionView,
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Injection must run first, because the presenter is built from the injected manager.
-        SynoTecOwnerApplication.appComponent.inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectUnsubscriptionFragment(this)
         presenter = UnsubscriptionPresenterImpl(manager)
         presenter.attach(this)
     }

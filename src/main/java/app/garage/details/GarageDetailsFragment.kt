@@ -74,9 +74,9 @@ class GarageDetailsFragment : Fragment() {
         createProgressDialog()
 
         val supportMapFragment = SupportMapFragment()
-        requireActivity().supportFragmentManager.n()
-            .r(R.id.confirmationMapContainer, supportMapFragment)
-            .h()
+        requireActivity().supportFragmentManager.beginTransaction()
+            .replace(R.id.confirmationMapContainer, supportMapFragment)
+            .commit()
 
         // Computed once so the price label and the map marker show the same text.
         val priceText = getString(R.string.currency_details, CurrencyUtils.formatWithoutExtraZeros(garage.price))
@@ -84,9 +84,9 @@ class GarageDetailsFragment : Fragment() {
 
         supportMapFragment.getMapAsync { googleMap -> showGarageMarker(googleMap, priceText) }
 
-        viewModel.actionState.observe(viewLifecycleOwner, ::applyActionState)
-        viewModel.reactivated.observe(viewLifecycleOwner, ::onCancelled)
-        viewModel.errorMessage.observe(viewLifecycleOwner) { showError(it) }
+        viewModel.getActionState().observe(viewLifecycleOwner, ::applyActionState)
+        viewModel.getReactivated().observe(viewLifecycleOwner, ::onCancelled)
+        viewModel.getErrorMessage().observe(viewLifecycleOwner) { showError(it) }
 
         this.container = garageDetails.findViewById(R.id.container)
         cancelBookingButton = garageDetails.findViewById(R.id.cancelBooking)
@@ -147,13 +147,13 @@ class GarageDetailsFragment : Fragment() {
             // to the bottom of the name to close the gap.
             val constraintLayout = this.container as ConstraintLayout
             val constraintSet = ConstraintSet()
-            constraintSet.g(constraintLayout)
+            constraintSet.clone(constraintLayout)
             val endId = ConstraintSet.TOP
             val topId = ConstraintSet.BOTTOM
             constraintSet.connect(R.id.operationHoursIcon, endId, R.id.name, topId, 0)
             constraintSet.connect(R.id.operationHours, endId, R.id.name, topId, 0)
             constraintSet.connect(R.id.operationHoursLabel, endId, R.id.name, topId, 0)
-            constraintSet.c(constraintLayout)
+            constraintSet.applyTo(constraintLayout)
         }
 
         // This runs last so that every view the action handlers touch is already looked up before
@@ -250,11 +250,11 @@ class GarageDetailsFragment : Fragment() {
 
         val constraintLayout = this.container as ConstraintLayout
         val constraintSet = ConstraintSet()
-        constraintSet.g(constraintLayout)
+        constraintSet.clone(constraintLayout)
         val endId = ConstraintSet.TOP
         val topId = ConstraintSet.BOTTOM
         constraintSet.connect(R.id.confirmationMapContainer, endId, R.id.swapHeader, topId, 0)
-        constraintSet.c(constraintLayout)
+        constraintSet.applyTo(constraintLayout)
         swapHeaderView.visibility = View.VISIBLE
     }
 
@@ -272,8 +272,8 @@ class GarageDetailsFragment : Fragment() {
         // The current garage gets the current-garage marker; any other garage gets a marker
         // showing its price.
         val isCurrentGarage = subscriptionStatus.current?.garage == garage
-        val bitmap = (if (isCurrentGarage) GarageMarkers.renderer.createCurrentGarageMarker(requireActivity()) else
-            GarageMarkers.renderer.createSelectedMarker(requireActivity(), priceText))
+        val bitmap = (if (isCurrentGarage) GarageMarkers.createCurrentGarageMarker(requireActivity()) else
+            GarageMarkers.createSelectedMarker(requireActivity(), priceText))
         val icon = MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(bitmap))
         val selectedGarageLatLng = LatLng(garage.position.lat, garage.position.lon)
         googleMap.addMarker(icon.position(selectedGarageLatLng))

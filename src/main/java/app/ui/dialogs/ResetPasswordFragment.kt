@@ -18,8 +18,8 @@ import com.synotec.owner.core.utils.ErrorMessagesUtils
 import com.synotec.owner.core.utils.LogUtils
 import com.synotec.owner.core.validators.EmailValidator
 import app.request.UserApi
-import schedulers.IoSchedulers
-import mainthread.MainSchedulers
+import app.schedulers.IoSchedulers
+import app.schedulers.MainSchedulers
 import javax.inject.Inject
 
 /**
@@ -35,7 +35,7 @@ class ResetPasswordFragment : BaseSynoTecFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Injection runs at attach, so userManager is set before any view or click can use it.
-        SynoTecOwnerApplication.getAppComponent().inject(this)
+        SynoTecOwnerApplication.getAppComponent().injectResetPasswordFragment(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -190,9 +190,9 @@ class ResetPasswordFragment : BaseSynoTecFragment() {
         )
         // The request runs on the IO scheduler and its results are handled on the main thread.
         // doFinally closes the progress dialog after success or failure alike.
-        userManager.resetPassword2(email)
+        userManager.resetPassword(email)
             .subscribeOn(IoSchedulers.io())
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(MainSchedulers.main())
             .doFinally(this::onSendFinished)
             .subscribe(this::onSendSucceeded, this::onSendFailed)
     }

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.i_2;
+import androidx.core.app.ActivityCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -97,11 +97,11 @@ public class RateServiceActivity extends BaseSynoTecActionBarActivity implements
         ratingBar.setEnabled(false);
         commentsInput.setEnabled(false);
         commentsInput.setText(request.getRate().getComments());
-        findViewById(R.ViewIds.RelativeCommentsInside2).setAlpha(alpha);
+        findViewById(R.id.RelativeCommentsInside2).setAlpha(alpha);
     }
 
     private void loadValetPicture(ValetParker valetParker) {
-        ImageView imageValet = (ImageView) findViewById(R.ViewIds.imageViewValet);
+        ImageView imageValet = (ImageView) findViewById(R.id.imageViewValet);
         RequestOptions options = new RequestOptions()
                 .centerCrop();
         Glide.with(this)
@@ -116,17 +116,17 @@ public class RateServiceActivity extends BaseSynoTecActionBarActivity implements
     private void showRatePrompt() {
 
         AlertDialog alert = new AlertDialog.Builder(this)
-                .n(getString(R.string.yes_i_love), this::onRateYesClicked)
-                .j(getString(R.string.not_now), this::onRateNoClicked)
-                .h(getString(R.string.rate_message))
-                .a();
+                .setPositiveButton(getString(R.string.yes_i_love), this::onRateYesClicked)
+                .setNegativeButton(getString(R.string.not_now), this::onRateNoClicked)
+                .setMessage(getString(R.string.rate_message))
+                .create();
         alert.show();
     }
 
     private void initViews() {
-        commentsInput = (EditText) findViewById(R.ViewIds.txt_comments);
-        charactersCount = (TextView) findViewById(R.ViewIds.txt_comments_characters);
-        title = (TextView) findViewById(R.ViewIds.txtRateTitle);
+        commentsInput = (EditText) findViewById(R.id.txt_comments);
+        charactersCount = (TextView) findViewById(R.id.txt_comments_characters);
+        title = (TextView) findViewById(R.id.txtRateTitle);
     }
 
     //makes the comments field focusable once touched so the user can type
@@ -244,7 +244,7 @@ public class RateServiceActivity extends BaseSynoTecActionBarActivity implements
 
     @Override
     public void closeApp() {
-        i_2.e(this);
+        ActivityCompat.finishAffinity(this);
     }
 
     @Override
@@ -264,23 +264,23 @@ public class RateServiceActivity extends BaseSynoTecActionBarActivity implements
         super.onCreate(savedInstanceState);
         FontManager.init(getAssets());
         setContentView(R.layout.activity_rate);
-        this.setSupportActionBar((Toolbar) findViewById(R.ViewIds.toolbar));
+        this.setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         initViews();
         presenter = new RateServicePresenter(this);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.C(false);
-        actionBar.u(true);
-        actionBar.v(6);
+        actionBar.setHomeButtonEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayOptions(6);
         Drawable drawable = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         drawable.setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
-        actionBar.B(drawable);
+        actionBar.setHomeAsUpIndicator(drawable);
 
         // ADJUST_RESIZE shrinks the layout above the keyboard; ALWAYS_HIDDEN keeps the keyboard
         // closed when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        RatingBar ratingBar = (RatingBar)findViewById(R.ViewIds.ratingBar);
+        RatingBar ratingBar = (RatingBar)findViewById(R.id.ratingBar);
 
         ratingBar.setOnRatingBarChangeListener(this::onRatingChanged);
 
@@ -288,7 +288,7 @@ public class RateServiceActivity extends BaseSynoTecActionBarActivity implements
         commentsInput.setLines(10);
 
         commentsInput.setOnTouchListener(RateServiceActivity::enableFocusOnTouch);
-        Button button = (Button) findViewById(R.ViewIds.button_sendRate);
+        Button button = (Button) findViewById(R.id.button_sendRate);
 
         button.setOnClickListener(this::onSendRateClicked);
         // The intent's request is used first, falling back to the current user's active request.
