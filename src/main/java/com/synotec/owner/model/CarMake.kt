@@ -7,11 +7,11 @@ import java.io.Serializable
 /**
  * A car maker from the backend's catalogue.
  */
-data class CarMake(val id: Long?, val name: String?) : Parcelable, Serializable {
+data class CarMake(val id: Long?, val name: String) : Parcelable, Serializable {
 
     constructor(parcel: Parcel) : this(
         parcel.readValue(Long::class.java.classLoader) as Long?,
-        parcel.readString()
+        parcel.readString() ?: ""
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
