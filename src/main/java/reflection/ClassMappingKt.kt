@@ -23,15 +23,15 @@ fun <T: Any> KClass<T>.getJavaObjectType(): Class<T> {
 	}
 	var result: Class<*>
 	when (primitiveClass.name) {
-		"boolean" -> result = java.lang.Boolean::class.java
-		"byte" -> result = java.lang.Byte::class.java
-		"char" -> result = java.lang.Character::class.java
-		"short" -> result = java.lang.Short::class.java
-		"int" -> result = java.lang.Integer::class.java
-		"long" -> result = java.lang.Long::class.java
-		"float" -> result = java.lang.Float::class.java
-		"double" -> result = java.lang.Double::class.java
-		"void" -> result = java.lang.Void::class.java
+		"boolean" -> result = Boolean::class.javaObjectType
+		"byte" -> result = Byte::class.javaObjectType
+		"char" -> result = Char::class.javaObjectType
+		"short" -> result = Short::class.javaObjectType
+		"int" -> result = Int::class.javaObjectType
+		"long" -> result = Long::class.javaObjectType
+		"float" -> result = Float::class.javaObjectType
+		"double" -> result = Double::class.javaObjectType
+		"void" -> result = Void::class.java
 		else -> result = primitiveClass
 	}
 	@Suppress("UNCHECKED_CAST")

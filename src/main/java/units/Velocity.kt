@@ -35,3 +35,9 @@ value class Velocity internal constructor(private val packedValue: Long) {
         val Zero: Velocity = Velocity(0.0f, 0.0f)
     }
 }
+
+/**
+ * Packs x into the upper 32 bits and y into the lower 32 bits.
+ */
+fun Velocity(x: Float, y: Float): Velocity =
+    Velocity((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL))

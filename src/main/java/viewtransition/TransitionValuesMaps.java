@@ -3,6 +3,9 @@ package viewtransition;
 import android.util.SparseArray;
 import android.view.View;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+
 /**
  * This class holds a collection of TransitionValues objects, designed to make
  * matching up views between two different views clearer.
@@ -13,8 +16,8 @@ class TransitionValuesMaps {
     /**
      * Mapping between a View and its associated TransitionValues.
      */
-    final androidx.collection.a_2<View, TransitionValues> viewValues =
-            new androidx.collection.a_2<View, TransitionValues>();
+    final ArrayMap<View, TransitionValues> viewValues =
+            new ArrayMap<View, TransitionValues>();
 
     /**
      * Mapping of ID to View.
@@ -24,12 +27,12 @@ class TransitionValuesMaps {
     /**
      * Views keyed by item id.
      */
-    final androidx.collection.d_2<View> itemIdValues = new androidx.collection.d_2<View>();
+    final LongSparseArray<View> itemIdValues = new LongSparseArray<View>();
 
     /**
      * Views keyed by name.
      */
-    final androidx.collection.a_2<String, View> namedViewValues =
-            new androidx.collection.a_2<String, View>();
+    final ArrayMap<String, View> namedViewValues =
+            new ArrayMap<String, View>();
 
 }

@@ -1,5 +1,7 @@
 package app.inject;
 
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**

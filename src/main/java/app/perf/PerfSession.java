@@ -7,14 +7,14 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import m9.g_2;
-
-import n9.k_2;
-import n9.l_2;
+import com.google.firebase.perf.config.ConfigResolver;
+import com.google.firebase.perf.util.Clock;
+import com.google.firebase.perf.util.Timer;
+import com.google.firebase.perf.v1.SessionVerbosity;
 
 public class PerfSession implements Parcelable {
     private final String sessionId;
-    private final g_2 sessionInfo;
+    private final Timer sessionInfo;
     private boolean verbose = false;
 
     public static final Parcelable.Creator<PerfSession> CREATOR = new Parcelable.Creator<PerfSession>() {
@@ -30,18 +30,18 @@ public class PerfSession implements Parcelable {
     /**
      * Returns null, not an empty array, for an empty list.
      */
-    public static k_2[] toProtos(List<PerfSession> perfSessions) {
+    public static com.google.firebase.perf.v1.PerfSession[] toProtos(List<PerfSession> perfSessions) {
         if (perfSessions.isEmpty()) {
             return null;
         } else {
-            k_2[] protos = new k_2[perfSessions.size()];
-            k_2 lastProto = ((PerfSession) perfSessions.get(0)).toProto();
+            com.google.firebase.perf.v1.PerfSession[] protos = new com.google.firebase.perf.v1.PerfSession[perfSessions.size()];
+            com.google.firebase.perf.v1.PerfSession lastProto = ((PerfSession) perfSessions.get(0)).toProto();
             boolean needReversing = false;
 
             // The first verbose session after index 0 swaps places with the first one; e.g. [A, B,
             // Cv] becomes [Cv, B, A]. A verbose first session stays where it is.
             for (int i = 1; i < perfSessions.size(); ++i) {
-                k_2 currentProto = ((PerfSession) perfSessions.get(i)).toProto();
+                com.google.firebase.perf.v1.PerfSession currentProto = ((PerfSession) perfSessions.get(i)).toProto();
                 if (!needReversing && ((PerfSession) perfSessions.get(i)).isVerboseSession()) {
                     protos[0] = currentProto;
                     protos[i] = lastProto;
@@ -63,37 +63,37 @@ public class PerfSession implements Parcelable {
     public static PerfSession create() {
         // Random UUID with the hyphens removed, giving 32 hex characters.
         String id = UUID.randomUUID().toString().replaceAll("\\-", "");
-        PerfSession session = new PerfSession(id, new m9.a_2());
+        PerfSession session = new PerfSession(id, new Clock());
         session.setVerbose(shouldCollect());
 
         return session;
     }
 
     public static boolean shouldCollect() {
-        com.google.firebase.perf.config.a_2 config = com.google.firebase.perf.config.a_2.f();
-        // Verbosity is decided once per session by a random draw against config.B(), and only when
-        // config.I() holds.
-        return (config.I() && Math.random() < config.B());
+        ConfigResolver config = ConfigResolver.getInstance();
+        // Verbosity is decided once per session by a random draw against the sessions' sampling rate,
+        // and only when performance monitoring is enabled.
+        return (config.isPerformanceMonitoringEnabled() && Math.random() < config.getSessionsSamplingRate());
     }
 
-    public k_2 toProto() {
-        k_2.c_2 builder = k_2.X().G(this.sessionId);
+    public com.google.firebase.perf.v1.PerfSession toProto() {
+        com.google.firebase.perf.v1.PerfSession.Builder builder = com.google.firebase.perf.v1.PerfSession.newBuilder().setSessionId(this.sessionId);
         // Only verbose sessions are tagged with GAUGES_AND_SYSTEM_EVENTS.
         if (verbose) {
-            builder.F(l_2.GAUGES_AND_SYSTEM_EVENTS);
+            builder.addSessionVerbosity(SessionVerbosity.GAUGES_AND_SYSTEM_EVENTS);
         }
 
         return builder.build();
     }
 
-    public g_2 getSessionInfo() {
+    public Timer getSessionInfo() {
         return this.sessionInfo;
     }
 
     public boolean isMaxDurationExceeded() {
-        // sessionInfo.b() is treated as microseconds and compared in whole minutes, so fractions
+        // sessionInfo.getDurationMicros() is treated as microseconds and compared in whole minutes, so fractions
         // are dropped; e.g. 119,999,999 µs counts as 1 minute.
-        return TimeUnit.MICROSECONDS.toMinutes(this.sessionInfo.b()) > com.google.firebase.perf.config.a_2.f().y();
+        return TimeUnit.MICROSECONDS.toMinutes(this.sessionInfo.getDurationMicros()) > ConfigResolver.getInstance().getSessionsMaxDurationMinutes();
     }
 
     public boolean isVerbose() {
@@ -126,14 +126,14 @@ public class PerfSession implements Parcelable {
         out.writeParcelable(this.sessionInfo, 0);
     }
 
-    public PerfSession(String sessionId, m9.a_2 sessionInfoBuilder) {
+    public PerfSession(String sessionId, Clock sessionInfoBuilder) {
         this.sessionId = sessionId;
-        this.sessionInfo = sessionInfoBuilder.a();
+        this.sessionInfo = sessionInfoBuilder.getTime();
     }
 
     private PerfSession(Parcel in) {
         this.sessionId = in.readString();
         this.verbose = in.readByte() != 0;
-        this.sessionInfo = in.readParcelable(g_2.class.getClassLoader());
+        this.sessionInfo = in.readParcelable(Timer.class.getClassLoader());
     }
 }

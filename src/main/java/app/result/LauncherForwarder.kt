@@ -27,4 +27,6 @@ class LauncherForwarder<I, O>(
     override fun unregister() {
         throw UnsupportedOperationException("Registration is automatically handled by rememberLauncherForActivityResult")
     }
+
+    override fun getContract(): ActivityResultContract<I, *> = contract.value
 }

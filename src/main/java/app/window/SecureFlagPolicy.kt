@@ -10,3 +10,12 @@ internal fun SecureFlagPolicy.resolveSecureFlag(inheritedSecureFlag: Boolean): B
         SecureFlagPolicy.Inherit -> inheritedSecureFlag
     }
 }
+
+/**
+ * Whether a dialog's window is secure (FLAG_SECURE): as its parent's, always, or never.
+ */
+enum class SecureFlagPolicy {
+    Inherit,
+    SecureOn,
+    SecureOff
+}

@@ -8,6 +8,8 @@ import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 /**
  * WrappedDrawable
  * <p/>
@@ -156,7 +158,7 @@ public class WrappedDrawable
     @Override
     public boolean isAutoMirrored() {
 
-        return l2.a_2.h(drawable);
+        return DrawableCompat.isAutoMirrored(drawable);
     }
 
     @Override
@@ -214,7 +216,7 @@ public class WrappedDrawable
     @Override
     public void setAutoMirrored(final boolean mirrored) {
 
-        l2.a_2.j(drawable, mirrored);
+        DrawableCompat.setAutoMirrored(drawable, mirrored);
     }
 
     @Override
@@ -245,7 +247,7 @@ public class WrappedDrawable
     public void setHotspot(final float x,
                            final float y) {
 
-        l2.a_2.k(drawable, x, y);
+        DrawableCompat.setHotspot(drawable, x, y);
     }
 
     @Override
@@ -254,7 +256,7 @@ public class WrappedDrawable
                                  final int right,
                                  final int bottom) {
 
-        l2.a_2.l(drawable, left, top, right, bottom);
+        DrawableCompat.setHotspotBounds(drawable, left, top, right, bottom);
     }
 
     @Override
@@ -266,19 +268,19 @@ public class WrappedDrawable
     @Override
     public void setTint(final int tintColor) {
 
-        l2.a_2.n(drawable, tintColor);
+        DrawableCompat.setTint(drawable, tintColor);
     }
 
     @Override
     public void setTintList(final ColorStateList tint) {
 
-        l2.a_2.o(drawable, tint);
+        DrawableCompat.setTintList(drawable, tint);
     }
 
     @Override
     public void setTintMode(final PorterDuff.Mode tintMode) {
 
-        l2.a_2.p(drawable, tintMode);
+        DrawableCompat.setTintMode(drawable, tintMode);
     }
 
     @Override

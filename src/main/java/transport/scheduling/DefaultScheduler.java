@@ -1,70 +1,74 @@
 package transport.scheduling;
 
-import i6.m_2;
-import i6.r_2;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.runtime.scheduling.Scheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
 import javax.inject.Inject;
 
-import o6.s_2;
-
-import q6.b_2;
-
 /**
  * Each event is handed to the executor, then stored and scheduled under the guard. The result is
  * reported through the callback.
  */
-public class DefaultScheduler implements n6.e_2 {
+public class DefaultScheduler implements Scheduler {
 
     private final Executor executor;
-    private final j6.e_2 backendRegistry;
-    private final s_2 jobScheduler;
-    private final p6.c_2 eventStore;
-    private final b_2 guard;
+    private final BackendRegistry backendRegistry;
+    private final WorkScheduler jobScheduler;
+    private final EventStore eventStore;
+    private final SynchronizationGuard guard;
 
     @Inject
-    public DefaultScheduler(Executor executor, j6.e_2 backendRegistry, s_2 jobScheduler, p6.c_2 eventStore, b_2 guard) {
+    public DefaultScheduler(Executor executor, BackendRegistry backendRegistry, WorkScheduler jobScheduler, EventStore eventStore, SynchronizationGuard guard) {
         this.executor = executor;
         this.backendRegistry = backendRegistry;
         this.jobScheduler = jobScheduler;
         this.eventStore = eventStore;
         this.guard = guard;
     }
-    private static final Logger LOGGER = Logger.getLogger(r_2.class.getName());
+    private static final Logger LOGGER = Logger.getLogger(TransportRuntime.class.getName());
     @Override
-    public void a(m_2 transportContext, i6.h_2 event, g6.h_2 callback) {
+    public void schedule(TransportContext transportContext, EventInternal event, TransportScheduleCallback callback) {
         // Returns at once. The callback runs later on the executor's thread.
         executor.execute(() -> scheduleEvent(transportContext, callback, event));
     }
 
-    private void scheduleEvent(m_2 transportContext, g6.h_2 callback, i6.h_2 event) {
+    private void scheduleEvent(TransportContext transportContext, TransportScheduleCallback callback, EventInternal event) {
         try {
-            j6.m_2 backend = backendRegistry.get(transportContext.b());
+            TransportBackend backend = backendRegistry.get(transportContext.getBackendName());
 
             // With no backend registered for the context, nothing is stored and the callback gets
             // an IllegalArgumentException.
             if (backend == null) {
-                String message = String.format("Transport backend '%s' is not registered", transportContext.b());
+                String message = String.format("Transport backend '%s' is not registered", transportContext.getBackendName());
                 LOGGER.warning(message);
-                callback.a(new IllegalArgumentException(message));
+                callback.onSchedule(new IllegalArgumentException(message));
             } else {
-                i6.h_2 eventToSchedule = backend.b(event);
+                EventInternal eventToSchedule = backend.decorate(event);
                 // Store and schedule under the synchronization guard
-                this.guard.a(() -> this.persistAndSchedule(transportContext, eventToSchedule));
-                callback.a(null);
+                this.guard.runCriticalSection(() -> this.persistAndSchedule(transportContext, eventToSchedule));
+                callback.onSchedule(null);
             }
         } catch (Exception error) {
             LOGGER.warning("Error scheduling event " + error.getMessage());
-            callback.a(error);
+            callback.onSchedule(error);
         }
     }
 
-    private Object persistAndSchedule(m_2 transportContext, i6.h_2 eventToSchedule) {
+    private Object persistAndSchedule(TransportContext transportContext, EventInternal eventToSchedule) {
         // The event is stored before the job is scheduled.
-        this.eventStore.g(transportContext, eventToSchedule);
-        this.jobScheduler.a(transportContext, 1);
+        this.eventStore.persist(transportContext, eventToSchedule);
+        this.jobScheduler.schedule(transportContext, 1);
         return null;
     }
 

@@ -4,31 +4,33 @@ import java.util.concurrent.Executor;
 
 import javax.inject.Provider;
 
-import app.inject.b_2;
-
-import o6.s_2;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * Each get() asks every provider again and builds a new DefaultScheduler. Whether the dependencies
  * are shared depends on the providers.
  */
-public final class SchedulerFactory implements b_2<DefaultScheduler> {
+public final class SchedulerFactory implements Factory<DefaultScheduler> {
   private final Provider<Executor> executorProvider;
 
-  private final Provider<j6.e_2> backendRegistryProvider;
+  private final Provider<BackendRegistry> backendRegistryProvider;
 
-  private final Provider<s_2> jobSchedulerProvider;
+  private final Provider<WorkScheduler> jobSchedulerProvider;
 
-  private final Provider<p6.c_2> eventStoreProvider;
+  private final Provider<EventStore> eventStoreProvider;
 
-  private final Provider<q6.b_2> guardProvider;
+  private final Provider<SynchronizationGuard> guardProvider;
 
   public SchedulerFactory(
       Provider<Executor> executorProvider,
-      Provider<j6.e_2> backendRegistryProvider,
-      Provider<s_2> jobSchedulerProvider,
-      Provider<p6.c_2> eventStoreProvider,
-      Provider<q6.b_2> guardProvider) {
+      Provider<BackendRegistry> backendRegistryProvider,
+      Provider<WorkScheduler> jobSchedulerProvider,
+      Provider<EventStore> eventStoreProvider,
+      Provider<SynchronizationGuard> guardProvider) {
     this.executorProvider = executorProvider;
     this.backendRegistryProvider = backendRegistryProvider;
     this.jobSchedulerProvider = jobSchedulerProvider;
@@ -51,10 +53,10 @@ public final class SchedulerFactory implements b_2<DefaultScheduler> {
    */
   public static SchedulerFactory create(
       Provider<Executor> executorProvider,
-      Provider<j6.e_2> backendRegistryProvider,
-      Provider<s_2> jobSchedulerProvider,
-      Provider<p6.c_2> eventStoreProvider,
-      Provider<q6.b_2> guardProvider) {
+      Provider<BackendRegistry> backendRegistryProvider,
+      Provider<WorkScheduler> jobSchedulerProvider,
+      Provider<EventStore> eventStoreProvider,
+      Provider<SynchronizationGuard> guardProvider) {
     return new SchedulerFactory(
         executorProvider,
         backendRegistryProvider,
@@ -68,10 +70,10 @@ public final class SchedulerFactory implements b_2<DefaultScheduler> {
    */
   public static DefaultScheduler newInstance(
       Executor executor,
-      j6.e_2 backendRegistry,
-      s_2 jobScheduler,
-      p6.c_2 eventStore,
-      q6.b_2 guard) {
+      BackendRegistry backendRegistry,
+      WorkScheduler jobScheduler,
+      EventStore eventStore,
+      SynchronizationGuard guard) {
     return new DefaultScheduler(executor, backendRegistry, jobScheduler, eventStore, guard);
   }
 }

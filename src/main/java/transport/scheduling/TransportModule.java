@@ -3,18 +3,21 @@ package transport.scheduling;
 import android.content.Context;
 import android.os.Build;
 
-import o6.s_2;
-
-import r6.a_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.time.Clock;
 
 public abstract class TransportModule {
     // Picks the scheduler implementation by API level
-    static s_2 createUploader(Context application, p6.c_2 eventStore, o6.g_2 schema, a_2 clock) {
-        // API 21 and above use o6.e_2 without the clock. Older versions use o6.a_2, which also
+    static WorkScheduler createUploader(Context application, EventStore eventStore, SchedulerConfig schema, Clock clock) {
+        // API 21 and above use JobInfoScheduler without the clock. Older versions use AlarmManagerScheduler, which also
         // takes the clock.
         if (Build.VERSION.SDK_INT >= 21) {
-            return new o6.e_2(application, eventStore, schema);
+            return new JobInfoScheduler(application, eventStore, schema);
         }
-        return new o6.a_2(application, eventStore, clock, schema);
+        return new AlarmManagerScheduler(application, eventStore, clock, schema);
     }
 }

@@ -1,8 +1,22 @@
 // Stand-in for Google Sign-In's GoogleSignInOptions (play-services-auth): what a sign-in asks for.
-// The stand-in's accounts always carry the e-mail and the id token.
+// The stand-in's accounts always carry the e-mail and the id token. It parcels for the sign-in
+// service's calls.
 package com.google.android.gms.auth.api.signin;
 
-public class GoogleSignInOptions {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class GoogleSignInOptions implements Parcelable {
+    public static final Parcelable.Creator<GoogleSignInOptions> CREATOR = new Parcelable.Creator<GoogleSignInOptions>() {
+        public GoogleSignInOptions createFromParcel(Parcel in) {
+            return new GoogleSignInOptions(in.readInt() != 0, in.readString());
+        }
+
+        public GoogleSignInOptions[] newArray(int size) {
+            return new GoogleSignInOptions[size];
+        }
+    };
+
     public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, null);
 
     private final boolean email;
@@ -11,6 +25,15 @@ public class GoogleSignInOptions {
     private GoogleSignInOptions(boolean email, String serverClientId) {
         this.email = email;
         this.serverClientId = serverClientId;
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeInt(email ? 1 : 0);
+        out.writeString(serverClientId);
     }
 
     public static final class Builder {

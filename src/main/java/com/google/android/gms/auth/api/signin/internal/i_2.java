@@ -13,7 +13,7 @@ final class i_2 implements LoaderManager.LoaderCallbacks {
     /**
      * The second argument is ignored.
      */
-    i_2(SignInHubActivity activity, h_2 accessMarker) {
+    i_2(SignInHubActivity activity, Object accessMarker) {
         this.a = activity;
     }
 
@@ -21,7 +21,7 @@ final class i_2 implements LoaderManager.LoaderCallbacks {
     public final void onLoadFinished(Loader loader, Object o) {
         Void v = (Void) o;
         SignInHubActivity signInHubActivity = this.a;
-        signInHubActivity.setResult(signInHubActivity.x, this.a.y);
+        signInHubActivity.setResult(signInHubActivity.resultCode, this.a.resultData);
         this.a.finish();
     }
 

@@ -25,7 +25,7 @@ public final class zbc extends AsyncTaskLoader implements SignInConnectionListen
     }
 
     @Override
-    protected final void e() {
+    protected final void onStartLoading() {
         // Leftover permits from an earlier load are dropped first so they cannot satisfy this
         // wait.
         this.p.drainPermits();

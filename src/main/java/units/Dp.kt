@@ -1,0 +1,7 @@
+package units
+
+/**
+ * A length in density-independent pixels.
+ */
+@JvmInline
+value class Dp(val value: Float)
