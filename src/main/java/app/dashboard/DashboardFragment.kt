@@ -57,7 +57,7 @@ class DashboardFragment : BaseSynoTecFragment() {
 	private lateinit var drivers: ArrayList<DriverPositionDto>
 	private val hoursHandler = Handler()
 	private val bounceHandler = Handler()
-	private lateinit var noValetsAvailableText: String
+	private var noValetsAvailableText = ""
 
 	private lateinit var dashboardContainer: View
 	private lateinit var errorContainer: View
@@ -280,8 +280,8 @@ class DashboardFragment : BaseSynoTecFragment() {
 	}
 
 	/**
-	 * A null parameter keeps the previous text. renderDrivers passes this field to driversNote, so
-	 * it must be set before drivers are rendered.
+	 * A null parameter keeps the previous text. renderDrivers passes this field to driversNote; it
+	 * is empty until the parameter has been read.
 	 */
 	private fun setNoValetsAvailableText(parameter: Parameter?) {
 		if (parameter != null) {

@@ -60,7 +60,8 @@ public class Start {
     /**
      * Starts the launcher activity from the launcher's intent, then each activity that the screens
      * start, and returns the screen reached: the first that stays open for a second with nothing new
-     * started (the launcher itself and a closing screen get ten seconds to open the next one).
+     * started (the launcher itself and a closing screen get ten seconds to open the next one). Fails
+     * when the app crashes on the way.
      */
     public static Activity launch() {
         Context context = RuntimeEnvironment.getApplication();
@@ -68,8 +69,12 @@ public class Start {
         String launcher = intent.getComponent().getClassName();
         Activity current = null;
         long since = 0;
-        while (intent != null || System.currentTimeMillis() - since
-                < (current.isFinishing() || current.getClass().getName().equals(launcher) ? 10000 : 1000)) {
+        // what the app throws on the main thread (a looper task, an Rx error with no consumer) ends it, as on a device
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler host = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        while (crashes.isEmpty() && (intent != null || System.currentTimeMillis() - since
+                < (current.isFinishing() || current.getClass().getName().equals(launcher) ? 10000 : 1000))) {
             if (intent != null) {
                 current = start(intent);
                 since = System.currentTimeMillis();
@@ -78,6 +83,8 @@ public class Start {
             sleep();
             intent = shadowOf(current).getNextStartedActivity();
         }
+        Thread.currentThread().setUncaughtExceptionHandler(host);
+        if (!crashes.isEmpty()) throw new IllegalStateException("The app crashed on " + current.getClass().getName(), crashes.get(0));
         if (current.isFinishing()) throw new IllegalStateException(current.getClass().getName() + " closed and opened nothing");
         return current;
     }
