@@ -1,0 +1,67 @@
+package com.synotec.owner;
+
+import android.app.Application;
+
+import com.synotec.owner.core.utils.beConfiguration.BeConfigurationUtils;
+import com.synotec.owner.data.network.APIServices;
+import com.synotec.owner.data.network.parser.LoginParser;
+import com.synotec.owner.stubs.BackendStandIn;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.request.CurrentUserManager;
+import app.request.SignInApi;
+import repository.HoursOfOperationRepository;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * A signed-in owner for tests that start where a returning user starts: the backend stand-in runs,
+ * the owner signs in through the app's SignInApi and the session is saved as the app's sign-in saves
+ * it, so the launcher (Start.launch()) leads to the main screen. end() leaves the sandbox as found.
+ */
+public final class Session {
+
+    public static final String EMAIL = "owner@example.com";
+    public static final String PASSWORD = "secret123";
+
+    private Session() {
+    }
+
+    /** Starts the backend stand-in and returns its base address. */
+    public static String backend() {
+        return BackendStandIn.start();
+    }
+
+    /** Creates the owner (confirmed, with name, phone, car and card when complete) and saves a session. */
+    public static LoginParser signedIn(boolean confirmed, boolean complete) throws Exception {
+        String url = backend();
+        BackendStandIn.createAccount(EMAIL, PASSWORD, confirmed, complete);
+        APIServices services = new Retrofit.Builder().baseUrl(url)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(APIServices.class);
+        LoginParser parser = new SignInApi(services).signIn(EMAIL, PASSWORD, "test-device", "1.0").blockingGet();
+        Application app = RuntimeEnvironment.getApplication();
+        CurrentUserManager.getInstance().saveUser(app, parser.getItem());
+        BeConfigurationUtils.Companion.completeConfData(app, parser.getConfiguration(), parser.getParameters(),
+                parser.getHoursOfOperation(), parser.getHoursMarqueeData());
+        return parser;
+    }
+
+    /** The screens, the current user and the databases outlive a test in its sandbox: leave them as found. */
+    public static void end() {
+        Start.close();
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            if (CurrentUserManager.getInstance().isUserLoggedIn()) CurrentUserManager.getInstance().userLoggedOut(app);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        HoursOfOperationRepository hours = new HoursOfOperationRepository();
+        hours.insertHours(null);
+        hours.insertHoursMarquee(null);
+        BackendStandIn.stop();
+    }
+}
