@@ -1,6 +1,9 @@
 package com.synotec.owner;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 
 import com.synotec.owner.core.utils.beConfiguration.BeConfigurationUtils;
 import com.synotec.owner.data.network.APIServices;
@@ -8,6 +11,9 @@ import com.synotec.owner.data.network.parser.LoginParser;
 import com.synotec.owner.stubs.BackendStandIn;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import app.request.CurrentUserManager;
 import app.request.SignInApi;
@@ -63,5 +69,22 @@ public final class Session {
         hours.insertHours(null);
         hours.insertHoursMarquee(null);
         BackendStandIn.stop();
+    }
+
+    /**
+     * Runs the main looper until the condition holds (the app's calls to the backend answer on other
+     * threads and come back through it); fails after ten seconds.
+     */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 }
