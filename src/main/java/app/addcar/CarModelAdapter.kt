@@ -128,8 +128,7 @@ class CarModelAdapter(
             }
 
             val values = mutableListOf<CarModel>()
-            // The constraint must be a String. Any other CharSequence throws here.
-            val text = constraint as String
+            val text = constraint.toString()
 
             // An empty query, or one shorter than minLength, sends no request and publishes an
             // empty list. With minLength 3, "ab" gives no suggestions.

@@ -264,5 +264,6 @@ class ProfileListFragment : BaseSynoTecFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        subscriptions.clear()
     }
 }

@@ -118,7 +118,7 @@ public final class BackendStandIn {
         if (complete) {
             a.firstName = "Test";
             a.lastName = "Owner";
-            a.phone = "+1 212-555-0199";
+            a.phone = "2125550199";
             JsonObject car = obj("makeId", 1, "modelId", 101, "year", "2020", "color", "Black", "plate", "TST1234",
                     "transmission", "AUTOMATIC");
             state.saveCar(a, car, true);
