@@ -66,6 +66,7 @@ public final class BackendStandIn {
 
     private static HttpServer server;
     private static String url;
+    private static volatile boolean reachable = true;
     private static BackendStandIn state;
 
     // ---------------------------------------------------------------------------------------------
@@ -93,6 +94,7 @@ public final class BackendStandIn {
             url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         }
         state = new BackendStandIn();
+        reachable = true;
         System.setProperty(BACKEND_URL, url);
         System.setProperty(GEOCODING_URL, url);
         return url;
@@ -168,6 +170,11 @@ public final class BackendStandIn {
     public static synchronized void setAppVersions(String minimum, String latest) {
         state.minimumVersion = minimum;
         state.latestVersion = latest;
+    }
+
+    /** Cuts this machine's link to the server, or restores it: while cut, every connection closes unanswered. */
+    public static void setReachable(boolean reachable) {
+        BackendStandIn.reachable = reachable;
     }
 
     /** Opens or closes the service (closed: drivers and checkout answer HOURS_OF_OPERATION_CLOSED). */
@@ -1241,6 +1248,9 @@ public final class BackendStandIn {
 
     private static void exchange(HttpExchange ex) throws IOException {
         try {
+            if (!reachable) {
+                return;
+            }
             String path = ex.getRequestURI().getRawPath();
             byte[] out;
             int status = 200;
