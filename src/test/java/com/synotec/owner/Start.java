@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -78,6 +79,7 @@ public class Start {
             if (intent != null) {
                 current = start(intent);
                 since = System.currentTimeMillis();
+                endFinished();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep();
@@ -97,6 +99,17 @@ public class Start {
             return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Takes the screens that finished to their end once the next one is up, as the host does. */
+    private static void endFinished() {
+        for (Iterator<ActivityController<? extends Activity>> it = STARTED.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> controller = it.next();
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                it.remove();
+            }
         }
     }
 
