@@ -140,6 +140,17 @@ public final class BackendStandIn {
         return new ArrayList<>(state.account(email).mails);
     }
 
+    /** The unsubscription reasons the account last sent, as the app sent them (JSON), or null. */
+    public static synchronized String unsubscriptionReasons(String email) {
+        JsonObject body = state.account(email).unsubscription;
+        return body == null ? null : body.toString();
+    }
+
+    /** Whether the account asked the team to reach out with a better rate. */
+    public static synchronized boolean reachOutAsked(String email) {
+        return state.account(email).reviewAsked;
+    }
+
     /**
      * The valet side: moves the account's active job to its next state and returns that state, or null when
      * the account has no active job.
