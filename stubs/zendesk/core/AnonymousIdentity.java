@@ -11,6 +11,14 @@ public final class AnonymousIdentity {
         this.name = name;
     }
 
+    public String getEmail() {
+        return email;
+    }
+
+    public String getName() {
+        return name;
+    }
+
     public static final class Builder {
         private String email;
         private String name;

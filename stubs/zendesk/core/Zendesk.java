@@ -21,4 +21,9 @@ public enum Zendesk {
     public void setIdentity(AnonymousIdentity identity) {
         this.identity = identity;
     }
+
+    /** The identity the help centre knows its visitor by (read by tests). */
+    public AnonymousIdentity getIdentity() {
+        return identity;
+    }
 }

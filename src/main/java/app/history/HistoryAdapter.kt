@@ -41,8 +41,8 @@ class HistoryAdapter :
     private var expandedStates =
         ArrayList<Boolean>()
     /**
-     * One value is shared by all rows. It holds the path from the most recently bound transfer or
-     * short-term row, and every claim check click reads it when clicked.
+     * The path from the most recently bound transfer or short-term row; a row's claim check opens
+     * its own request's path.
      */
     private var claimCheckPath: String? = null
 
@@ -176,10 +176,10 @@ class HistoryAdapter :
         }
         holder.duration!!.text = duration
         bindRating(request, holder.ratingText!!, holder.ratingBar!!, holder.ratingTitle!!)
-        // claimCheckPath is read when the click happens, not when the row is bound.
+        // Each row opens its own claim check, whichever row was bound last.
         holder.claimCheck!!.setOnClickListener {
             BillingActions.openClaimCheck(
-                holder.claimCheck.context, claimCheckPath
+                holder.claimCheck.context, request.garageDetails?.claimCheckPath
             )
         }
         if (request.type == RequestType.TRANSFER) {

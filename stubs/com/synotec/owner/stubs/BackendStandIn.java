@@ -155,6 +155,11 @@ public final class BackendStandIn {
         return j.state();
     }
 
+    /** The push token that the app last uploaded for an account (updatePlatform), or null. */
+    public static synchronized String pushToken(String email) {
+        return state.account(email).pushToken;
+    }
+
     /** Makes every open session expire, so that the app's next call is answered SESSION_EXPIRED. */
     public static synchronized void expireSessions() {
         for (Session s : state.sessions.values()) {
@@ -945,7 +950,7 @@ public final class BackendStandIn {
         }
         items.add(obj("description", "Tax", "amount", tax));
         if (credit > 0) {
-            items.add(obj("description", "Credits", "amount", -credit));
+            items.add(obj("description", "SynoTec Credits", "amount", -credit));
         }
         j.json.add("invoice", obj("id", "in_" + j.id, "calculatedTax", tax, "items", items,
                 "lastUpdate", Long.toString(now()), "total", money(amount + tax - credit)));
