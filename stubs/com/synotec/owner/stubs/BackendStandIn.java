@@ -142,6 +142,17 @@ public final class BackendStandIn {
         return new ArrayList<>(state.account(email).mails);
     }
 
+    /** The unsubscription reasons the account last sent, as the app sent them (JSON), or null. */
+    public static synchronized String unsubscriptionReasons(String email) {
+        JsonObject body = state.account(email).unsubscription;
+        return body == null ? null : body.toString();
+    }
+
+    /** Whether the account asked the team to reach out with a better rate. */
+    public static synchronized boolean reachOutAsked(String email) {
+        return state.account(email).reviewAsked;
+    }
+
     /**
      * The valet side: moves the account's active job to its next state and returns that state, or null when
      * the account has no active job.
@@ -155,6 +166,11 @@ public final class BackendStandIn {
         List<String> flow = FLOW.get(j.subtype);
         state.move(j, now.equals("IN_RETURN_BY_CANCEL") ? "CANCELLED_COMPLETED" : flow.get(flow.indexOf(now) + 1));
         return j.state();
+    }
+
+    /** The push token that the app last uploaded for an account (updatePlatform), or null. */
+    public static synchronized String pushToken(String email) {
+        return state.account(email).pushToken;
     }
 
     /** Makes every open session expire, so that the app's next call is answered SESSION_EXPIRED. */
@@ -952,7 +968,7 @@ public final class BackendStandIn {
         }
         items.add(obj("description", "Tax", "amount", tax));
         if (credit > 0) {
-            items.add(obj("description", "Credits", "amount", -credit));
+            items.add(obj("description", "SynoTec Credits", "amount", -credit));
         }
         j.json.add("invoice", obj("id", "in_" + j.id, "calculatedTax", tax, "items", items,
                 "lastUpdate", Long.toString(now()), "total", money(amount + tax - credit)));
