@@ -66,6 +66,7 @@ public final class BackendStandIn {
 
     private static HttpServer server;
     private static String url;
+    private static volatile boolean reachable = true;
     private static BackendStandIn state;
 
     // ---------------------------------------------------------------------------------------------
@@ -93,6 +94,7 @@ public final class BackendStandIn {
             url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         }
         state = new BackendStandIn();
+        reachable = true;
         System.setProperty(BACKEND_URL, url);
         System.setProperty(GEOCODING_URL, url);
         return url;
@@ -140,6 +142,17 @@ public final class BackendStandIn {
         return new ArrayList<>(state.account(email).mails);
     }
 
+    /** The unsubscription reasons the account last sent, as the app sent them (JSON), or null. */
+    public static synchronized String unsubscriptionReasons(String email) {
+        JsonObject body = state.account(email).unsubscription;
+        return body == null ? null : body.toString();
+    }
+
+    /** Whether the account asked the team to reach out with a better rate. */
+    public static synchronized boolean reachOutAsked(String email) {
+        return state.account(email).reviewAsked;
+    }
+
     /**
      * The valet side: moves the account's active job to its next state and returns that state, or null when
      * the account has no active job.
@@ -155,6 +168,11 @@ public final class BackendStandIn {
         return j.state();
     }
 
+    /** The push token that the app last uploaded for an account (updatePlatform), or null. */
+    public static synchronized String pushToken(String email) {
+        return state.account(email).pushToken;
+    }
+
     /** Makes every open session expire, so that the app's next call is answered SESSION_EXPIRED. */
     public static synchronized void expireSessions() {
         for (Session s : state.sessions.values()) {
@@ -168,6 +186,11 @@ public final class BackendStandIn {
     public static synchronized void setAppVersions(String minimum, String latest) {
         state.minimumVersion = minimum;
         state.latestVersion = latest;
+    }
+
+    /** Cuts this machine's link to the server, or restores it: while cut, every connection closes unanswered. */
+    public static void setReachable(boolean reachable) {
+        BackendStandIn.reachable = reachable;
     }
 
     /** Opens or closes the service (closed: drivers and checkout answer HOURS_OF_OPERATION_CLOSED). */
@@ -945,7 +968,7 @@ public final class BackendStandIn {
         }
         items.add(obj("description", "Tax", "amount", tax));
         if (credit > 0) {
-            items.add(obj("description", "Credits", "amount", -credit));
+            items.add(obj("description", "SynoTec Credits", "amount", -credit));
         }
         j.json.add("invoice", obj("id", "in_" + j.id, "calculatedTax", tax, "items", items,
                 "lastUpdate", Long.toString(now()), "total", money(amount + tax - credit)));
@@ -1241,6 +1264,9 @@ public final class BackendStandIn {
 
     private static void exchange(HttpExchange ex) throws IOException {
         try {
+            if (!reachable) {
+                return;
+            }
             String path = ex.getRequestURI().getRawPath();
             byte[] out;
             int status = 200;
