@@ -120,7 +120,7 @@ class CarMakeAdapter(
       }
 
       val matchedItems = ArrayList<CarMake?>()
-      val queryText = query.toString()
+      val queryText = query as String
       // Queries shorter than minQueryLength return empty without a request. onSearchStarted fires
       // only when a request is made, but onSearchFinished always fires.
       if (queryText.isNotEmpty() && queryText.length >= minQueryLength) {

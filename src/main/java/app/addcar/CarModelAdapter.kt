@@ -128,7 +128,8 @@ class CarModelAdapter(
             }
 
             val values = mutableListOf<CarModel>()
-            val text = constraint.toString()
+            // The constraint must be a String. Any other CharSequence throws here.
+            val text = constraint as String
 
             // An empty query, or one shorter than minLength, sends no request and publishes an
             // empty list. With minLength 3, "ab" gives no suggestions.

@@ -59,9 +59,9 @@ class ProfileListFragment : BaseSynoTecFragment() {
             // The fetch starts before the adapter exists. The list first shows the cached
             // user.profiles and is rebuilt when showProfiles runs on the main thread.
             profilesManager.getProfiles2(user.id)
-                    .doOnSubscribe { t -> subscriptions.add(t) }
                     .subscribeOn(IoSchedulers.io())
                     .observeOn(MainSchedulers.main())
+                    .doOnSubscribe { t -> subscriptions.add(t) }
                     .doFinally { dismissProgressDialog() }
                     .subscribe({ this.showProfiles(it) }, { this.logProfilesError(it) })
 

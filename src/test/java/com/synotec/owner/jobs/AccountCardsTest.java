@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ import app.request.CurrentUserManager;
 
 /** Job 18: the owner's payment cards in the settings workflow, through Stripe's card widget and the tokenizer. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AccountScreens.TypedTextFilter.class)
 public class AccountCardsTest {
 
     @After
@@ -79,6 +81,13 @@ public class AccountCardsTest {
         throw new AssertionError("no card " + last4);
     }
 
+    /** The backend holds this card alone, as the default. */
+    private static void heldAlone(String last4) throws Exception {
+        JsonArray held = heldCards();
+        assertEquals(1, held.size());
+        assertTrue(isDefault(held, last4));
+    }
+
     @Test
     public void cardIsAddedThroughTheCardWidget() throws Exception {
         FragmentActivity screen = AccountScreens.fromDrawer(false);
@@ -89,9 +98,7 @@ public class AccountCardsTest {
         assertTrue(Start.visibleTexts(screen).containsAll(List.of("xxxx-xxxx-xxxx-4444", "11/2031")));
         // the own data is still pending: its tab comes to the front
         Session.until(() -> ((ViewPager2) screen.findViewById(R.id.viewPager)).getCurrentItem() == 0);
-        JsonArray held = heldCards();
-        assertEquals(1, held.size());
-        assertTrue(isDefault(held, "4444"));
+        heldAlone("4444");
     }
 
     @Test
@@ -121,9 +128,7 @@ public class AccountCardsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
         Session.until(() -> two.getAdapter().getCount() == 1);
         assertTrue(Start.visibleTexts(screen).contains("xxxx-xxxx-xxxx-5556"));
-        JsonArray held = heldCards();
-        assertEquals(1, held.size());
-        assertTrue(isDefault(held, "5556"));
+        heldAlone("5556");
     }
 
     @Test

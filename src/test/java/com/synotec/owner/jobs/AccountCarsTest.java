@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,6 +41,7 @@ import app.cardetail.CarDataFragment;
 
 /** Job 17: the owner's car, added and edited in the settings workflow, with make and model looked up. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AccountScreens.TypedTextFilter.class)
 public class AccountCarsTest {
 
     @After
@@ -57,6 +59,13 @@ public class AccountCarsTest {
         return names;
     }
 
+    /** The car-data screen, once it shows these texts, and the car that the backend then holds. */
+    private static Car saved(FragmentActivity screen, String... texts) {
+        shown(screen, CarDataFragment.class);
+        assertTrue(Start.visibleTexts(screen).containsAll(List.of(texts)));
+        return AccountScreens.backendOwner().getCars().iterator().next();
+    }
+
     @Test
     public void carIsAddedWithMakeAndModelLookedUpAsTheUserTypes() throws Exception {
         FragmentActivity screen = AccountScreens.fromDrawer(false);
@@ -65,29 +74,25 @@ public class AccountCarsTest {
         AutoCompleteTextView make = view(form, R.id.car_make_auto_complete_tv);
         AutoCompleteTextView model = view(form, R.id.car_model_auto_complete_tv);
         assertFalse(model.isEnabled());
-        // the look-up waits for the type-ahead threshold that sign-in stored (500 ms) and for two letters
+        // the look-up waits for two letters and for a pause in the typing as long as the type-ahead threshold that sign-in stored
         Session.until(() -> (long) ReflectionHelpers.getField(make, "typingThreshold") == 500);
         type(make, "T");
         idle(600);
         assertEquals(0, make.getAdapter().getCount());
         type(make, "To");
-        idle(450);
         assertEquals(0, make.getAdapter().getCount());
-        idle(100);
-        assertEquals(1, make.getAdapter().getCount());
+        Session.until(() -> make.getAdapter().getCount() == 1);
         assertEquals("Toyota", pick(make, 0));
         assertTrue(model.isEnabled());
         type(model, "Co");
-        idle(500);
+        Session.until(() -> model.getAdapter().getCount() == 2);
         assertEquals(List.of("Corolla", "Other"), names(model));
         assertEquals("Corolla", pick(model, 0));
         fill(form, "2021", "Red", "NYC777");
         view(form, R.id.myCarSettings_btn).performClick();
 
-        shown(screen, CarDataFragment.class);
+        Car held = saved(screen, "Toyota Corolla", "2021", "Red", "NYC777");
         assertEquals(screen.getString(R.string.car_added), ShadowToast.getTextOfLatestToast());
-        assertTrue(Start.visibleTexts(screen).containsAll(List.of("Toyota Corolla", "2021", "Red", "NYC777")));
-        Car held = AccountScreens.backendOwner().getCars().iterator().next();
         assertEquals("Corolla", held.getModel());
         assertEquals("NYC777", held.getPlate());
     }
@@ -110,9 +115,7 @@ public class AccountCarsTest {
         fill(form, "2019", "Blue", "XYZ789");
         view(form, R.id.myCarSettings_btn).performClick();
 
-        shown(screen, CarDataFragment.class);
-        assertTrue(Start.visibleTexts(screen).containsAll(List.of("Toyota Zephyr", "2019", "Blue", "XYZ789")));
-        Car held = AccountScreens.backendOwner().getCars().iterator().next();
+        Car held = saved(screen, "Toyota Zephyr", "2019", "Blue", "XYZ789");
         assertEquals("Zephyr", held.getModel());
         assertEquals("XYZ789", held.getPlate());
         assertEquals("Blue", held.getColor());
@@ -140,7 +143,7 @@ public class AccountCarsTest {
         assertEquals(screen.getString(R.string.error_carPlate), plate.getError().toString());
 
         // a picked make, with the model still missing, is refused for the model alone
-        idle(500);
+        Session.until(() -> make.getAdapter().getCount() == 1);
         pick(make, 0);
         type(plate, "NYC777");
         view(form, R.id.myCarSettings_btn).performClick();

@@ -49,7 +49,7 @@ public class AccountProfilesTest {
     /** A new owner taps the dashboard's pending-data banner: the workflow opens on the own-data form. */
     private static FragmentActivity fromDashboard() throws Exception {
         Session.signedIn(true, false);
-        Activity main = Start.launch();
+        Activity main = Access.launch();
         View banner = main.findViewById(R.id.banner);
         Session.until(banner::isShown);
         banner.performClick();

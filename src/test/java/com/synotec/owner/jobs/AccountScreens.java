@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,14 +22,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.synotec.owner.R;
 import com.synotec.owner.Session;
-import com.synotec.owner.Start;
 import com.synotec.owner.core.activities.adapters.NavDrawerItem;
 import com.synotec.owner.core.domain.users.CarOwner;
 import com.synotec.owner.data.network.APIServices;
 import com.synotec.owner.stubs.BackendStandIn;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowFilter;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStreamReader;
@@ -56,7 +59,7 @@ final class AccountScreens {
     /** A signed-in owner on the main screen picks the drawer's account item: the settings workflow. */
     static FragmentActivity fromDrawer(boolean complete) throws Exception {
         Session.signedIn(true, complete);
-        Activity main = Start.launch();
+        Activity main = Access.launch();
         ListView drawer = main.findViewById(R.id.list_slidermenu);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             if ("Account".equals(((NavDrawerItem) drawer.getAdapter().getItem(i)).getTitle())) {
@@ -164,10 +167,27 @@ final class AccountScreens {
         }
     }
 
-    /** Closes what opened() started, then ends the session. */
+    /**
+     * Robolectric's Filter filters at once with the text as typed; the platform's hands
+     * performFiltering a String copy of it, as this does (the car look-ups read it as a String).
+     */
+    @Implements(Filter.class)
+    public static class TypedTextFilter extends ShadowFilter {
+        @Implementation
+        @Override
+        protected void filter(CharSequence constraint, Filter.FilterListener listener) {
+            super.filter(constraint == null ? null : constraint.toString(), listener);
+        }
+    }
+
+    /** Closes what opened() started, then ends the session; fails when the app crashed. */
     static void end() {
-        for (ActivityController<? extends Activity> controller : OPENED) controller.close();
+        List<ActivityController<? extends Activity>> opened = new ArrayList<>(OPENED);
         OPENED.clear();
-        Session.end();
+        try {
+            for (ActivityController<? extends Activity> controller : opened) controller.close();
+        } finally {
+            Access.end();
+        }
     }
 }
