@@ -281,11 +281,12 @@ class DashboardFragment : BaseSynoTecFragment() {
 
 	/**
 	 * A null parameter keeps the previous text. renderDrivers passes this field to driversNote; it
-	 * is empty until the parameter has been read.
+	 * is empty until the parameter has been read, and drivers shown before then are shown again.
 	 */
 	private fun setNoValetsAvailableText(parameter: Parameter?) {
 		if (parameter != null) {
 			this.noValetsAvailableText = parameter.value
+			if (this::drivers.isInitialized) viewModel.dashboardState.value?.let { renderDrivers(it) }
 		}
 	}
 

@@ -151,6 +151,9 @@ public final class BackendStandIn {
         }
         String now = j.state();
         List<String> flow = FLOW.get(j.subtype);
+        if (now.equals("IN_PROGRESS") && j.subtype.equals("PICK_UP") && !j.json.has("toPosition")) {
+            j.json.add("toPosition", j.json.get("fromPosition").deepCopy()); // not asked for elsewhere: back where it was taken
+        }
         state.move(j, now.equals("IN_RETURN_BY_CANCEL") ? "CANCELLED_COMPLETED" : flow.get(flow.indexOf(now) + 1));
         return j.state();
     }
@@ -918,7 +921,9 @@ public final class BackendStandIn {
         if (FINISHED.contains(state)) {
             charge(j, state.equals("COMPLETED"));
         }
-        json.add("valet", j.driver.deepCopy());
+        JsonObject shown = j.driver.deepCopy();
+        shown.add("picture", obj("path", url + "pictures/valet" + j.driver.get("id") + ".png"));
+        json.add("valet", shown);
     }
 
     private static void place(JsonObject valet, JsonObject at) {
@@ -1244,7 +1249,7 @@ public final class BackendStandIn {
             String path = ex.getRequestURI().getRawPath();
             byte[] out;
             int status = 200;
-            if (path.startsWith("/tickets/")) {
+            if (path.startsWith("/tickets/") || path.startsWith("/pictures/")) {
                 out = ticket();
                 ex.getResponseHeaders().set("Content-Type", "image/png");
             } else {
@@ -1296,7 +1301,7 @@ public final class BackendStandIn {
         return null;
     }
 
-    /** A claim check ticket: a plain ticket-shaped picture. */
+    /** A claim check ticket or a valet's photo: a plain ticket-shaped picture. */
     private static byte[] ticket() throws IOException {
         BufferedImage image = new BufferedImage(240, 360, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
