@@ -140,6 +140,11 @@ public final class BackendStandIn {
         return new ArrayList<>(state.account(email).mails);
     }
 
+    /** The account's answer to the app's rate-the-app question ("YES", "NO"), or null before it answers. */
+    public static synchronized String rateAnswer(String email) {
+        return state.account(email).rateAnswer;
+    }
+
     /**
      * The valet side: moves the account's active job to its next state and returns that state, or null when
      * the account has no active job.

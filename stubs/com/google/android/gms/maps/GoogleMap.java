@@ -1,10 +1,17 @@
 // Stand-in for Google Maps' GoogleMap (play-services-maps), which needs the Google Play services app
 // to draw. Nothing is drawn: the map keeps its markers, polygons, padding, settings and camera,
-// moves the camera when asked (animations end at once) and then tells the camera listeners.
+// moves the camera when asked (animations end at once) and then tells the camera listeners. Its
+// my-location layer follows Android's LocationManager.
 package com.google.android.gms.maps;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -57,6 +64,11 @@ public final class GoogleMap {
     private OnMarkerClickListener onMarkerClickListener;
     private OnMyLocationChangeListener onMyLocationChangeListener;
     private InfoWindowAdapter infoWindowAdapter;
+    private final LocationListener fixes = location -> {
+        if (myLocationEnabled && onMyLocationChangeListener != null) {
+            onMyLocationChangeListener.onMyLocationChange(location);
+        }
+    };
 
     GoogleMap() {
     }
@@ -127,8 +139,41 @@ public final class GoogleMap {
         return myLocationEnabled;
     }
 
+    /** Refused with a SecurityException without a location permission, as the real map does. */
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled && view != null && view.getContext().checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED && view.getContext().checkSelfPermission(
+                android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location needs a location permission");
+        }
         this.myLocationEnabled = enabled;
+        followLocation();
+    }
+
+    /**
+     * The my-location layer: while it is on and a listener is set, each fix of the device's enabled location
+     * providers reaches the listener on the main thread, the last known ones first.
+     */
+    private void followLocation() {
+        LocationManager manager = view == null ? null : (LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE);
+        if (manager == null) {
+            return;
+        }
+        manager.removeUpdates(fixes);
+        if (!myLocationEnabled || onMyLocationChangeListener == null) {
+            return;
+        }
+        try {
+            for (String provider : manager.getProviders(true)) {
+                manager.requestLocationUpdates(provider, 0, 0, fixes, Looper.getMainLooper());
+                Location last = manager.getLastKnownLocation(provider);
+                if (last != null) {
+                    new Handler(Looper.getMainLooper()).post(() -> fixes.onLocationChanged(last));
+                }
+            }
+        } catch (SecurityException e) {
+            myLocationEnabled = false;
+        }
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -145,6 +190,7 @@ public final class GoogleMap {
 
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
         this.onMyLocationChangeListener = listener;
+        followLocation();
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {

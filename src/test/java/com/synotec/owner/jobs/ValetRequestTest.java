@@ -21,7 +21,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.synotec.owner.R;
 import com.synotec.owner.Session;
 import com.synotec.owner.Start;
-import com.synotec.owner.core.components.SearchAddressView;
 import com.synotec.owner.core.domain.Profile;
 import com.synotec.owner.core.domain.requests.SynoTecRequest;
 import com.synotec.owner.core.domain.users.CarOwner;
@@ -59,16 +58,6 @@ public class ValetRequestTest {
         FragmentActivity creation = (FragmentActivity) ValetSteps.open(main);
         Session.until(() -> creation.getSupportFragmentManager().findFragmentByTag("jobWhere") != null);
         return creation;
-    }
-
-    /** Types in the search field and picks the first place that the Places search offers. */
-    private static void search(Activity creation, String text) {
-        SearchAddressView search = creation.findViewById(R.id.search);
-        search.setText(text);
-        Session.until(() -> search.getAdapter().getCount() > 1);
-        ListView list = new ListView(creation);
-        list.setAdapter(search.getAdapter());
-        search.getOnItemClickListener().onItemClick(list, null, 0, 0);
     }
 
     private static String searchText(Activity creation) {
@@ -149,7 +138,7 @@ public class ValetRequestTest {
         assertEquals("75 9th Ave", ((TextView) creation.findViewById(R.id.staticAddress)).getText().toString());
         assertFalse(creation.findViewById(R.id.next).isEnabled());
 
-        search(creation, "Empire");
+        ValetSteps.search(creation, "Empire");
         Session.until(() -> creation.findViewById(R.id.next).isEnabled());
         assertEquals("350 5th Ave", searchText(creation));
         creation.findViewById(R.id.profileContainer).performClick();
@@ -185,7 +174,7 @@ public class ValetRequestTest {
         assertEquals(creation.getString(R.string.address_out_of_coverage_area_error), searchText(creation));
         assertFalse(creation.findViewById(R.id.next).isEnabled());
 
-        search(creation, "Empire");
+        ValetSteps.search(creation, "Empire");
         BackendStandIn.setOpen(false);
         checkout(creation, "");
         Session.until(() -> creation.getSupportFragmentManager().findFragmentByTag("dialog") instanceof ErrorDialogFragment);

@@ -70,6 +70,16 @@ public final class ValetSteps {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
+    /** Types in the job screen's search field and picks the first place that the Places search offers. */
+    static void search(Activity creation, String text) {
+        com.synotec.owner.core.components.SearchAddressView search = creation.findViewById(com.synotec.owner.R.id.search);
+        search.setText(text);
+        Session.until(() -> search.getAdapter().getCount() > 1);
+        android.widget.ListView list = new android.widget.ListView(creation);
+        list.setAdapter(search.getAdapter());
+        search.getOnItemClickListener().onItemClick(list, null, 0, 0);
+    }
+
     /** A monthly subscription to the first garage, ordered through the app's own order call. */
     static void subscribed() {
         new ConfirmationViewModel().getSubscriptionManager().subscribeUser(1L).blockingGet();
@@ -81,7 +91,7 @@ public final class ValetSteps {
      */
     static void await(java.util.function.BooleanSupplier condition) {
         for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i == 600) throw new AssertionError("timed out waiting");
+            if (i == 120) throw new AssertionError("timed out waiting");
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             try {
                 Thread.sleep(10);
@@ -100,13 +110,18 @@ public final class ValetSteps {
         api.confirmCheckout().blockingGet();
     }
 
-    /** The job that the app holds as the owner's active one, or null. */
-    static com.synotec.owner.core.domain.requests.SynoTecRequest activeJob() {
+    /** The owner as the app holds them. */
+    static com.synotec.owner.core.domain.users.CarOwner owner() {
         try {
-            return app.request.CurrentUserManager.getInstance().getCurrentUser().getActiveRequest();
+            return app.request.CurrentUserManager.getInstance().getCurrentUser();
         } catch (com.synotec.owner.core.services.exceptions.UserLoadingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The job that the app holds as the owner's active one, or null. */
+    static com.synotec.owner.core.domain.requests.SynoTecRequest activeJob() {
+        return owner().getActiveRequest();
     }
 
     /** Starts the screen that the given one asked for, as the system does: the given one pauses and stops. */
