@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.synotec.owner.R;
 import com.synotec.owner.Session;
 import com.synotec.owner.Start;
+import com.synotec.owner.core.activities.adapters.NavDrawerItem;
 import com.synotec.owner.stubs.BackendStandIn;
 import com.synotec.owner.ui.rate.RateServiceActivity;
 
@@ -113,11 +114,17 @@ public class ValetJobTest {
     public void cancelTheActiveRequest() throws Exception {
         FragmentActivity main = following("PICK_UP");
         shows(main, AssignedState.class, "Your valet is coming to pick up your car");
+        assertEquals(main.getString(R.string.job_status), firstDrawerItem(main));
         main.findViewById(R.id.button_sendValetRequestDouble).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof StatusCancelFragment);
         main.findViewById(R.id.confirm_cancel_button).performClick();
         ValetSteps.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof DashboardFragment);
         assertEquals(null, BackendStandIn.advanceJob(Session.EMAIL));
+        assertEquals(main.getString(R.string.dashboard), firstDrawerItem(main));
+    }
+
+    private static String firstDrawerItem(Activity main) {
+        return ((NavDrawerItem) ((android.widget.ListView) main.findViewById(R.id.list_slidermenu)).getAdapter().getItem(0)).getTitle();
     }
 }

@@ -101,6 +101,14 @@ public class ValetRequestTest {
         FragmentActivity creation = request(main, R.id.chauffeur);
         Session.until(() -> creation.findViewById(R.id.next).isEnabled());
         assertEquals("350 5th Ave", searchText(creation));
+        int[] shown = new int[2];
+        ((SupportMapFragment) creation.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(map -> {
+            shown[0] = map.getMarkers().size();
+            shown[1] = map.getPolygons().size();
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, shown[0]); // the drivers nearby
+        assertEquals(2, shown[1]); // the coverage areas
 
         Fragment offer = offer(creation, "Blue door");
         List<String> texts = Start.visibleTexts(creation);
