@@ -142,6 +142,11 @@ public final class BackendStandIn {
         return new ArrayList<>(state.account(email).mails);
     }
 
+    /** The account's answer to the app's rate-the-app question ("YES", "NO"), or null before it answers. */
+    public static synchronized String rateAnswer(String email) {
+        return state.account(email).rateAnswer;
+    }
+
     /** The unsubscription reasons the account last sent, as the app sent them (JSON), or null. */
     public static synchronized String unsubscriptionReasons(String email) {
         JsonObject body = state.account(email).unsubscription;
@@ -164,6 +169,9 @@ public final class BackendStandIn {
         }
         String now = j.state();
         List<String> flow = FLOW.get(j.subtype);
+        if (now.equals("IN_PROGRESS") && j.subtype.equals("PICK_UP") && !j.json.has("toPosition")) {
+            j.json.add("toPosition", j.json.get("fromPosition").deepCopy()); // not asked for elsewhere: back where it was taken
+        }
         state.move(j, now.equals("IN_RETURN_BY_CANCEL") ? "CANCELLED_COMPLETED" : flow.get(flow.indexOf(now) + 1));
         return j.state();
     }
@@ -941,7 +949,9 @@ public final class BackendStandIn {
         if (FINISHED.contains(state)) {
             charge(j, state.equals("COMPLETED"));
         }
-        json.add("valet", j.driver.deepCopy());
+        JsonObject shown = j.driver.deepCopy();
+        shown.add("picture", obj("path", url + "pictures/valet" + j.driver.get("id") + ".png"));
+        json.add("valet", shown);
     }
 
     private static void place(JsonObject valet, JsonObject at) {
@@ -1270,7 +1280,7 @@ public final class BackendStandIn {
             String path = ex.getRequestURI().getRawPath();
             byte[] out;
             int status = 200;
-            if (path.startsWith("/tickets/")) {
+            if (path.startsWith("/tickets/") || path.startsWith("/pictures/")) {
                 out = ticket();
                 ex.getResponseHeaders().set("Content-Type", "image/png");
             } else {
@@ -1322,7 +1332,7 @@ public final class BackendStandIn {
         return null;
     }
 
-    /** A claim check ticket: a plain ticket-shaped picture. */
+    /** A claim check ticket or a valet's photo: a plain ticket-shaped picture. */
     private static byte[] ticket() throws IOException {
         BufferedImage image = new BufferedImage(240, 360, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
