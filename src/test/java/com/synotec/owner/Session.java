@@ -2,8 +2,12 @@ package com.synotec.owner;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.synotec.owner.core.activities.adapters.NavDrawerItem;
 
 import com.synotec.owner.core.utils.beConfiguration.BeConfigurationUtils;
 import com.synotec.owner.data.network.APIServices;
@@ -42,18 +46,34 @@ public final class Session {
 
     /** Creates the owner (confirmed, with name, phone, car and card when complete) and saves a session. */
     public static LoginParser signedIn(boolean confirmed, boolean complete) throws Exception {
-        String url = backend();
+        backend();
         BackendStandIn.createAccount(EMAIL, PASSWORD, confirmed, complete);
-        APIServices services = new Retrofit.Builder().baseUrl(url)
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build().create(APIServices.class);
-        LoginParser parser = new SignInApi(services).signIn(EMAIL, PASSWORD, "test-device", "1.0").blockingGet();
+        LoginParser parser = new SignInApi(services()).signIn(EMAIL, PASSWORD, "test-device", "1.0").blockingGet();
         Application app = RuntimeEnvironment.getApplication();
         CurrentUserManager.getInstance().saveUser(app, parser.getItem());
         BeConfigurationUtils.Companion.completeConfData(app, parser.getConfiguration(), parser.getParameters(),
                 parser.getHoursOfOperation(), parser.getHoursMarqueeData());
         return parser;
+    }
+
+    /** The backend stand-in's API, as a device other than the app's sees it (no session of its own). */
+    public static APIServices services() {
+        return new Retrofit.Builder().baseUrl(System.getProperty(BackendStandIn.BACKEND_URL))
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(APIServices.class);
+    }
+
+    /** Taps the main screen's drawer item with this title; fails when there is none. */
+    public static void drawer(Activity main, String title) {
+        ListView drawer = main.findViewById(R.id.list_slidermenu);
+        for (int i = 0; i < drawer.getCount(); i++) {
+            if (((NavDrawerItem) drawer.getItemAtPosition(i)).getTitle().equals(title)) {
+                drawer.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("No drawer item " + title);
     }
 
     /** The screens, the current user and the databases outlive a test in its sandbox: leave them as found. */

@@ -77,9 +77,8 @@ public class Start {
         while (crashes.isEmpty() && (intent != null || System.currentTimeMillis() - since
                 < (current.isFinishing() || current.getClass().getName().equals(launcher) ? 10000 : 1000))) {
             if (intent != null) {
-                current = start(intent);
+                current = open(intent);
                 since = System.currentTimeMillis();
-                endFinished();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep();
@@ -91,19 +90,28 @@ public class Start {
         return current;
     }
 
-    private static Activity start(Intent intent) {
+    /** Starts the screen that the intent names, as the host does; the screens that finished end once it is up. */
+    public static Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             STARTED.add(controller);
-            return controller.setup().get();
+            controller.setup();
+            endFinished();
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** The controller of a screen that launch() or open() started. */
+    public static ActivityController<? extends Activity> controller(Activity screen) {
+        for (ActivityController<? extends Activity> controller : STARTED) if (controller.get() == screen) return controller;
+        throw new IllegalStateException("Not started here: " + screen);
+    }
+
     /** Takes the screens that finished to their end once the next one is up, as the host does. */
-    private static void endFinished() {
+    public static void endFinished() {
         for (Iterator<ActivityController<? extends Activity>> it = STARTED.iterator(); it.hasNext(); ) {
             ActivityController<? extends Activity> controller = it.next();
             if (controller.get().isFinishing()) {
@@ -113,7 +121,7 @@ public class Start {
         }
     }
 
-    /** Takes every screen that launch() started to its end, as the host does when the app closes. */
+    /** Takes every screen that launch() or open() started to its end, as the host does when the app closes. */
     public static void close() {
         for (ActivityController<? extends Activity> controller : STARTED) controller.close();
         STARTED.clear();

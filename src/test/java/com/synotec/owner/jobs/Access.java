@@ -20,9 +20,7 @@ import com.synotec.owner.Session;
 import com.synotec.owner.Start;
 import com.synotec.owner.stubs.BackendStandIn;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -31,7 +29,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -40,7 +37,6 @@ import java.util.List;
  */
 final class Access {
 
-    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
     private static final List<Throwable> CRASHES = new ArrayList<>();
 
     private Access() {
@@ -61,7 +57,7 @@ final class Access {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         watch();
-        return open(intent);
+        return Start.open(intent);
     }
 
     /**
@@ -73,42 +69,12 @@ final class Access {
         Session.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return type.cast(open(started[0]));
-    }
-
-    static Activity open(Intent intent) {
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-            controller.setup();
-            // a screen that finished ends once the next one is up, as on a device
-            for (Iterator<ActivityController<? extends Activity>> it = OPENED.iterator(); it.hasNext(); ) {
-                ActivityController<? extends Activity> finished = it.next();
-                if (finished.get().isFinishing()) {
-                    finished.pause().stop().destroy();
-                    it.remove();
-                }
-            }
-            OPENED.add(controller);
-            return controller.get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        return type.cast(Start.open(started[0]));
     }
 
     /** The user leaves the screen and comes back to it. */
     static void leaveAndReturn(Activity activity) {
-        for (ActivityController<? extends Activity> controller : OPENED) {
-            if (controller.get() == activity) controller.pause().stop().restart().start().resume();
-        }
-    }
-
-    /** Takes the screens to their end, as when the app is closed. */
-    static void close() {
-        List<ActivityController<? extends Activity>> opened = new ArrayList<>(OPENED);
-        OPENED.clear();
-        Start.close();
-        for (ActivityController<? extends Activity> controller : opened) controller.close();
+        Start.controller(activity).pause().stop().restart().start().resume();
     }
 
     /** What the app throws on the main thread ends it, as on a device: end() fails on it. */
@@ -119,7 +85,7 @@ final class Access {
     /** Closes the screens, then ends the session; fails when the app crashed. */
     static void end() {
         try {
-            close();
+            Start.close();
         } finally {
             Session.end();
             Thread.currentThread().setUncaughtExceptionHandler(null);

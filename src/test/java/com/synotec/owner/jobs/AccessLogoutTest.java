@@ -6,6 +6,7 @@ import android.app.Activity;
 
 import com.synotec.owner.R;
 import com.synotec.owner.Session;
+import com.synotec.owner.Start;
 import com.synotec.owner.ui.onBoarding.OnBoardingActivity;
 
 import org.junit.After;
@@ -27,7 +28,7 @@ public class AccessLogoutTest {
 
     /** Logs out from the drawer, confirming it, and waits for onboarding. */
     static void logOut(Activity main) {
-        AccessPasswordTest.drawer(main, R.string.logout);
+        Session.drawer(main, main.getString(R.string.logout));
         Session.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
         Access.next(OnBoardingActivity.class);
@@ -41,7 +42,7 @@ public class AccessLogoutTest {
         logOut(main);
         assertEquals("INVALID_TOKEN", Access.backend("api/CarOwner/users/getProfile", token, "{}"));
 
-        Access.close();
+        Start.close();
         assertEquals(OnBoardingActivity.class, Access.launch().getClass());
     }
 }

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.synotec.owner.R;
 import com.synotec.owner.Session;
-import com.synotec.owner.core.activities.adapters.NavDrawerItem;
 import com.synotec.owner.stubs.BackendStandIn;
 import com.synotec.owner.ui.account.SettingsWorkFlowActivity;
 import com.synotec.owner.ui.offline.InitialFlowActivity;
@@ -32,18 +30,6 @@ public class AccessPasswordTest {
     @After
     public void end() {
         Access.end();
-    }
-
-    /** Taps the drawer's item with that title. */
-    static void drawer(Activity main, int title) {
-        ListView list = main.findViewById(R.id.list_slidermenu);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((NavDrawerItem) list.getItemAtPosition(i)).getTitle().equals(main.getString(title))) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("No drawer item " + main.getString(title));
     }
 
     @Test
@@ -76,7 +62,7 @@ public class AccessPasswordTest {
     public void changePasswordFromTheAccountScreenChecksTheCurrentOne() throws Exception {
         Session.signedIn(true, true);
         Activity main = Access.launch();
-        drawer(main, R.string.account);
+        Session.drawer(main, main.getString(R.string.account));
         SettingsWorkFlowActivity account = Access.next(SettingsWorkFlowActivity.class);
         Session.until(() -> account.findViewById(R.id.email_action) != null);
         Access.click(account.getWindow().getDecorView(), R.id.email_action);

@@ -22,15 +22,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.synotec.owner.R;
 import com.synotec.owner.Session;
-import com.synotec.owner.core.activities.adapters.NavDrawerItem;
+import com.synotec.owner.Start;
 import com.synotec.owner.core.domain.users.CarOwner;
-import com.synotec.owner.data.network.APIServices;
 import com.synotec.owner.stubs.BackendStandIn;
 
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowFilter;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,20 +35,13 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.addcar.CarSettingsFragment;
 import app.request.CurrentUserManager;
 import app.request.SignInApi;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /** The way into the account screens as the user goes, and what the backend then holds, for the Account* tests. */
 final class AccountScreens {
-
-    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
 
     private AccountScreens() {
     }
@@ -60,12 +50,7 @@ final class AccountScreens {
     static FragmentActivity fromDrawer(boolean complete) throws Exception {
         Session.signedIn(true, complete);
         Activity main = Access.launch();
-        ListView drawer = main.findViewById(R.id.list_slidermenu);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if ("Account".equals(((NavDrawerItem) drawer.getAdapter().getItem(i)).getTitle())) {
-                drawer.performItemClick(null, i, i);
-            }
-        }
+        Session.drawer(main, "Account");
         return (FragmentActivity) opened(main);
     }
 
@@ -73,15 +58,8 @@ final class AccountScreens {
     static Activity opened(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen opened", intent);
-        try {
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-            OPENED.add(controller);
-            // the screen in front has the window focus, as on a device (a dropdown opens only then)
-            return controller.setup().windowFocusChanged(true).get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        // the screen in front has the window focus, as on a device (a dropdown opens only then)
+        return Start.controller(Start.open(intent)).windowFocusChanged(true).get();
     }
 
     /** Picks the workflow's tab at this position. */
@@ -145,11 +123,7 @@ final class AccountScreens {
 
     /** The owner as the backend holds it now: a new sign-in from another device (it ends the app's session: call it last). */
     static CarOwner backendOwner() {
-        APIServices services = new Retrofit.Builder().baseUrl(System.getProperty(BackendStandIn.BACKEND_URL))
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build().create(APIServices.class);
-        return new SignInApi(services).signIn(Session.EMAIL, Session.PASSWORD, "other-device", "1.0").blockingGet().getItem();
+        return new SignInApi(Session.services()).signIn(Session.EMAIL, Session.PASSWORD, "other-device", "1.0").blockingGet().getItem();
     }
 
     /** The backend's answer to a second call with the app's own session (the extra block of the answer). */
@@ -180,14 +154,8 @@ final class AccountScreens {
         }
     }
 
-    /** Closes what opened() started, then ends the session; fails when the app crashed. */
+    /** Closes the screens, then ends the session; fails when the app crashed. */
     static void end() {
-        List<ActivityController<? extends Activity>> opened = new ArrayList<>(OPENED);
-        OPENED.clear();
-        try {
-            for (ActivityController<? extends Activity> controller : opened) controller.close();
-        } finally {
-            Access.end();
-        }
+        Access.end();
     }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +17,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.synotec.owner.R;
 import com.synotec.owner.Session;
 import com.synotec.owner.Start;
-import com.synotec.owner.core.activities.adapters.NavDrawerItem;
 import com.synotec.owner.core.domain.CustomAddress;
 import com.synotec.owner.core.domain.Position;
 import com.synotec.owner.core.domain.users.CarOwner;
@@ -31,9 +29,7 @@ import com.synotec.owner.ui.history.BillingActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,38 +52,22 @@ import retrofit2.converter.gson.GsonConverterFactory;
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasBillingTest {
 
-    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
-
     @After
     public void end() {
-        close();
-    }
-
-    /** Closes the screens that open() started, then ends the session. */
-    static void close() {
-        for (ActivityController<?> controller : OPENED) controller.close();
-        OPENED.clear();
         Session.end();
     }
 
     /** Starts from the launcher and taps the drawer item with this title; returns what the item started. */
     static Intent tapDrawer(int title) {
         Activity main = Start.launch();
-        ListView drawer = main.findViewById(R.id.list_slidermenu);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (main.getString(title).equals(((NavDrawerItem) drawer.getAdapter().getItem(i)).getTitle())) {
-                drawer.performItemClick(null, i, i);
-            }
-        }
+        Session.drawer(main, main.getString(title));
         return shadowOf(main).getNextStartedActivity();
     }
 
     /** Starts the screen that an intent names, as the platform does. */
     static <T extends Activity> T open(Intent intent, Class<T> screen) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        OPENED.add(controller);
-        return controller.setup().get();
+        return screen.cast(Start.open(intent));
     }
 
     /** The backend's API with the session's token, as the app's calls send it. */

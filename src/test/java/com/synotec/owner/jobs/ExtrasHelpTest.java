@@ -21,7 +21,7 @@ public class ExtrasHelpTest {
 
     @After
     public void end() {
-        ExtrasBillingTest.close();
+        Session.end();
     }
 
     @Test

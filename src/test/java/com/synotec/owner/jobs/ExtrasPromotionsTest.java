@@ -38,7 +38,7 @@ public class ExtrasPromotionsTest {
 
     @After
     public void end() {
-        ExtrasBillingTest.close();
+        Session.end();
     }
 
     /** The drawer's promotions item, then the owner's own promotions. */

@@ -38,11 +38,7 @@ public class GarageManageTest {
 
     @After
     public void end() {
-        try {
-            GarageScreens.close();
-        } finally {
-            Session.end();
-        }
+        Session.end();
     }
 
     private static FragmentActivity subscription() throws Exception {

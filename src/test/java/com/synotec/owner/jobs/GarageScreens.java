@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,10 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.synotec.owner.R;
 import com.synotec.owner.Session;
 import com.synotec.owner.Start;
-import com.synotec.owner.core.activities.adapters.NavDrawerItem;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +23,6 @@ import confirmation.ConfirmationViewModel;
 
 /** What the garage and subscription tests share: the screens the app opens, followed as a user does. */
 final class GarageScreens {
-
-    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
 
     private GarageScreens() {
     }
@@ -57,35 +51,15 @@ final class GarageScreens {
 
     /** Taps the drawer entry with this title on the main screen and returns the screen it opens. */
     static FragmentActivity drawer(Activity main, String title) {
-        ListView drawer = main.findViewById(R.id.list_slidermenu);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            Object item = drawer.getItemAtPosition(i);
-            if (item instanceof NavDrawerItem && ((NavDrawerItem) item).getTitle().equals(title)) {
-                drawer.performItemClick(null, i, i);
-                return next(main);
-            }
-        }
-        throw new AssertionError("No drawer entry " + title);
+        Session.drawer(main, title);
+        return next(main);
     }
 
     /** Starts the screen that this one started, as the system does. */
     static FragmentActivity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) throw new AssertionError(from.getClass().getSimpleName() + " opened nothing");
-        try {
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-            OPENED.add(controller);
-            return (FragmentActivity) controller.setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static void close() {
-        List<ActivityController<? extends Activity>> opened = new ArrayList<>(OPENED);
-        OPENED.clear();
-        for (ActivityController<? extends Activity> controller : opened) controller.close();
+        return (FragmentActivity) Start.open(intent);
     }
 
     /** Waits until the screen shows a view with this id, and returns the last such view (the top fragment's). */

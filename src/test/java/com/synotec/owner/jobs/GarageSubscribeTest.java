@@ -32,11 +32,7 @@ public class GarageSubscribeTest {
 
     @After
     public void end() {
-        try {
-            GarageScreens.close();
-        } finally {
-            Session.end();
-        }
+        Session.end();
     }
 
     @Test

@@ -25,11 +25,7 @@ public class GarageSwapTest {
 
     @After
     public void end() {
-        try {
-            GarageScreens.close();
-        } finally {
-            Session.end();
-        }
+        Session.end();
     }
 
     @Test

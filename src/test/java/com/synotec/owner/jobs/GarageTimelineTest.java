@@ -20,11 +20,7 @@ public class GarageTimelineTest {
 
     @After
     public void end() {
-        try {
-            GarageScreens.close();
-        } finally {
-            Session.end();
-        }
+        Session.end();
     }
 
     @Test

@@ -102,7 +102,7 @@ public class ValetFavoritesTest {
         assertEquals(List.of("Home", "350 5th Ave"), row(favourites, 2));
         ((RecyclerView) favourites.findViewById(R.id.list)).getChildAt(2).performClick();
         assertTrue(favourites.isFinishing());
-        ValetSteps.back(creation);
+        ValetSteps.back(favourites, creation);
         Session.until(() -> "350 5th Ave".equals(((TextView) creation.findViewById(R.id.search)).getText().toString())
                 && creation.findViewById(R.id.next).isEnabled());
         assertTrue(creation.findViewById(R.id.favouriteStar).isShown());

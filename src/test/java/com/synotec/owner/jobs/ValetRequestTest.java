@@ -124,7 +124,7 @@ public class ValetRequestTest {
         click(ShadowDialog.getLatestDialog(), R.id.confirm);
         assertTrue(creation.isFinishing());
         assertEquals(1, shadowOf(creation).getResultCode());
-        ValetSteps.back(main);
+        ValetSteps.back(creation, main);
         Session.until(() -> ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("jobStatus") != null
                 && ValetSteps.activeJob() != null);
         SynoTecRequest job = ValetSteps.activeJob();

@@ -16,23 +16,17 @@ import com.synotec.owner.Start;
 import com.synotec.owner.core.coverageArea.CoverageAreaCache;
 import com.synotec.owner.core.domain.meta.GetCoverageAreaResponse;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowGeocoder;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import app.map.CoverageAreaLoader;
 import confirmation.ConfirmationViewModel;
 
 /** Steps that the valet-job tests share: the owner signed in as the app's sign-in leaves them, screens opened from others. */
 public final class ValetSteps {
-
-    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private ValetSteps() {
     }
@@ -127,48 +121,23 @@ public final class ValetSteps {
     /** Starts the screen that the given one asked for, as the system does: the given one pauses and stops. */
     static Activity open(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-            controller(from).pause().stop();
-            OPENED.add(c);
-            return c.setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        Start.controller(from).pause().stop();
+        return Start.open(intent);
     }
 
-    /** The screen that open() started has finished: it ends, its result reaches the one below, which comes back. */
-    static void back(Activity to) {
-        ActivityController<?> top = OPENED.remove(OPENED.size() - 1);
-        ShadowActivity shadow = shadowOf(top.get());
-        if (!top.get().isFinishing()) throw new IllegalStateException(top.get() + " did not finish");
-        top.pause().stop().destroy();
+    /** The screen on top has finished: it ends, its result reaches the one below, which comes back. */
+    static void back(Activity top, Activity to) {
+        if (!top.isFinishing()) throw new IllegalStateException(top + " did not finish");
+        Start.endFinished();
         ShadowActivity.IntentForResult asked = shadowOf(to).peekNextStartedActivityForResult();
         if (asked != null) {
-            shadowOf(to).receiveResult(asked.intent, shadow.getResultCode(), shadow.getResultIntent());
+            shadowOf(to).receiveResult(asked.intent, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
         }
-        controller(to).restart().resume().postResume();
+        Start.controller(to).restart().resume().postResume();
     }
 
-    @SuppressWarnings("unchecked")
-    private static ActivityController<?> controller(Activity activity) {
-        List<ActivityController<?>> all = new ArrayList<>(OPENED);
-        try {
-            java.lang.reflect.Field started = Start.class.getDeclaredField("STARTED");
-            started.setAccessible(true);
-            all.addAll((List<ActivityController<?>>) started.get(null));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        for (ActivityController<?> c : all) if (c.get() == activity) return c;
-        throw new IllegalStateException("Not started here: " + activity);
-    }
-
-    /** Closes the screens that open() started, then ends the session. */
+    /** Closes the screens, then ends the session. */
     static void end() {
-        for (ActivityController<?> c : OPENED) c.close();
-        OPENED.clear();
         Session.end();
     }
 }
