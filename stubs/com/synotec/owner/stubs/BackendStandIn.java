@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.synotec.owner.core.activities.backend.utils.BackendUtils;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -31,6 +32,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -42,6 +44,9 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
+import java.util.stream.Collectors;
+
+import app.di.NetworkModule;
 
 import javax.imageio.ImageIO;
 
@@ -50,8 +55,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public final class BackendStandIn {
 
     /** The settings that point the app at a backend and at a geocoding service (start() sets both). */
-    public static final String BACKEND_URL = "synotec.backend.url";
-    public static final String GEOCODING_URL = "synotec.geocoding.url";
+    public static final String BACKEND_URL = BackendUtils.URL_PROPERTY;
+    public static final String GEOCODING_URL = NetworkModule.GEOCODING_URL_PROPERTY;
 
     private static final Gson GSON = new Gson();
     private static final JsonObject DATA = JsonParser.parseReader(new InputStreamReader(
@@ -445,14 +450,13 @@ public final class BackendStandIn {
             return extra("favorite", f);
         });
         // coverage areas and on-demand jobs
-        on("POST /api/common/getCoverageAreas", true, c -> extra("areas", DATA.get("coverageAreas")));
-        on("POST /api/CarOwner/requests/getMap", true, c -> extra("areas", DATA.get("coverageAreas")));
+        Function<Call, JsonObject> areas = c -> extra("areas", DATA.get("coverageAreas"));
+        on("POST /api/common/getCoverageAreas", true, areas);
+        on("POST /api/CarOwner/requests/getMap", true, areas);
         // APIServices names "/api/onDemand/drivers " (a trailing space): OkHttp drops it, segments() trims it
         on("GET /api/onDemand/drivers", true, c -> {
             closed();
-            List<JsonObject> free = new ArrayList<>(drivers);
-            jobs.stream().filter(j -> !FINISHED.contains(j.state())).forEach(j -> free.remove(j.driver));
-            return extra("drivers", free);
+            return extra("drivers", drivers.stream().filter(d -> !busy(d)).collect(Collectors.toList()));
         });
         on("POST /api/onDemand/checkout", true, this::checkout);
         on("POST /api/onDemand/confirm", true, this::confirm);
@@ -464,7 +468,6 @@ public final class BackendStandIn {
         on("POST /api/CarOwner/requests/askForReturn", true, this::askForReturn);
         on("POST /api/CarOwner/requests/returnEta", true, c -> {
             Job j = job(c.user, c.l("requestId"));
-            JsonObject at = j.driver.getAsJsonObject("position");
             return extra("eta", obj("minutes", minutes(j.driver.getAsJsonObject("position"), c.body)));
         });
         on("GET /api/CarOwner/requests/job", true, c -> {
@@ -502,14 +505,14 @@ public final class BackendStandIn {
             java.util.Collections.reverse(history);
             return extra("subscriptions", history);
         });
-        on("POST /api/self-parking/pre-order/{garageId}", true, c -> extra("orders", List.of(quote(c.user, garage(c.param(0)), null, false))));
-        on("POST /api/self-parking/pre-order/{garageId}/{code}", true,
-                c -> extra("orders", List.of(quote(c.user, garage(c.param(0)), c.code(), false))));
+        Function<Call, JsonObject> preOrder = c -> extra("orders", List.of(quote(c.user, garage(c.param(0)), promo(c), false)));
+        on("POST /api/self-parking/pre-order/{garageId}", true, preOrder);
+        on("POST /api/self-parking/pre-order/{garageId}/{code}", true, preOrder);
         on("POST /api/self-parking/order/{garageId}", true, this::order);
         on("POST /api/self-parking/order/{garageId}/{code}", true, this::order);
-        on("POST /api/self-parking/pre-reserve/{garageId}", true, c -> extra("reserve", quote(c.user, garage(c.param(0)), null, true)));
-        on("POST /api/self-parking/pre-reserve/{garageId}/{code}", true,
-                c -> extra("reserve", quote(c.user, garage(c.param(0)), c.code(), true)));
+        Function<Call, JsonObject> preReserve = c -> extra("reserve", quote(c.user, garage(c.param(0)), promo(c), true));
+        on("POST /api/self-parking/pre-reserve/{garageId}", true, preReserve);
+        on("POST /api/self-parking/pre-reserve/{garageId}/{code}", true, preReserve);
         on("POST /api/self-parking/reserve/cancel", true, c -> {
             refuseIf(c.user.reserve == null, "NOT_CANCELLABLE");
             c.user.reserve = null;
@@ -574,12 +577,13 @@ public final class BackendStandIn {
     /** The Google sign-in stand-in's id token is "stub-google:" + the account's e-mail. */
     private JsonObject googleAuth(Call c) {
         String token = Objects.toString(c.s("token"), "");
-        refuseIf(!token.startsWith("stub-google:") || token.length() == 12, "BAD_LOGIN");
+        String email = token.startsWith("stub-google:") ? token.substring("stub-google:".length()) : "";
+        refuseIf(email.isEmpty(), "BAD_LOGIN");
         supported(c.s("appVersion"));
-        Account a = accounts.get(token.substring(12).toLowerCase(Locale.US));
+        Account a = accounts.get(email.toLowerCase(Locale.US));
         boolean created = a == null;
         if (created) {
-            a = newAccount(token.substring(12), null, true);
+            a = newAccount(email, null, true);
         }
         a.confirmed = true;
         return openSession(a, c.body, created ? "ACCOUNT_CREATED" : "OK");
@@ -824,6 +828,11 @@ public final class BackendStandIn {
         return jobs.stream().filter(j -> j.owner == a && !FINISHED.contains(j.state())).findFirst().orElse(null);
     }
 
+    /** A driver on a job that isn't finished. */
+    private boolean busy(JsonObject driver) {
+        return jobs.stream().anyMatch(j -> j.driver == driver && !FINISHED.contains(j.state()));
+    }
+
     private Job job(Account a, Long id) {
         return jobs.stream().filter(j -> j.owner == a && Objects.equals(j.id, id)).findFirst()
                 .orElseThrow(() -> refuse("REQUEST_NOT_FOUND"));
@@ -850,13 +859,8 @@ public final class BackendStandIn {
         refuseIf(!subtype.equals("PICK_UP") && subscription == null, "USER_NOT_SUBSCRIBED");
         JsonObject garage = subscription == null ? null : subscription.getAsJsonObject("garage").getAsJsonObject("position");
         JsonObject from = subtype.equals("RETURN") ? garage : at, to = subtype.equals("PICK_UP") ? null : subtype.equals("PARK") ? garage : at;
-        JsonObject driver = null;
-        for (JsonObject d : drivers) {
-            if ((driver == null || km(d.getAsJsonObject("position"), from) < km(driver.getAsJsonObject("position"), from))
-                    && jobs.stream().noneMatch(j -> j.driver == d && !FINISHED.contains(j.state()))) {
-                driver = d;
-            }
-        }
+        JsonObject driver = drivers.stream().filter(d -> !busy(d))
+                .min(Comparator.comparingDouble(d -> km(d.getAsJsonObject("position"), from))).orElse(null);
         refuseIf(driver == null, "NO_DRIVER_AVAILABLE");
         JsonObject profile = byId(a.profiles, c.l("profileId"));
         JsonObject prices = new JsonObject();
@@ -888,7 +892,7 @@ public final class BackendStandIn {
         refuseIf(now() > offer.get("expires").getAsLong(), "OFFER_EXPIRED");
         refuseIf(activeJob(a) != null, "CAR_OWNER_HAS_ACTIVE_JOB");
         JsonObject driver = byId(drivers, lng(offer, "driver"));
-        refuseIf(jobs.stream().anyMatch(j -> j.driver == driver && !FINISHED.contains(j.state())), "DRIVER_NOT_AVAILABLE");
+        refuseIf(busy(driver), "DRIVER_NOT_AVAILABLE");
         JsonObject json = offer.getAsJsonObject("job");
         Job j = new Job(nextId++, a, driver, json);
         json.addProperty("id", j.id);
@@ -1023,6 +1027,11 @@ public final class BackendStandIn {
         return extra("credits", credits, "remaining", round(remaining), "used", round(used));
     }
 
+    /** The order's promotion code, checked: null when the call names none. */
+    private JsonObject promo(Call c) {
+        return c.code() == null ? null : promo(c.user, c.code(), true);
+    }
+
     /** A promotion code this account may use; an order takes subscription promotions only. */
     private JsonObject promo(Account a, String code, boolean order) {
         String key = Objects.toString(code, "").trim().toUpperCase(Locale.US);
@@ -1117,8 +1126,8 @@ public final class BackendStandIn {
      * What an order (from now to the renewal on the first of next month, prorated) or a reservation (the
      * month from the first of next month, plus the reserve fee) costs, less a promotion code and credits.
      */
-    private JsonObject quote(Account a, JsonObject garage, String code, boolean reserve) {
-        double discount = code == null ? 0 : dbl(promo(a, code, true), "amount");
+    private JsonObject quote(Account a, JsonObject garage, JsonObject promo, boolean reserve) {
+        double discount = promo == null ? 0 : dbl(promo, "amount");
         long now = now(), next = nextMonth();
         long monthStart = ZonedDateTime.now(NEW_YORK).withDayOfMonth(1).truncatedTo(ChronoUnit.DAYS).toInstant().toEpochMilli();
         double price = round(dbl(garage, "price") * (reserve ? 1 : (double) (next - now) / (next - monthStart)));
@@ -1143,7 +1152,7 @@ public final class BackendStandIn {
         JsonObject garage = garage(c.param(0));
         refuseIf(current(a) != null, "USER_HAS_SUBSCRIPTION_ACTIVE");
         complete(a);
-        JsonObject q = quote(a, garage, c.code(), false), promo = c.code() == null ? null : promo(a, c.code(), true);
+        JsonObject promo = promo(c), q = quote(a, garage, promo, false);
         if (promo != null) {
             use(a, promo);
         }
@@ -1166,9 +1175,9 @@ public final class BackendStandIn {
         JsonObject garage = garage(c.param(0)), sub = current(a);
         refuseIf(sub != null && !sub.get("cancelled").getAsBoolean() && sub.getAsJsonObject("garage").equals(garage), "USER_HAS_SUBSCRIPTION_ACTIVE");
         complete(a);
-        quote(a, garage, c.code(), true);
-        if (c.code() != null) {
-            use(a, promo(a, c.code(), true));
+        JsonObject promo = promo(c);
+        if (promo != null) {
+            use(a, promo);
         }
         a.reserve = obj("garage", garage, "startingOn", nextMonth(), "created", now());
         return extra("reserve", a.reserve);
@@ -1332,8 +1341,13 @@ public final class BackendStandIn {
         return null;
     }
 
-    /** A claim check ticket or a valet's photo: a plain ticket-shaped picture. */
+    private static byte[] ticket;
+
+    /** A claim check ticket or a valet's photo: a plain ticket-shaped picture, drawn once. */
     private static byte[] ticket() throws IOException {
+        if (ticket != null) {
+            return ticket;
+        }
         BufferedImage image = new BufferedImage(240, 360, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(0xFFF4C2));
@@ -1343,7 +1357,7 @@ public final class BackendStandIn {
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
-        return out.toByteArray();
+        return ticket = out.toByteArray();
     }
 
     private static List<String> segments(String path) {

@@ -6,9 +6,10 @@ package com.synotec.owner.core.activities.backend.utils;
 public class BackendUtils {
 
     public static final String ENVIRONMENT_TAG = "ENVIRONMENT";
+    public static final String URL_PROPERTY = "synotec.backend.url";
 
     public static String getUrl() {
-        return System.getProperty("synotec.backend.url", "https://backend.example");
+        return System.getProperty(URL_PROPERTY, "https://backend.example");
     }
 
     public static String getCurrentEnvironment() {
