@@ -67,7 +67,7 @@ public class RateServicePresenter {
      */
     public void exit(Context context) {
         try {
-            if (CurrentUserManager.getInstance().getCurrentUser().getActiveRequest() != null) {
+            if (CurrentUserManager.getInstance().hasActiveRequest()) {
                 CurrentUserManager.getInstance().ignoreRequestRate(context);
             }
         } catch (UserLoadingException e) {

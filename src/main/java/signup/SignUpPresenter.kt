@@ -30,14 +30,11 @@ class SignUpPresenter(
     /** Shows every field's error at once; true when the form can be sent. */
     fun validate(email: String, password: String, repeatPassword: String): Boolean {
         val emailOk = checkEmail(email)
-        var passwordOk = passwordValidator.isPasswordValid(password)
-        if (!passwordOk) {
+        val passwordOk = if (!passwordValidator.isPasswordValid(password)) {
             view.showPasswordInvalid()
-        } else if (emailOk && !passwordValidator.isPasswordStrong(email, password)) {
-            view.showPasswordWeakError()
-            passwordOk = false
+            false
         } else {
-            view.clearPasswordError()
+            checkStrength(emailOk, email, password)
         }
         val repeatOk = checkRepeatPassword(password, repeatPassword)
         return emailOk && passwordOk && repeatOk
@@ -60,13 +57,14 @@ class SignUpPresenter(
     }
 
     fun onEmailOrPasswordChanged(email: String, password: String) {
-        if (passwordValidator.isPasswordValid(password)) {
-            if (emailValidator.isMailValid(email) && !passwordValidator.isPasswordStrong(email, password)) {
-                view.showPasswordWeakError()
-            } else {
-                view.clearPasswordError()
-            }
-        }
+        if (passwordValidator.isPasswordValid(password)) checkStrength(emailValidator.isMailValid(email), email, password)
+    }
+
+    /** For a valid password: shows the weak-password error (with a valid e-mail) or clears it; true when it passes. */
+    private fun checkStrength(emailOk: Boolean, email: String, password: String): Boolean {
+        val weak = emailOk && !passwordValidator.isPasswordStrong(email, password)
+        if (weak) view.showPasswordWeakError() else view.clearPasswordError()
+        return !weak
     }
 
     fun onEmailChanged(email: String) {

@@ -40,11 +40,6 @@ class HistoryAdapter :
      */
     private var expandedStates =
         ArrayList<Boolean>()
-    /**
-     * The path from the most recently bound transfer or short-term row; a row's claim check opens
-     * its own request's path.
-     */
-    private var claimCheckPath: String? = null
 
     inner class HistoryViewHolder(root: View) :
         RecyclerView.ViewHolder(root) {
@@ -189,7 +184,6 @@ class HistoryAdapter :
             if (request.garageDetails != null &&
                 (request.garageDetails == null || request.garageDetails.claimCheckPath != null)
             ) {
-                claimCheckPath = request.garageDetails.claimCheckPath
                 holder.claimCheck.visibility = View.VISIBLE
             } else {
                 holder.claimCheck.visibility = View.GONE
@@ -199,7 +193,6 @@ class HistoryAdapter :
             if (request.garageDetails != null &&
                 (request.garageDetails == null || request.garageDetails.claimCheckPath != null)
             ) {
-                claimCheckPath = request.garageDetails.claimCheckPath
                 holder.claimCheck.visibility = View.VISIBLE
             } else {
                 holder.claimCheck.visibility = View.GONE

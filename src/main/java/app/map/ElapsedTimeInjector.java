@@ -2,8 +2,6 @@ package app.map;
 
 import app.request.CoverageRequest;
 
-import dagger.MembersInjector;
-
 /**
  * Writes the CoverageRequest straight into a field of CoverageAreaLoader.
  */

@@ -5,8 +5,6 @@ import app.request.FavoritesApi;
 import app.request.RequestStatusApi;
 import app.request.RequestStatusRequest;
 
-import dagger.MembersInjector;
-
 /**
  * Static setters that write each dependency straight into the matching MapViewModel field. They do
  * no null checks, so whatever is passed is stored as is.

@@ -2,8 +2,6 @@ package app.map;
 
 import app.request.OnDemandApi;
 
-import dagger.MembersInjector;
-
 /**
  * Static setter that writes the cancel service straight into the fragment's field.
  */

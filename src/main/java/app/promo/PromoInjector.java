@@ -2,8 +2,6 @@ package app.promo;
 
 import app.request.PromoRequest;
 
-import dagger.MembersInjector;
-
 public final class PromoInjector {
     /**
      * Field injection: assigns the request service straight onto the host's promoRequest field.

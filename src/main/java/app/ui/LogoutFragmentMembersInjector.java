@@ -3,11 +3,7 @@ package app.ui;
 import app.request.GoogleLoginApi;
 import app.request.UserApi;
 
-import com.synotec.owner.SynoTecOwnerApplication;
-
-import dagger.MembersInjector;
-
-public final class LogoutFragmentMembersInjector implements MembersInjector<LogoutFragment> {
+public final class LogoutFragmentMembersInjector {
   /**
    * Both fields are written directly, so sessionManager and accountService must stay non-private.
    */
@@ -17,10 +13,5 @@ public final class LogoutFragmentMembersInjector implements MembersInjector<Logo
 
   public static void injectAccountService(LogoutFragment instance, UserApi accountService) {
     instance.accountService = accountService;
-  }
-
-  @Override
-  public void injectMembers(LogoutFragment instance) {
-    SynoTecOwnerApplication.getAppComponent().injectLogoutFragment(instance);
   }
 }
