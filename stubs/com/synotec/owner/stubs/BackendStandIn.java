@@ -288,12 +288,21 @@ public final class BackendStandIn {
         routes();
     }
 
+    /** The account under this e-mail, in any case, or null. */
+    private Account find(String email) {
+        return accounts.get(Objects.toString(email, "").toLowerCase(Locale.US));
+    }
+
     private Account account(String email) {
-        Account a = accounts.get(email.toLowerCase(Locale.US));
+        Account a = find(email);
         if (a == null) {
             throw new IllegalArgumentException("No account " + email);
         }
         return a;
+    }
+
+    private void sendActivationCode(Account a) {
+        a.mails.add("Activation code: " + random("0123456789", 6));
     }
 
     private Account newAccount(String email, String password, boolean confirmed) {
@@ -305,7 +314,7 @@ public final class BackendStandIn {
         a.refCode = "SYN" + a.id + "RF";
         accounts.put(email.toLowerCase(Locale.US), a);
         if (!confirmed) {
-            a.mails.add("Activation code: " + random("0123456789", 6));
+            sendActivationCode(a);
         }
         return a;
     }
@@ -396,7 +405,7 @@ public final class BackendStandIn {
         });
         on("POST /api/CarOwner/users/resendActivationCode", true, c -> {
             if (!c.user.confirmed) {
-                c.user.mails.add("Activation code: " + random("0123456789", 6));
+                sendActivationCode(c.user);
             }
             return obj();
         });
@@ -557,7 +566,7 @@ public final class BackendStandIn {
         supported(c.s("appVersion"));
         String email = c.s("email"), password = c.s("password"), refCode = c.s("refCode");
         refuseIf(email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"), "INVALID_EMAIL");
-        refuseIf(accounts.containsKey(email.toLowerCase(Locale.US)), "MAIL_ALREADY_REGISTERED");
+        refuseIf(find(email) != null, "MAIL_ALREADY_REGISTERED");
         refuseIf(password == null || password.isEmpty(), "INVALID_PASSWORD");
         Account referrer = refCode == null || refCode.isBlank() ? null : referrer(null, refCode);
         Account a = newAccount(email, password, false);
@@ -568,7 +577,7 @@ public final class BackendStandIn {
     }
 
     private JsonObject signIn(Call c) {
-        Account a = accounts.get(Objects.toString(c.s("email"), "").toLowerCase(Locale.US));
+        Account a = find(c.s("email"));
         refuseIf(a == null, "ACCOUNT_NOT_FOUND");
         refuseIf(a.password == null || !a.password.equals(c.s("password")), "BAD_LOGIN");
         return openSession(a, c.body, "OK");
@@ -580,7 +589,7 @@ public final class BackendStandIn {
         String email = token.startsWith("stub-google:") ? token.substring("stub-google:".length()) : "";
         refuseIf(email.isEmpty(), "BAD_LOGIN");
         supported(c.s("appVersion"));
-        Account a = accounts.get(email.toLowerCase(Locale.US));
+        Account a = find(email);
         boolean created = a == null;
         if (created) {
             a = newAccount(email, null, true);
@@ -646,7 +655,7 @@ public final class BackendStandIn {
     }
 
     private JsonObject resetPassword(Call c) {
-        Account a = accounts.get(Objects.toString(c.s("email"), "").toLowerCase(Locale.US));
+        Account a = find(c.s("email"));
         refuseIf(a == null, "ACCOUNT_NOT_FOUND");
         refuseIf(a.password == null, "RESET_PASSWORD_DISABLED_ACCOUNT");
         a.password = random("abcdefghijkmnpqrstuvwxyz23456789", 8);
