@@ -29,6 +29,8 @@ class JobWhereViewModel : ViewModel() {
     lateinit var manager: FavoritesApi
 
     private var geocoder: ReverseGeocoder? = null
+    // Searches run side by side on the IO dispatcher; only the latest one's answer is shown.
+    private var latestSearch: LatLng? = null
     /**
      * Holds the id from the last deleteFavorite call, because the success handler takes the id
      * from here and not from the parser.
@@ -96,10 +98,12 @@ class JobWhereViewModel : ViewModel() {
 
         // The search starts on the IO dispatcher. The result is posted back on Main because
         // LiveData.setValue must run on the main thread.
+        latestSearch = location
         viewModelScope.launch(Dispatchers.IO) {
             geocoder?.search(location, object : ReverseGeocoder.GeocoderCallback {
                 override fun onPostExecute(address: CustomAddress?) {
                     viewModelScope.launch(Dispatchers.Main) {
+                        if (location != latestSearch) return@launch
                         val result = JobWhereViewModel.ReverseGeocodeResult(address)
                         reverseGeocodeResultData.setValue(result)
                     }

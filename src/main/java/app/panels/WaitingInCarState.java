@@ -79,10 +79,10 @@ public class WaitingInCarState extends ValetPanelState {
     @Override
     public void showEta(ViewGroup statusBar, ViewGroup buttonContainer, Long etaTime) {
         this.actionsShown = true;
-        TextView actionText = statusBar.findViewById(R.id.mainButtonText);
+        TextView etaView = statusBar.findViewById(R.id.eta_value);
         // The text is the last ETA set on the panel, not etaTime.
         String etaText = this.etaText;
-        actionText.setText(etaText);
+        etaView.setText(etaText);
         showEtaContainer(statusBar);
     }
 

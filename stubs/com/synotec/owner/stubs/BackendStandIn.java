@@ -1141,9 +1141,10 @@ public final class BackendStandIn {
         long monthStart = ZonedDateTime.now(NEW_YORK).withDayOfMonth(1).truncatedTo(ChronoUnit.DAYS).toInstant().toEpochMilli();
         double price = round(dbl(garage, "price") * (reserve ? 1 : (double) (next - now) / (next - monthStart)));
         double rate = DATA.get("taxRate").getAsDouble(), tax = round(price * rate);
-        double credit = round(Math.min(price + tax, discount + available(a)));
+        double fee = reserve ? DATA.get("reserveFee").getAsDouble() : 0;
+        double credit = round(Math.min(price + tax + fee, discount + available(a)));
         JsonObject quote = obj("price", price, "tax", rate * 100, "calculatedTax", tax, "credit", credit,
-                "total", round(price + tax - credit));
+                "total", round(price + tax + fee - credit));
         if (reserve) {
             quote.addProperty("startingOn", next);
             quote.addProperty("created", now);

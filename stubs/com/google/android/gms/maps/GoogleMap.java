@@ -1,7 +1,7 @@
 // Stand-in for Google Maps' GoogleMap (play-services-maps), which needs the Google Play services app
 // to draw. Nothing is drawn: the map keeps its markers, polygons, padding, settings and camera,
-// moves the camera when asked (animations end at once) and then tells the camera listeners. Its
-// my-location layer follows Android's LocationManager.
+// moves the camera when asked (animations end at once) and tells the camera listeners after the move,
+// posted on the main thread as the map does. Its my-location layer follows Android's LocationManager.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -103,13 +103,16 @@ public final class GoogleMap {
             height = Resources.getSystem().getDisplayMetrics().heightPixels;
         }
         CameraPosition moved = update.apply(cameraPosition, width - padding[0] - padding[2], height - padding[1] - padding[3]);
-        cameraPosition = new CameraPosition(moved.target, Math.min(moved.zoom, maxZoom));
-        if (onCameraChangeListener != null) {
-            onCameraChangeListener.onCameraChange(cameraPosition);
-        }
-        if (onCameraIdleListener != null) {
-            onCameraIdleListener.onCameraIdle();
-        }
+        CameraPosition position = new CameraPosition(moved.target, Math.min(moved.zoom, maxZoom));
+        cameraPosition = position;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (onCameraChangeListener != null) {
+                onCameraChangeListener.onCameraChange(position);
+            }
+            if (onCameraIdleListener != null) {
+                onCameraIdleListener.onCameraIdle();
+            }
+        });
     }
 
     public void animateCamera(CameraUpdate update) {

@@ -100,7 +100,8 @@ public class GarageManageTest {
         Session.signedIn(true, true);
         FragmentActivity garages = GarageScreens.drawer(Start.launch(), "Garages");
         GarageScreens.toSummary(garages, 0, false);
-        assertTrue(Start.visibleTexts(garages).contains("Reservation fee"));
+        List<String> summary = Start.visibleTexts(garages);
+        assertTrue(summary.toString(), summary.containsAll(List.of("$450", "$39.94", "Reservation fee", "$25", "$514.94")));
         garages.findViewById(R.id.confirm).performClick();
         Session.until(garages::isFinishing);
 

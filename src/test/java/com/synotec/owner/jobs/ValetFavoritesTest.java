@@ -52,7 +52,8 @@ public class ValetFavoritesTest {
         Session.until(() -> main.findViewById(R.id.driversAmount).isShown());
         main.findViewById(R.id.chauffeur).performClick();
         FragmentActivity creation = (FragmentActivity) ValetSteps.open(main);
-        Session.until(() -> creation.findViewById(R.id.next) != null && creation.findViewById(R.id.next).isEnabled());
+        Session.until(() -> creation.findViewById(R.id.next) != null && creation.findViewById(R.id.next).isEnabled()
+                && "350 5th Ave".equals(((TextView) creation.findViewById(R.id.search)).getText().toString()));
         return creation;
     }
 

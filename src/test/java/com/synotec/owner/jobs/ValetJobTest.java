@@ -84,8 +84,14 @@ public class ValetJobTest {
         BackendStandIn.advanceJob(Session.EMAIL);
         shows(main, WaitingInCarState.class, main.getString(R.string.button_sendRecoverRequest));
 
+        // the map settles on the job's address once the camera has moved there
+        ValetSteps.await(() -> ((android.widget.TextView) main.findViewById(R.id.searchAddress)).getText().toString().startsWith("350 5th Ave"));
+        assertTrue(Start.visibleTexts(main).contains(main.getString(R.string.button_sendRecoverRequest)));
         main.findViewById(R.id.centerActionsContainer).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        Dialog carBack = ShadowDialog.getLatestDialog();
+        String question = ((android.widget.TextView) carBack.findViewById(R.id.message)).getText().toString();
+        assertTrue(question, question.contains("350 5th Ave"));
+        carBack.findViewById(R.id.button2).performClick();
         shows(main, ReturningState.class, "Contact valet");
         assertEquals("DROPOFF_ARRIVED", BackendStandIn.advanceJob(Session.EMAIL));
         shows(main, ArrivedState.class, "Your valet has arrived");

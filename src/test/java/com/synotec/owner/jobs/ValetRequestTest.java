@@ -99,8 +99,8 @@ public class ValetRequestTest {
         ValetSteps.locatedAt(40.7484, -73.9857);
         Activity main = Start.launch();
         FragmentActivity creation = request(main, R.id.chauffeur);
-        Session.until(() -> creation.findViewById(R.id.next).isEnabled());
-        assertEquals("350 5th Ave", searchText(creation));
+        // the map starts at the app's default point, then moves to the phone's
+        Session.until(() -> creation.findViewById(R.id.next).isEnabled() && searchText(creation).equals("350 5th Ave"));
         int[] shown = new int[2];
         ((SupportMapFragment) creation.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(map -> {
             shown[0] = map.getMarkers().size();
@@ -116,7 +116,7 @@ public class ValetRequestTest {
         assertTrue(texts.contains("Note for your driver: Blue door"));
         assertTrue(markers(offer).contains(new LatLng(40.758, -73.9855)));
         assertEquals("60", ((TextView) creation.findViewById(R.id.progressValue)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500)); // three ticks, with room for the looper's own delays
         assertEquals("57", ((TextView) creation.findViewById(R.id.progressValue)).getText().toString());
 
         creation.findViewById(R.id.confirm).performClick();
@@ -144,11 +144,11 @@ public class ValetRequestTest {
         Activity main = Start.launch();
         FragmentActivity creation = request(main, R.id.pickFromUser);
         assertEquals("75 9th Ave", ((TextView) creation.findViewById(R.id.staticAddress)).getText().toString());
-        assertFalse(creation.findViewById(R.id.next).isEnabled());
+        // with no location the map stays at the app's default point
+        Session.until(() -> searchText(creation).equals("200 Central Park W"));
 
         ValetSteps.search(creation, "Empire");
-        Session.until(() -> creation.findViewById(R.id.next).isEnabled());
-        assertEquals("350 5th Ave", searchText(creation));
+        Session.until(() -> creation.findViewById(R.id.next).isEnabled() && searchText(creation).equals("350 5th Ave"));
         creation.findViewById(R.id.profileContainer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.list);
