@@ -323,6 +323,9 @@ class JobWhereFragment : Fragment(), SearchAddressPanel {
         // outside coverage, so no progress bar is shown.
         val coverageAreaRequest = CoverageAreaUtils.getCoverageAreaPoint(activity, position.latitude, position.longitude)
         if (coverageAreaRequest == null) {
+            // An answer still on its way for an earlier camera stop must not replace the error.
+            viewModel.dropPendingSearch()
+            hideSearchProgressBar()
             showOutOfCoverageError()
             return
         }
@@ -372,12 +375,6 @@ class JobWhereFragment : Fragment(), SearchAddressPanel {
         // Results can arrive after the fragment is detached, and requireActivity below would throw
         // then. The null-result and detached returns leave the search progress bar as it is.
         if (!this.isAdded) return
-        // An answer for an earlier camera stop is dropped once the camera has stopped outside coverage.
-        val target = map?.cameraPosition?.target
-        if (target != null && CoverageAreaUtils.getCoverageAreaPoint(activity, target.latitude, target.longitude) == null) {
-            hideSearchProgressBar()
-            return
-        }
         if (customAddress != null) {
             // Coverage is looked up again for the geocoded address, since it can differ from the
             // camera target that was checked before the request.

@@ -29,7 +29,7 @@ class JobWhereViewModel : ViewModel() {
     lateinit var manager: FavoritesApi
 
     private var geocoder: ReverseGeocoder? = null
-    // Searches run side by side on the IO dispatcher; only the latest one's answer is shown.
+    // Searches run side by side on the IO dispatcher; only the latest one's answer is shown, none once dropped.
     private var latestSearch: LatLng? = null
     /**
      * Holds the id from the last deleteFavorite call, because the success handler takes the id
@@ -110,6 +110,10 @@ class JobWhereViewModel : ViewModel() {
                 }
             })
         }
+    }
+
+    fun dropPendingSearch() {
+        latestSearch = null
     }
 
     fun getTitleResId(subType: JobType): Int {

@@ -1148,7 +1148,7 @@ public final class BackendStandIn {
         if (reserve) {
             quote.addProperty("startingOn", next);
             quote.addProperty("created", now);
-            quote.add("fee", DATA.get("reserveFee"));
+            quote.addProperty("fee", fee);
         } else {
             quote.addProperty("start", now);
             quote.addProperty("end", next);
