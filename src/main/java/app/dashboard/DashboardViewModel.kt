@@ -160,13 +160,17 @@ class DashboardViewModel : ViewModel() {
         LogUtils.i("DashboardViewModel", "Drivers availability retrieved")
 
         val drivers = parser.driversDto
-        val missingAccountData = CurrentUserManager.getInstance().isProfileIncomplete
-        val emailConfirmed = !CurrentUserManager.getInstance().currentUser.isPendingMailConfirmation
-        val subscriberState = _subscriberState.value
-        val nonSubscriberState = _nonSubscriberState.value
+        try {
+            val missingAccountData = CurrentUserManager.getInstance().isProfileIncomplete
+            val emailConfirmed = !CurrentUserManager.getInstance().currentUser.isPendingMailConfirmation
+            val subscriberState = _subscriberState.value
+            val nonSubscriberState = _nonSubscriberState.value
 
-        _dashboardState.value = State(drivers, missingAccountData, emailConfirmed,
-                subscriberState, nonSubscriberState, false)
+            _dashboardState.value = State(drivers, missingAccountData, emailConfirmed,
+                    subscriberState, nonSubscriberState, false)
+        } catch (ex: UserLoadingException) {
+            LogUtils.w("DashboardViewModel", "Drivers availability after used logged out")
+        }
     }
 
     private fun onResendError(e: Throwable) {

@@ -2,11 +2,13 @@ package com.synotec.owner.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,10 +23,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.dashboard.DashboardViewModel;
 import app.dashboard.NonSubscriberInfoFragment;
 import app.dashboard.ReservationPeriodDialog;
+import app.request.CurrentUserManager;
 import confirmation.ConfirmationViewModel;
 
 /** Job 9: the dashboard after sign-in, with the subscription or reservation state and the drivers nearby. */
@@ -107,5 +115,23 @@ public class ValetDashboardTest {
         main.findViewById(R.id.chauffeur).performClick();
         assertEquals(main.getString(R.string.account_not_confirmed), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void driversAnswerAfterLogoutIsDropped() throws Exception {
+        ValetSteps.signedIn(true, true);
+        DashboardViewModel dashboard = new DashboardViewModel();
+        dashboard.onSubscriptionLoaded(null, CurrentUserManager.getInstance().getCurrentUser().getId());
+        Session.until(() -> dashboard.getHasRequest().getValue() != null); // no job, so the drivers are asked for
+        CurrentUserManager.getInstance().userLoggedOut(RuntimeEnvironment.getApplication());
+        Thread.sleep(500);
+        // an Rx error with no consumer reaches the main thread's handler, which ends the app on a device
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler host = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.currentThread().setUncaughtExceptionHandler(host);
+        assertEquals(List.of(), crashes);
+        assertNull(dashboard.getDashboardState().getValue());
     }
 }
