@@ -98,7 +98,7 @@ public class ValetFavoritesTest {
         assertTrue(home.isHome());
 
         ValetSteps.search(creation, "Carnegie");
-        Session.until(() -> "30 Rockefeller Plaza".equals(((TextView) creation.findViewById(R.id.search)).getText().toString()));
+        Session.until(() -> "881 7th Ave".equals(((TextView) creation.findViewById(R.id.search)).getText().toString()));
         FavoritesActivity favourites = favourites(creation);
         assertEquals(List.of("Home", "350 5th Ave"), row(favourites, 2));
         ((RecyclerView) favourites.findViewById(R.id.list)).getChildAt(2).performClick();

@@ -1,7 +1,8 @@
 // Stand-in for the Places SDK's PlacesClient (not served), which asks Google's servers: it answers
-// from PLACES below, a short list of New York places with their addresses and coordinates. A
-// place matches a query when every word of the query begins a word of its name or address; those
-// inside the preferred box come first, at most five.
+// from PLACES below, a short list of New York places with their addresses and coordinates (the
+// backend stand-in's geocoder answers a place's point with its address; Times Square, which has no
+// street address, with the nearest one). A place matches a query when every word of the query
+// begins a word of its name or address; those inside the preferred box come first, at most five.
 package com.google.android.libraries.places.api.net;
 
 import com.google.android.gms.common.api.ApiException;
@@ -22,9 +23,9 @@ import java.util.Locale;
 public class PlacesClient {
     /** Name, address, latitude, longitude; the id of a place is "ny-" and its index. */
     private static final String[][] PLACES = {
-            {"Empire State Building", "20 W 34th St, New York, NY 10001, USA", "40.748441", "-73.985664"},
+            {"Empire State Building", "350 5th Ave, New York, NY 10118, USA", "40.748441", "-73.985664"},
             {"Grand Central Terminal", "89 E 42nd St, New York, NY 10017, USA", "40.752726", "-73.977229"},
-            {"Rockefeller Center", "45 Rockefeller Plaza, New York, NY 10111, USA", "40.758740", "-73.978674"},
+            {"Rockefeller Center", "30 Rockefeller Plaza, New York, NY 10112, USA", "40.758740", "-73.978674"},
             {"Times Square", "Manhattan, NY 10036, USA", "40.758000", "-73.985500"},
             {"The Metropolitan Museum of Art", "1000 5th Ave, New York, NY 10028, USA", "40.779437", "-73.963244"},
             {"American Museum of Natural History", "200 Central Park West, New York, NY 10024, USA", "40.781324", "-73.973988"},
@@ -33,9 +34,9 @@ public class PlacesClient {
             {"Madison Square Garden", "4 Pennsylvania Plaza, New York, NY 10001, USA", "40.750504", "-73.993439"},
             {"Flatiron Building", "175 5th Ave, New York, NY 10010, USA", "40.741061", "-73.989699"},
             {"Chelsea Market", "75 9th Ave, New York, NY 10011, USA", "40.742439", "-74.006065"},
-            {"Union Square", "Union Sq W, New York, NY 10003, USA", "40.735863", "-73.991084"},
+            {"Union Square", "33 Union Square W, New York, NY 10003, USA", "40.735863", "-73.991084"},
             {"One World Trade Center", "285 Fulton St, New York, NY 10007, USA", "40.712743", "-74.013379"},
-            {"Columbia University", "116th St & Broadway, New York, NY 10027, USA", "40.807536", "-73.962573"},
+            {"Columbia University", "2960 Broadway, New York, NY 10027, USA", "40.807536", "-73.962573"},
             {"Yankee Stadium", "1 E 161st St, Bronx, NY 10451, USA", "40.829643", "-73.926175"},
             {"Barclays Center", "620 Atlantic Ave, Brooklyn, NY 11217, USA", "40.682650", "-73.975250"},
     };

@@ -46,13 +46,14 @@ class ReverseGeocoder(context: Context) {
     /**
      * Replaced on every search; only the latest caller's callback is kept.
      */
+    @Volatile
     private lateinit var callback: GeocoderCallback
 
     init {
         SynoTecOwnerApplication.getAppComponent().injectReverseGeocoder(this)
     }
 
-    private fun fallbackSearch(lng: LatLng) {
+    private fun fallbackSearch(lng: LatLng, callback: GeocoderCallback) {
         LogUtils.d(LOG_TAG, "Starting search from WEBSERVICE: $lng")
 
         // Coordinates are sent as "latitude, longitude" in one string.
@@ -63,32 +64,34 @@ class ReverseGeocoder(context: Context) {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        { onFallbackOk(it) },
-                        { onFallbackError(it) }
+                        { onFallbackOk(it, callback) },
+                        { onFallbackError(it, callback) }
                 )
     }
 
-    private fun onFallbackError(t: Throwable) {
+    private fun onFallbackError(t: Throwable, callback: GeocoderCallback) {
         LogUtils.e(LOG_TAG, "Fallback call error: ", t)
 
         // A failed web call is reported as null, the same as "no address".
-        onPostExecute(null)
+        onPostExecute(null, callback)
     }
 
-    private fun onFallbackOk(geocodeParser: GoogleReverseGeocodeParser) {
+    private fun onFallbackOk(geocodeParser: GoogleReverseGeocodeParser, callback: GeocoderCallback) {
         LogUtils.i(LOG_TAG, "Fallback call success")
 
-        onPostExecute(geocodeParser.item)
+        onPostExecute(geocodeParser.item, callback)
     }
 
-    private fun onPostExecute(address: CustomAddress?) {
-        callback.onPostExecute(address)
+    private fun onPostExecute(address: CustomAddress?, callback: GeocoderCallback) {
+        // Searches run side by side, so an earlier search's answer can come after a later search
+        // began; it goes to no one.
+        if (callback === this.callback) callback.onPostExecute(address)
     }
 
     /**
      * Runs on Dispatchers.IO, so the callback is invoked from that context, not the main thread.
      */
-    private suspend fun getInternalGeocoderSearch(lng: LatLng) {
+    private suspend fun getInternalGeocoderSearch(lng: LatLng, callback: GeocoderCallback) {
         withContext(Dispatchers.IO) {
             try {
                 LogUtils.d(LOG_TAG, "Starting search from SDK: $lng")
@@ -105,13 +108,13 @@ class ReverseGeocoder(context: Context) {
                     customAddress = CustomAddress(address, lng.latitude, lng.longitude)
                 }
 
-                onPostExecute(customAddress)
+                onPostExecute(customAddress, callback)
             } catch (ex: IOException) {
                 // Catch network or other I/O problems.
                 LogUtils.w(LOG_TAG, "Error when geocoding from location. Possible Timeout", ex)
 
                 // Other exception types are not caught here and propagate to the caller of search.
-                fallbackSearch(lng)
+                fallbackSearch(lng, callback)
             }
         }
     }
@@ -125,11 +128,11 @@ class ReverseGeocoder(context: Context) {
 
         // With no platform Geocoder, the web service is used directly.
         if (Geocoder.isPresent()) {
-            getInternalGeocoderSearch(lng)
+            getInternalGeocoderSearch(lng, callback)
         } else {
             LogUtils.w(LOG_TAG, "Default Geocoder is not available. Using fallback...")
 
-            fallbackSearch(lng)
+            fallbackSearch(lng, callback)
         }
     }
 
