@@ -19,14 +19,15 @@ class ConfirmCancelDialogFragment : DialogFragment() {
     }
 
     /**
-     * Must be assigned before OK is clicked, or the lateinit read throws; show() sets it.
+     * Only show() sets it. A dialog the system restored after recreation has none, and OK then
+     * only closes it, as the host drops its restored screen.
      */
     lateinit var callback: ConfirmCallback
 
     private fun onConfirmClicked(view: View) {
         // Dismissal comes first, so the dialog closes even if onConfirm throws.
         dialog?.dismiss()
-        callback.onConfirm()
+        if (::callback.isInitialized) callback.onConfirm()
     }
 
     private fun onCancelClicked(view: View) {
