@@ -41,6 +41,7 @@ class ErrorDialogFragment : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        if (activity?.isChangingConfigurations == true) return
         // Every dismissal, whether by OK, back press or outside tap, sets result 2 on the host
         // activity and finishes it.
         activity?.setResult(2)
@@ -49,8 +50,8 @@ class ErrorDialogFragment : DialogFragment() {
 
     private fun onOkClicked(dialogFragment: ErrorDialogFragment, view: View) {
         // The callback runs before dismiss, so it fires before onDismiss finishes the activity.
-        // Only show sets it, and reading it unset throws.
-        dialogFragment.callback.onDismiss()
+        // Only show sets it, so it is skipped when the system recreated this fragment.
+        if (::callback.isInitialized) dialogFragment.callback.onDismiss()
         dialogFragment.dialog?.dismiss()
     }
 
