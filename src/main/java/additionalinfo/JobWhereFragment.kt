@@ -379,7 +379,7 @@ class JobWhereFragment : Fragment(), SearchAddressPanel {
             // Coverage is looked up again for the geocoded address, since it can differ from the
             // camera target that was checked before the request.
             val coverageAreaRequest = CoverageAreaUtils.getCoverageAreaPoint(activity, customAddress.latitude, customAddress.longitude)
-            if (GoogleLocalizerHelper.isLocationValid(customAddress)) {
+            if (coverageAreaRequest != null && GoogleLocalizerHelper.isLocationValid(customAddress)) {
                 selectedAddress = customAddress
                 // onNextClicked unwraps coverageArea, so every path that enables Next must also
                 // set it.
@@ -421,10 +421,11 @@ class JobWhereFragment : Fragment(), SearchAddressPanel {
      */
     private fun applyFavoriteLocation(favoriteLocation: FavoriteLocation) {
         selectedAddress = favoriteLocation
+        coverageArea = CoverageAreaUtils.getCoverageAreaPoint(activity, favoriteLocation.latitude, favoriteLocation.longitude)?.coverageArea
         (search.adapter as AutoCompleteAdapter).clearResults()
         search.setText(favoriteLocation.shortAddress)
         search.clearFocus()
-        doOnLocationSearchSuccess(favoriteLocation)
+        if (coverageArea != null) doOnLocationSearchSuccess(favoriteLocation) else showOutOfCoverageError()
         animateCameraTo(LatLng(favoriteLocation.latitude, favoriteLocation.longitude))
     }
 
