@@ -32,7 +32,7 @@ class JobWhereViewModel : ViewModel() {
     // Searches run side by side on the IO dispatcher; only the latest one's answer is shown, none once dropped.
     private var latestSearch: LatLng? = null
     /**
-     * Holds the id from the last deleteFavorite call, because the success handler takes the id
+     * Holds the id of the deleteFavorite call being handled, because the success handler takes the id
      * from here and not from the parser.
      */
     private var favoriteId: Long? = null
@@ -65,7 +65,7 @@ class JobWhereViewModel : ViewModel() {
         manager.deleteFavorite(favoriteId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ this.onDeleteSuccess(it) }, { this.onDeleteFailure(it) })
+                .subscribe({ this.favoriteId = favoriteId; this.onDeleteSuccess(it) }, { this.onDeleteFailure(it) })
     }
 
     private fun onDeleteSuccess(parser: FavoritesParser) {
