@@ -55,6 +55,7 @@ class ScheduleConfirmDialog : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        if (activity?.isChangingConfigurations == true) return
         // Any dismissal, including back or an outside tap, also finishes with result 1.
         activity?.setResult(1)
         activity?.finish()
