@@ -7,6 +7,7 @@ import com.synotec.owner.core.utils.LogUtils
 import com.synotec.owner.data.network.parser.BaseParser
 import com.synotec.owner.data.network.parser.CommonParser
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.nio.charset.Charset
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -56,7 +57,11 @@ class TokenInterceptor : Interceptor {
             val gsonBuffer = buf.clone()
             val responseBody = gsonBuffer.readString(charset!!)
             val gson = Gson()
-            val message: BaseParser<*> = gson.fromJson(responseBody, CommonParser::class.java)
+            val message: BaseParser<*> = try {
+                gson.fromJson(responseBody, CommonParser::class.java)
+            } catch (e: JsonParseException) {
+                null
+            } ?: return mainResponse
             when {
                 message.isExpiredToken -> {
                     LogUtils.i("TokenInterceptor", "Session expired: ${currentToken.takeLast(10)}")
@@ -64,6 +69,7 @@ class TokenInterceptor : Interceptor {
                     mainRequest = withTokenHeaders(chain.request(), newToken)
 
                     LogUtils.i("TokenInterceptor", "Retrying main request... ${mainRequest.url}")
+                    mainResponse.close()
                     mainResponse = chain.proceed(mainRequest)
 
                 }
