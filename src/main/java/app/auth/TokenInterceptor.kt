@@ -3,6 +3,8 @@ package app.auth
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.synotec.owner.SynoTecOwnerApplication
+import com.synotec.owner.core.activities.backend.request.InvalidTokenException
+import com.synotec.owner.core.activities.backend.request.VersionNotSupportedException
 import com.synotec.owner.core.utils.LogUtils
 import com.synotec.owner.data.network.parser.BaseParser
 import com.synotec.owner.data.network.parser.CommonParser
@@ -65,7 +67,15 @@ class TokenInterceptor : Interceptor {
             when {
                 message.isExpiredToken -> {
                     LogUtils.i("TokenInterceptor", "Session expired: ${currentToken.takeLast(10)}")
-                    val newToken = tokenManager.refreshToken(currentToken)
+                    val newToken = try {
+                        tokenManager.refreshToken(currentToken)
+                    } catch (e: InvalidTokenException) {
+                        redirectInvalidToken(currentToken)
+                        return mainResponse
+                    } catch (e: VersionNotSupportedException) {
+                        redirectAppNotSupported()
+                        return mainResponse
+                    }
                     mainRequest = withTokenHeaders(chain.request(), newToken)
 
                     LogUtils.i("TokenInterceptor", "Retrying main request... ${mainRequest.url}")

@@ -145,6 +145,10 @@ class TokenManager {
                 val parser = requestAuth(user)
                 value = parser.getToken() ?: ""
                 applyLoginParser(parser)
+            } catch (e: InvalidTokenException) {
+                throw e
+            } catch (e: VersionNotSupportedException) {
+                throw e
             } catch (e: PackageManager.NameNotFoundException) {
                 LogUtils.nonFatal(
                     "TokenManager", "Could not create auto sign in request! [Automatic]", e)
