@@ -48,6 +48,7 @@ class CarDataFragment : BaseSynoTecFragment() {
             car = CurrentUserManager.getInstance().currentUser.cars.toTypedArray()[0] as Car
         } catch (e: UserLoadingException) {
             // the user could not be loaded, so no car is set
+            return true
         }
         return false
     }
