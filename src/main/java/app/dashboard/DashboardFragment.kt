@@ -369,6 +369,7 @@ class DashboardFragment : BaseSynoTecFragment() {
 
 	private fun showFirstTimeCompletedBanner(state: DashboardViewModel.State) {
 		val clickListener = View.OnClickListener { v -> onCompletedBannerClick(state, v) }
+		drivers = state.drivers
 		// INVISIBLE keeps the drivers container's space in the layout while the banner covers the
 		// area.
 		driversContainer.visibility = View.INVISIBLE
@@ -542,8 +543,8 @@ class DashboardFragment : BaseSynoTecFragment() {
 	}
 
 	/**
-	 * drivers is assigned here and passed to JobCreationActivity by the job click handlers, so it
-	 * must be rendered before any of them runs.
+	 * drivers is assigned here, or when the completed banner shows, and passed to
+	 * JobCreationActivity by the job click handlers, so it must be set before any of them runs.
 	 */
 	private fun renderDrivers(state: DashboardViewModel.State) {
 		drivers = state.drivers
