@@ -139,8 +139,12 @@ class DashboardViewModel : ViewModel() {
     private fun onAccountConfirmed() {
         LogUtils.i("DashboardViewModel", "Account confirmed")
 
-        CurrentUserManager.getInstance().currentUser.isPendingMailConfirmation = false
-        checkRequestStatus()
+        try {
+            CurrentUserManager.getInstance().currentUser.isPendingMailConfirmation = false
+            checkRequestStatus()
+        } catch (ex: UserLoadingException) {
+            LogUtils.w("DashboardViewModel", "Getting status after used logged out")
+        }
     }
 
     private fun onAccountNotConfirmed(e: Throwable) {
