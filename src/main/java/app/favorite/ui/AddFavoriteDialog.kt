@@ -66,6 +66,7 @@ class AddFavoriteDialog : DialogFragment() {
         builder.setPositiveButton(R.string.Ok) { _, _ -> saveFavorite() }
         // Cancelling the replacement restores the main dialog hidden above, without saving.
         builder.setNegativeButton(R.string.cancel) { _, _ -> dialog?.show() }
+        builder.setOnCancelListener { _ -> dialog?.show() }
         builder.setView(v)
         val nameText = v.findViewById<TextView>(R.id.name)
         val messageText = v.findViewById<TextView>(R.id.message)

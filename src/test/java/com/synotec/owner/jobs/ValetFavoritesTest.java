@@ -1,6 +1,7 @@
 package com.synotec.owner.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,18 @@ public class ValetFavoritesTest {
 
         ValetSteps.search(creation, "Carnegie");
         Session.until(() -> "881 7th Ave".equals(((TextView) creation.findViewById(R.id.search)).getText().toString()));
+        // a second home asks before it replaces the first; backing out of that question returns to the choice
+        creation.findViewById(R.id.notFavouriteStar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog choice = (AlertDialog) ((DialogFragment) creation.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        choice.findViewById(R.id.homeImage).performClick();
+        choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(choice.isShowing());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(choice.isShowing());
+        choice.cancel();
         FavoritesActivity favourites = favourites(creation);
         assertEquals(List.of("Home", "350 5th Ave"), row(favourites, 2));
         ((RecyclerView) favourites.findViewById(R.id.list)).getChildAt(2).performClick();
