@@ -74,13 +74,14 @@ class FavoritesViewModel : ViewModel() {
     }
 
     fun deleteFavorite(favorite: FavoriteLocation) {
-        // The callbacks read this field rather than the argument, so they report the favorite
-        // passed most recently.
+        // The callbacks read this field, which is set again to the argument of this call before
+        // its success is handled.
         this@FavoritesViewModel.selectedFavorite = favorite
         manager.deleteFavorite(favorite.id)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.main())
                 .subscribe({
+                    this@FavoritesViewModel.selectedFavorite = favorite
                     onFavoriteDeleted(it)
                 }, {
                     showDeleteError(it)
