@@ -161,7 +161,7 @@ class GarageListFragment : Fragment() {
         val view = inflater.inflate(R.layout.garage_list, container, false)
         mapContainer = view.findViewById(R.id.mapContainer)
         val mapFragment = SupportMapFragment()
-        val ft = requireActivity().supportFragmentManager.beginTransaction()
+        val ft = childFragmentManager.beginTransaction()
         ft.replace(R.id.mapContainer, mapFragment)
         ft.commit()
         val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)

@@ -44,7 +44,8 @@ public class GarageSubscribeTest {
 
         RecyclerView cards = (RecyclerView) GarageScreens.shown(garages, R.id.garageList);
         GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) garages.getSupportFragmentManager().findFragmentById(R.id.mapContainer)).getMapAsync(m -> map[0] = m);
+        ((SupportMapFragment) garages.getSupportFragmentManager().findFragmentById(R.id.container)
+                .getChildFragmentManager().findFragmentById(R.id.mapContainer)).getMapAsync(m -> map[0] = m);
         Session.until(() -> map[0] != null && !map[0].getMarkers().isEmpty());
         assertEquals(3, map[0].getMarkers().size());
         assertEquals(3, cards.getAdapter().getItemCount());
