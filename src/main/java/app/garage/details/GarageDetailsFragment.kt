@@ -74,7 +74,7 @@ class GarageDetailsFragment : Fragment() {
         createProgressDialog()
 
         val supportMapFragment = SupportMapFragment()
-        requireActivity().supportFragmentManager.beginTransaction()
+        childFragmentManager.beginTransaction()
             .replace(R.id.confirmationMapContainer, supportMapFragment)
             .commit()
 
