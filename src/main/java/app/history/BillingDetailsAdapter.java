@@ -100,8 +100,8 @@ public class BillingDetailsAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Items item = getItem(position);
         // The last position always inflates the totals layout and ignores convertView. Other rows
-        // reuse convertView when given.
-        if (convertView == null && position < getCount() - 1) {
+        // reuse convertView when given, unless it holds the totals layout.
+        if ((convertView == null || convertView.findViewById(R.id.subtotal_value) != null) && position < getCount() - 1) {
             LayoutInflater mInflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(R.layout.billing_details_item, null);
         } else if (position == getCount() - 1) {
@@ -110,8 +110,13 @@ public class BillingDetailsAdapter extends BaseAdapter {
             Context context = convertView.getContext();
 
             TextView subtotal = (TextView) convertView.findViewById(R.id.subtotal_value);
-            // The subtotal is totalValue as accumulated by earlier getView calls. The last row's
+            // The subtotal is the sum of the amounts of all earlier rows. The last row's
             // own amount is added only for the total.
+            totalValue = 0;
+            for (int j = 0; j < position; j++) {
+                Items other = items.get(j);
+                if (!isAmountMissing(other)) totalValue += other.getAmount();
+            }
             subtotal.setText(String.format(context.getString(R.string.currency_details), CurrencyUtils.formatWithoutExtraZeros(totalValue)));
 
 

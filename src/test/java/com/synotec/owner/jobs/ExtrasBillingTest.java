@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -173,6 +174,13 @@ public class ExtrasBillingTest {
         List<String> texts = Start.visibleTexts(billing);
         assertEquals("$16.33", texts.get(texts.indexOf("Subtotal") + 1));
         assertEquals("-$5", texts.get(texts.indexOf("Subtotal") + 3));
+        assertEquals("$11.33", texts.get(texts.indexOf("Total charge") + 1));
+
+        // the list draws its rows again: the sums stay the same
+        ((ListView) billing.findViewById(R.id.list_item)).invalidateViews();
+        shadowOf(Looper.getMainLooper()).idle();
+        texts = Start.visibleTexts(billing);
+        assertEquals("$16.33", texts.get(texts.indexOf("Subtotal") + 1));
         assertEquals("$11.33", texts.get(texts.indexOf("Total charge") + 1));
     }
 }
