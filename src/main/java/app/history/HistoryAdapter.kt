@@ -111,6 +111,11 @@ class HistoryAdapter :
                 holder.headerPrice!!.text = context.getString(
                     R.string.group_label, context.getString(drop.readableSubtype)
                 )
+            } else {
+                // The expanded header keeps the request's own price, as the collapsed one shows it.
+                holder.headerPrice!!.text = " - $" + CurrencyUtils.formatWithoutExtraZeros(
+                    if (drop.invoice == null) "0" else drop.invoice.total
+                )
             }
             holder.item.visibility = View.VISIBLE
         } else {
@@ -155,6 +160,11 @@ class HistoryAdapter :
         )
         holder.seeDetails!!.visibility = View.VISIBLE
         holder.seeDetails.setOnClickListener { openDetails(holder.seeDetails.context, request) }
+        holder.seeDetails.maxLines = 1
+        holder.totalCharge.visibility = View.VISIBLE
+        holder.totalCharge.maxLines = 1
+        holder.totalChargeTitle!!.visibility = View.VISIBLE
+        holder.totalChargeTitle.maxLines = 1
         val duration = request.duration
         val startDate = DateUtils.getMonthResumeDayAndHour(
             request.calculatedServiceStart
