@@ -18,6 +18,7 @@ import com.synotec.owner.data.network.parser.JobsHistoryParser
 import javax.inject.Inject
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Shows job history page by page. Each successful load appends to requests, and the adapter is
@@ -27,6 +28,7 @@ class JobsHistoryFragment : BasePagedFragment() {
     @Inject
     lateinit var jobsHistoryManager: JobsHistoryApi
     private val adapter = HistoryAdapter()
+    private val loadDisposables = CompositeDisposable()
     override val layoutResId: Int
         get() = R.layout.fragment_historytransactions
 
@@ -60,12 +62,12 @@ class JobsHistoryFragment : BasePagedFragment() {
 
     override fun loadPage(lastRequestId: Long?) {
         // Asks for 15 jobs per page, continuing after lastRequestId.
-        jobsHistoryManager.fetchJobsHistory(lastRequestId, page, 15)
+        loadDisposables.add(jobsHistoryManager.fetchJobsHistory(lastRequestId, page, 15)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { dismissProgressDialog() }
                 .subscribe({ parsedData: JobsHistoryParser -> this.onLoadSucceeded(parsedData) }
-                ) { error: Throwable -> onLoadError(error) }
+                ) { error: Throwable -> onLoadError(error) })
     }
 
     override fun onAttach(context: Context) {
@@ -102,6 +104,7 @@ class JobsHistoryFragment : BasePagedFragment() {
     }
 
     override fun onDestroyView() {
+        loadDisposables.clear()
         super.onDestroyView()
     }
 
