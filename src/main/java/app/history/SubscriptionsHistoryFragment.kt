@@ -20,11 +20,13 @@ import com.synotec.owner.model.subscription.SubscriptionParser
 import javax.inject.Inject
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class SubscriptionsHistoryFragment : BaseSynoTecFragment() {
     @Inject
     lateinit var manager: SubscriptionApi
     private var adapter = SubscriptionsHistoryAdapter()
+    private var disposable: Disposable? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -46,7 +48,7 @@ class SubscriptionsHistoryFragment : BaseSynoTecFragment() {
         // as it was.
         if (AndroidUtils.isNetworkConnected(activity)) {
             requireView().findViewById<View>(ViewIds.progressBar).visibility = View.VISIBLE
-            manager.fetchSubscriptionHistory()
+            disposable = manager.fetchSubscriptionHistory()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ parser: SubscriptionParser -> showSubscriptions(parser) }
@@ -93,6 +95,8 @@ class SubscriptionsHistoryFragment : BaseSynoTecFragment() {
     }
 
     override fun onDestroyView() {
+        disposable?.dispose()
+        disposable = null
         super.onDestroyView()
     }
 
