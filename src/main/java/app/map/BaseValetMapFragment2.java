@@ -106,6 +106,7 @@ public class BaseValetMapFragment2 extends AbstractValetMapFragment implements O
     private void dismissStatusPanel() {
         if (statusPanel != null) {
             statusPanel.dismiss();
+            statusPanel = null;
         }
     }
 
@@ -197,8 +198,9 @@ public class BaseValetMapFragment2 extends AbstractValetMapFragment implements O
     }
 
     /**
-     * Keeps at most one main marker on the map. This needs statusPanel and the Google map to be
-     * non-null. It falls back to the map's own coordinates when the panel has no location.
+     * Keeps at most one main marker on the map. This needs statusPanel to be non-null; no marker is
+     * added while the Google map is null. It falls back to the map's own coordinates when the panel
+     * has no location.
      */
     private void updateMainMarker() {
         if (destinationMarker != null) {
@@ -216,7 +218,10 @@ public class BaseValetMapFragment2 extends AbstractValetMapFragment implements O
         // Visibility follows markerVisible, so callers set the flag before calling this.
         markerOptions.visible(markerVisible);
 
-        destinationMarker = googleLocalizerHelper.getGoogleMap().addMarker(markerOptions);
+        GoogleMap googleMap = googleLocalizerHelper.getGoogleMap();
+        if (googleMap != null) {
+            destinationMarker = googleMap.addMarker(markerOptions);
+        }
     }
 
     private void showEtaInfoWindow(final String eta) {
