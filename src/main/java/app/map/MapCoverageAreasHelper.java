@@ -89,7 +89,7 @@ public class MapCoverageAreasHelper {
 
     public void updateCoverageAreas(List<CoverageArea> currentAreas) {
         // Re-entry guard: while a load is in flight, further calls return at once. The flag is
-        // cleared only inside onAreasLoaded.
+        // cleared inside onAreasLoaded and onError.
         if (updatingAreas) {
             return;
         }
@@ -111,7 +111,7 @@ public class MapCoverageAreasHelper {
 
             @Override
             public void onError(Throwable error) {
-
+                updatingAreas = false;
             }
         };
         if (CoverageAreaCache.shouldUpdateCoverageAreas(SynoTecOwnerApplication.getAppContext(), currentAreas)) {
