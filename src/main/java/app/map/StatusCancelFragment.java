@@ -29,6 +29,7 @@ import app.service.ServiceIcons;
 import javax.inject.Inject;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -43,6 +44,7 @@ public class StatusCancelFragment extends BaseSynoTecFragment {
 
     private Button confirmButton;
     private boolean restored = false;
+    private Disposable cancelDisposable;
 
     public StatusCancelFragment() {}
 
@@ -136,6 +138,15 @@ public class StatusCancelFragment extends BaseSynoTecFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (cancelDisposable != null) {
+            cancelDisposable.dispose();
+            cancelDisposable = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 
@@ -149,7 +160,11 @@ public class StatusCancelFragment extends BaseSynoTecFragment {
         showProgressDialog("", getString(R.string.cancelling_request));
 
         SynoTecModel activeRequest = getActiveRequest();
-        cancelRequestService.cancelJob(activeRequest.getId())
+        if (activeRequest == null) {
+            dismissProgressDialog();
+            return;
+        }
+        cancelDisposable = cancelRequestService.cancelJob(activeRequest.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::dismissProgressDialog)
