@@ -92,5 +92,10 @@ abstract class BasePaymentFragment : BaseSynoTecFragment() {
         bindSubmitButton()
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     abstract fun submitCard(cardParams: CardParams)
 }
