@@ -87,6 +87,7 @@ class ListPaymentFragment : BaseSynoTecFragment() {
     }
 
     override fun onDestroyView() {
+        paymentCache.clear()
         super.onDestroyView()
     }
 
@@ -243,6 +244,8 @@ class ListPaymentFragment : BaseSynoTecFragment() {
                 .subscribe(Consumer{ showParsedCards(it)}, Consumer { showLoadError(it)})
         } else {
             dismissProgressDialog()
+            requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(ViewIds.errorLayout).visibility = View.VISIBLE
             AlertUtils.showAlertDialog(
                 activity,
                 resources.getString(R.string.no_internet_connection),
