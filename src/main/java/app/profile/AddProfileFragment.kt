@@ -120,6 +120,7 @@ class AddProfileFragment : BaseProfileFragment() {
 
 
     override fun onDestroyView() {
+        subscriptions.clear()
         super.onDestroyView()
     }
 }
