@@ -54,6 +54,11 @@ class AddProfileFragment2 : BaseProfileFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     override fun loadUserInfo() {
         // Leaves the name fields without the current user's names
     }
