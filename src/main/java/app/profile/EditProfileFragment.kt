@@ -40,6 +40,11 @@ class EditProfileFragment : BaseProfileFragment() {
         view.findViewById<FontText>(ViewIds.accountSettingsText).visibility = View.INVISIBLE
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     override fun submitProfile(synoTecUser: SynoTecUser) {
         if (AndroidUtils.isNetworkConnected(activity)) {
             // Comments are read straight from the field, because validateAndSubmit captures only
