@@ -21,13 +21,13 @@ object TimelineUtils {
 
 
     /**
-     * Calendar is lenient by default, so day 31 in a 30-day month rolls into the next month; time
+     * The day is clamped to the month's last day, so day 31 in a 30-day month gives the 30th; time
      * of day is kept.
      */
     private fun setDayOfMonth(day: Int, date: Date): Date {
         val cal = Calendar.getInstance()
         cal.time = date
-        cal.set(Calendar.DAY_OF_MONTH, day)
+        cal.set(Calendar.DAY_OF_MONTH, minOf(day, cal.getActualMaximum(Calendar.DAY_OF_MONTH)))
         return cal.time
     }
 
