@@ -56,7 +56,6 @@ class AccountCreatedDialog : DialogFragment() {
 
     private fun onOkClick(view: View?) {
         dismiss()
-        callback.ok()
     }
 
     companion object {
