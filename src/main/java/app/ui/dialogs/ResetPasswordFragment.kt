@@ -154,6 +154,7 @@ class ResetPasswordFragment : BaseSynoTecFragment() {
             "Error resetting password",
             t
         )
+        if (!isAdded) return
         dismissProgressDialog()
         Toast.makeText(
             activity,
@@ -169,6 +170,7 @@ class ResetPasswordFragment : BaseSynoTecFragment() {
         LogUtils.d(
             "ResetPasswordOwnerFragment", "Reset password success"
         )
+        if (!isAdded) return
         dismissProgressDialog()
         AlertUtils.showAlertDialog(
             activity,
