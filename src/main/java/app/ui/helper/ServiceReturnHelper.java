@@ -23,6 +23,7 @@ import java.util.List;
 import javax.inject.Inject;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 public class ServiceReturnHelper extends BasePresenter {
 
@@ -32,6 +33,8 @@ public class ServiceReturnHelper extends BasePresenter {
     OnDemandApi service;
 
     private Dialog dialog;
+
+    private Disposable returnDisposable;
 
     public ServiceReturnHelper(ValetMapPanel view, Long requestId) {
         super(view, requestId);
@@ -103,11 +106,14 @@ public class ServiceReturnHelper extends BasePresenter {
 
     private void onReturnError(Throwable e) {
         LogUtils.e(tag, "Error returning car", e);
+        // After detach the view is gone and detach has already closed the progress dialog.
+        if (view == null) return;
         ((MainActivity) view.getActivity()).dismissProgressDialog();
     }
 
     private void onReturnSuccess() {
         LogUtils.d(tag, "Return car success");
+        if (view == null) return;
         ((MainActivity) view.getActivity()).dismissProgressDialog();
         try {
             view.refreshLocation();
@@ -120,7 +126,7 @@ public class ServiceReturnHelper extends BasePresenter {
         ((MainActivity) view.getActivity()).showProgressDialog("", view.getActivity().getString(R.string.sending_request));
 
         SynoTecAddress address = view.getGeoAddress();
-        service.returnCarConcierge(view.getLatitude(), view.getLongitude(), address, requestId, view.getFavouriteLocationId())
+        returnDisposable = service.returnCarConcierge(view.getLatitude(), view.getLongitude(), address, requestId, view.getFavouriteLocationId())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> onReturnSuccess(), e -> ServiceReturnHelper.this.onReturnError(e));
@@ -148,6 +154,14 @@ public class ServiceReturnHelper extends BasePresenter {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
+        }
+
+        if (returnDisposable != null) {
+            if (!returnDisposable.isDisposed() && view.getActivity() instanceof MainActivity) {
+                ((MainActivity) view.getActivity()).dismissProgressDialog();
+            }
+            // Not disposed: the return the user confirmed still goes to the server.
+            returnDisposable = null;
         }
 
         super.detach();

@@ -91,7 +91,17 @@ public class ValetJobTest {
         Dialog carBack = ShadowDialog.getLatestDialog();
         String question = ((android.widget.TextView) carBack.findViewById(R.id.message)).getText().toString();
         assertTrue(question, question.contains("350 5th Ave"));
+        // the app goes to the background while the request is on its way: it still reaches the backend, and its answer harms nothing
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.UncaughtExceptionHandler host = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         carBack.findViewById(R.id.button2).performClick();
+        Start.controller(main).pause();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.currentThread().setUncaughtExceptionHandler(host);
+        assertEquals(java.util.List.of(), crashes);
+        Start.controller(main).resume();
         shows(main, ReturningState.class, "Contact valet");
         assertEquals("DROPOFF_ARRIVED", BackendStandIn.advanceJob(Session.EMAIL));
         shows(main, ArrivedState.class, "Your valet has arrived");
