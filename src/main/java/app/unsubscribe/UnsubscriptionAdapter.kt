@@ -51,6 +51,8 @@ class UnsubscriptionAdapter : RecyclerView.Adapter<UnsubscriptionAdapter.ReasonV
         private val checkBox: CheckBox
         fun bind(reason: Reason) {
             checkBox.text = reason.name
+            checkBox.setOnCheckedChangeListener(null)
+            checkBox.isChecked = reason.isSelected
             // The listener is replaced on each bind, so a recycled holder updates only the reason
             // it currently shows.
             checkBox.setOnCheckedChangeListener { _, selected ->
