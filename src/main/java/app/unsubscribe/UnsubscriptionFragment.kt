@@ -24,6 +24,7 @@ import com.synotec.owner.model.unsubscription.Reason
 import com.synotec.owner.ui.customviews.inputText.InputTextView
 import com.synotec.owner.ui.subscription.status.SubscriptionsActivity
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -142,6 +143,7 @@ class UnsubscriptionFragment : Fragment(), UnsubscriptionView,
                 compositeDisposable.add(
                     subscription!!)
             }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val scrollView = requireView().findViewById<View>(ViewIds.scrollView) as NestedScrollView
                 val inputText = requireView().findViewById<View>(ViewIds.otherReasonInput) as InputTextView
