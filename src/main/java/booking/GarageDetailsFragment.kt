@@ -50,7 +50,7 @@ class GarageDetailsFragment : Fragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         rootView = inflater.inflate(R.layout.garage_flow_details, container, false)
         val mapFragment = SupportMapFragment()
-        requireActivity().supportFragmentManager.beginTransaction()
+        childFragmentManager.beginTransaction()
             .replace(R.id.confirmationMapContainer, mapFragment)
             .commit()
 
