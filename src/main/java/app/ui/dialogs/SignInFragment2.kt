@@ -65,7 +65,7 @@ class SignInFragment2 : SignInFragment(), AuthResultListener {
     }
 
     private fun loadSubscriptionStatus(callback: SignInInnerCallback) {
-        subscriptionStatusApi.fetchSubscriptionStatus()
+        loginDisposables.add(subscriptionStatusApi.fetchSubscriptionStatus()
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainSchedulers.main())
             .subscribe({ parser: SubscriptionStatusParser ->
@@ -79,7 +79,7 @@ class SignInFragment2 : SignInFragment(), AuthResultListener {
                 // The subscription status is shown later on the dashboard; without it sign-in goes on.
                 LogUtils.w(TAG, "Subscription status could not be loaded: " + error.message)
                 callback.onSuccess()
-            }
+            })
     }
 
     override fun redirectAfterSignIn() {
@@ -93,10 +93,10 @@ class SignInFragment2 : SignInFragment(), AuthResultListener {
         if (s == null) return
         showProgressDialog("", getString(R.string.loading_user))
         val context = SynoTecOwnerApplication.getAppContext()
-        googleAuthManager.googleAuth(s, AndroidUtils.getDeviceId(context), AndroidUtils.getAppVersionWithoutTestExtras(context))
+        loginDisposables.add(googleAuthManager.googleAuth(s, AndroidUtils.getDeviceId(context), AndroidUtils.getAppVersionWithoutTestExtras(context))
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainSchedulers.main())
-            .subscribe({ parser -> onLoginSuccess(parser) }, { error -> onLoginError(error) })
+            .subscribe({ parser -> onLoginSuccess(parser) }, { error -> onLoginError(error) }))
     }
 
     override fun onFailure(e: ApiException) {

@@ -58,11 +58,13 @@ import java.io.IOException
 import javax.inject.Inject
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class SignInFragment : BaseSynoTecFragment() {
     private var alertIcon: Drawable? = null
     private var tickIcon: Drawable? = null
     private var versionDialog: Dialog? = null
+    protected val loginDisposables = CompositeDisposable()
 
     @Inject
     lateinit var loginManager: SignInApi
@@ -119,6 +121,11 @@ abstract class SignInFragment : BaseSynoTecFragment() {
         emailInput = view.findViewById(ViewIds.email_text)
         completeUserDataIfNeeded()
         return doOnCreateView(view)
+    }
+
+    override fun onDestroyView() {
+        loginDisposables.clear()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
@@ -226,12 +233,12 @@ abstract class SignInFragment : BaseSynoTecFragment() {
     }
 
     private fun signIn(email: String, password: String) {
-        loginManager.signIn(email, password, AndroidUtils.getDeviceId(SynoTecOwnerApplication.getAppContext()),
+        loginDisposables.add(loginManager.signIn(email, password, AndroidUtils.getDeviceId(SynoTecOwnerApplication.getAppContext()),
                 AndroidUtils.getAppVersionWithoutTestExtras(SynoTecOwnerApplication.getAppContext()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ loginParser: LoginParser -> onLoginSuccess(loginParser) },
-                        { throwable: Throwable -> onLoginError(throwable) })
+                        { throwable: Throwable -> onLoginError(throwable) }))
     }
 
     protected fun onLoginError(error: Throwable) {
@@ -296,11 +303,11 @@ abstract class SignInFragment : BaseSynoTecFragment() {
     private fun retrieveUserRequests(jobStatusCallback: SignInInnerCallback) {
         try {
             this.jobStatusCallback = jobStatusCallback
-            requestManager.fetchRequests()
+            loginDisposables.add(requestManager.fetchRequests()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ parser: RequestStatusParser -> onJobStatusSuccess(parser) }
-                    ) { throwable: Throwable -> onJobStatusError(throwable) }
+                    ) { throwable: Throwable -> onJobStatusError(throwable) })
         } catch (e: Exception) {
             jobStatusCallback.onFailure()
         }
@@ -487,12 +494,12 @@ abstract class SignInFragment : BaseSynoTecFragment() {
     private fun getCoverageAreasData(areasCallback: SignInInnerCallback) {
         this.areasCallback = areasCallback
         try {
-            coverageAreaManager.coverageAreas
+            loginDisposables.add(coverageAreaManager.coverageAreas
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally { dismissProgressDialog() }
                     .subscribe({ coverageAreaParser: CoverageAreaParser -> onAreasSuccess(coverageAreaParser) }
-                    ) { throwable: Throwable -> onAreasError(throwable) }
+                    ) { throwable: Throwable -> onAreasError(throwable) })
         } catch (e: Exception) {
             LogUtils.nonFatal(LOG_TAG, "Could not retrieve coverage area data!", e)
         }
