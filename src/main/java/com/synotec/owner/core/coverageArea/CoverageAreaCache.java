@@ -146,6 +146,9 @@ public class CoverageAreaCache {
         for (CoverageArea coverageArea : coverageAreas) {
             try {
                 CoverageArea coverageAreaFromDisk = getCoverageAreaData(context).get(coverageArea.getId());
+                if (coverageAreaFromDisk == null) {
+                    continue;
+                }
                 availableAreas.put(coverageArea.getId(), coverageArea.getActive());
                 coverageAreaFromDisk.setVersion(coverageArea.getVersion());
             } catch (IOException e) {
