@@ -170,12 +170,23 @@ public class CustomAddress extends Address implements SynoTecAddress {
     }
 
     /**
-     * The Address part is rebuilt through setUpFromAddress, which sets location and shortAddress
-     * itself. The parcel values read next then overwrite those two fields.
+     * The Address part is rebuilt through setUpFromAddress when it has an address line, which sets
+     * location and shortAddress itself. Feature name and coordinates are then copied from the
+     * parcelled Address. The parcel values read next then overwrite location and shortAddress.
      */
     public CustomAddress(Parcel in) {
         super(Locale.US);
-        setUpFromAddress(Address.CREATOR.createFromParcel(in));
+        Address address = Address.CREATOR.createFromParcel(in);
+        if (address.getAddressLine(0) != null) {
+            setUpFromAddress(address);
+        }
+        setFeatureName(address.getFeatureName());
+        if (address.hasLatitude()) {
+            setLatitude(address.getLatitude());
+        }
+        if (address.hasLongitude()) {
+            setLongitude(address.getLongitude());
+        }
         this.location = in.readString();
         this.shortAddress = in.readString();
     }
