@@ -309,7 +309,7 @@ public class SynoTecRequest extends SynoTecModel {
     }
 
     public boolean isInReturnByCancel() {
-        return state.isInReturnByCancel();
+        return state != null && state.isInReturnByCancel();
     }
 
     /**
