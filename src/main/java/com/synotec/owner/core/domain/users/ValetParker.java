@@ -19,10 +19,14 @@ public class ValetParker extends SynoTecUser {
     private Double ratingWithDecimals;
 
     /**
-     * Built from the position field, not the inherited latitude and longitude fields.
+     * Built from the position field, not the inherited latitude and longitude fields; null while
+     * the valet has no position.
      */
     @Override
     public Location getLocation() {
+        if (position == null) {
+            return null;
+        }
         return new Location(position.getLatitude(), position.getLongitude());
     }
 
