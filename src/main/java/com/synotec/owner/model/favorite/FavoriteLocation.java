@@ -43,6 +43,7 @@ public class FavoriteLocation implements SynoTecAddress {
             return -1;
         }
         if ((isWork() && another.isHome()) ||
+                (isGarage() && (another.isHome() || another.isWork())) ||
                 (isOtherFavorite() && !another.isOtherFavorite())) {
             return 1;
         }
@@ -89,9 +90,9 @@ public class FavoriteLocation implements SynoTecAddress {
 
         // Two favorites are equal when their short addresses match or are both null. Alias, id,
         // type and coordinates are ignored.
-        return !(position.getShortAddress() != null ?
-                !position.getShortAddress().equals(that.getShortAddress()) :
-                that.getShortAddress() != null);
+        String mine = position != null ? position.getShortAddress() : null;
+        String theirs = that.position != null ? that.position.getShortAddress() : null;
+        return mine != null ? mine.equals(theirs) : theirs == null;
     }
 
     public String getAddress() {
