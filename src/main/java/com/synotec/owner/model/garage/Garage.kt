@@ -93,7 +93,7 @@ data class Garage(
     }
 
     /**
-     * Position, name, amenities and operationHours are lateinit, so build() throws
+     * Position, name and amenities are lateinit, so build() throws
      * UninitializedPropertyAccessException if any was never set.
      */
     class Builder {
@@ -102,7 +102,7 @@ data class Garage(
         lateinit var name: String
         var price: Double = 0.0
         lateinit var amenities: List<Amenity>
-        lateinit var operationHours: String
+        var operationHours: String? = null
         var taxDescription: String? = null
         var availabilityMessage: String? = null
         var phoneNumber: String? = null
@@ -118,10 +118,9 @@ data class Garage(
         fun amenities(value: List<Amenity>) = apply { this.amenities = value }
 
         /**
-         * Takes a non-null value even though the built field allows null, so null hours cannot
-         * come from the builder.
+         * Takes null as the built field does, for a garage the server sends without hours.
          */
-        fun operationHours(value: String) = apply { this.operationHours = value }
+        fun operationHours(value: String?) = apply { this.operationHours = value }
 
         fun taxDescription(taxDescription: String?) = apply { this.taxDescription = taxDescription }
 
