@@ -323,13 +323,12 @@ public class MainActivity extends SynoTecMainActivity {
     public void registerGcmIfNeeded() {
         // Register for push messages only when a user is logged in
         if(!CurrentUserManager.getInstance().isUserLoggedIn()) {
-            if(!this.checkGooglePlayServices()) {
-                LogUtils.i(TAG, "Could not register GCM. No Google Play Services on the device!");
-                return;
-            } else {
-                LogUtils.i(TAG, "Could not register GCM. No user logged in!");
-                return;
-            }
+            LogUtils.i(TAG, "Could not register GCM. No user logged in!");
+            return;
+        }
+        if(!this.checkGooglePlayServices()) {
+            LogUtils.i(TAG, "Could not register GCM. No Google Play Services on the device!");
+            return;
         }
 
         RegistrationIntentService.Companion.enqueue(this);
@@ -377,7 +376,7 @@ public class MainActivity extends SynoTecMainActivity {
         // A fresh menu is built on every call and compared by equals. Passing null to refreshMenu
         // makes it display position 0, so a changed menu always returns to its first screen.
         OwnerMenu candidate = this.createMenuManager();
-        if(this.menuManager.equals(candidate)) {
+        if(candidate == null || this.menuManager.equals(candidate)) {
             return;
         }
 
