@@ -12,6 +12,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import com.synotec.owner.R
 import com.synotec.owner.core.utils.CurrencyUtils
 import com.synotec.owner.core.utils.DateUtils
@@ -50,10 +51,11 @@ class GarageSwapConfirmationFragment : Fragment() {
     private lateinit var buttonTypeface: Typeface
 
     /**
-     * Created directly with the fragment, so its state lasts only as long as this fragment
-     * instance.
+     * Obtained from the fragment's view model store, so its state survives configuration changes.
      */
-    private val viewModel = SwapConfirmationViewModel()
+    private val viewModel by lazy {
+        ViewModelProvider(this).get(SwapConfirmationViewModel::class.java)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,6 +102,12 @@ class GarageSwapConfirmationFragment : Fragment() {
         confirmButton = rootView.findViewById(R.id.confirm)
         confirmButton.typeface = buttonTypeface
         confirmButton.setOnClickListener(this::onConfirmClicked)
+        // A screen recreated while its reservation is pending waits for it as the first one did.
+        if (viewModel.reservationPending) {
+            confirmButton.isEnabled = false
+            confirmButton.isClickable = false
+            showProgressDialog()
+        }
 
         val priceView = rootView.findViewById<TextView>(R.id.price)
         invoiceDateView = rootView.findViewById(R.id.invoiceDate)

@@ -35,6 +35,10 @@ class SwapConfirmationViewModel : ViewModel() {
 
   val resumeError = MutableLiveData<ErrorState>()
 
+  /** True from createReservation until its result arrives, so a recreated screen can tell. */
+  var reservationPending = false
+    private set
+
   init {
     // Injection has to finish here, before fetchResume or createReservation touch the lateinit
     // managers; otherwise they throw UninitializedPropertyAccessException.
@@ -55,6 +59,7 @@ class SwapConfirmationViewModel : ViewModel() {
 
   private fun postCreateError(error: Throwable) {
     LogUtils.e(TAG, "Error when creating order", error)
+    reservationPending = false
     // The message is null when the throwable carries none.
     createError.value = ErrorState(message = error.message)
   }
@@ -75,10 +80,12 @@ class SwapConfirmationViewModel : ViewModel() {
 
   private fun postCreated(res: ReservationParser) {
     LogUtils.i(TAG, "Order created successfully")
+    reservationPending = false
     orderCreated.value = SwapCreated()
   }
 
   fun createReservation(vehicleId: Long) {
+    reservationPending = true
     reservationManager.fetchReservation(vehicleId)
         .subscribeOn(IoSchedulers.io())
         .observeOn(MainSchedulers.main())
