@@ -56,7 +56,7 @@ abstract class Painter {
             if (!onApplyColorFilter(colorFilter)) {
                 if (colorFilter == null) {
                     paint?.colorFilter = null
-                    useLayer = false
+                    useLayer = (paint?.alpha ?: 1.0f) != 1.0f
                 } else {
                     obtainPaint().colorFilter = colorFilter
                     useLayer = true
