@@ -10,7 +10,7 @@ import com.synotec.owner.core.domain.hoursOfOperations.HourOfOperation;
 
 import java.util.List;
 
-/** The stored hours of operation, one row a day; HourOfOperationDao2 implements it. */
+/** The stored hours of operation, one row a day; HourOfOperationDao_Impl implements it. */
 @Dao
 public interface HourOfOperationDao {
 

@@ -10,7 +10,7 @@ import com.synotec.owner.core.domain.hoursOfOperations.HourOfOperationMarquee;
 
 import java.util.List;
 
-/** The stored marquee lines of the hours of operation; HourOfOperationMarqueeDao2 implements it. */
+/** The stored marquee lines of the hours of operation; HourOfOperationMarqueeDao_Impl implements it. */
 @Dao
 public interface HourOfOperationMarqueeDao {
 

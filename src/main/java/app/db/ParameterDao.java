@@ -10,7 +10,7 @@ import com.synotec.owner.core.domain.parameters.Parameter;
 
 import java.util.List;
 
-/** The stored configuration parameters; ParameterDao2 implements it. */
+/** The stored configuration parameters; ParameterDao_Impl implements it. */
 @Dao
 public interface ParameterDao {
 

@@ -13,9 +13,9 @@ import java.util.Map;
 import java.util.Set;
 
 import app.db.HourOfOperationDao;
-import app.db.HourOfOperationDao2;
+import app.db.HourOfOperationDao_Impl;
 import app.db.HourOfOperationMarqueeDao;
-import app.db.HourOfOperationMarqueeDao2;
+import app.db.HourOfOperationMarqueeDao_Impl;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
@@ -146,8 +146,8 @@ public final class HoursOfOperationDatabase_Impl extends HoursOfOperationDatabas
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(HourOfOperationDao.class, HourOfOperationDao2.getRequiredConverters());
-    _typeConvertersMap.put(HourOfOperationMarqueeDao.class, HourOfOperationMarqueeDao2.getRequiredConverters());
+    _typeConvertersMap.put(HourOfOperationDao.class, HourOfOperationDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(HourOfOperationMarqueeDao.class, HourOfOperationMarqueeDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -172,7 +172,7 @@ public final class HoursOfOperationDatabase_Impl extends HoursOfOperationDatabas
     } else {
       synchronized(this) {
         if(_hourOfOperationDao == null) {
-          _hourOfOperationDao = new HourOfOperationDao2(this);
+          _hourOfOperationDao = new HourOfOperationDao_Impl(this);
         }
         return _hourOfOperationDao;
       }
@@ -186,7 +186,7 @@ public final class HoursOfOperationDatabase_Impl extends HoursOfOperationDatabas
     } else {
       synchronized(this) {
         if(_hourOfOperationMarqueeDao == null) {
-          _hourOfOperationMarqueeDao = new HourOfOperationMarqueeDao2(this);
+          _hourOfOperationMarqueeDao = new HourOfOperationMarqueeDao_Impl(this);
         }
         return _hourOfOperationMarqueeDao;
       }

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.db.ParameterDao;
-import app.db.ParameterDao2;
+import app.db.ParameterDao_Impl;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
@@ -128,7 +128,7 @@ public final class ParameterDatabase_Impl extends ParameterDatabase {
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(ParameterDao.class, ParameterDao2.getRequiredConverters());
+    _typeConvertersMap.put(ParameterDao.class, ParameterDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -153,7 +153,7 @@ public final class ParameterDatabase_Impl extends ParameterDatabase {
     } else {
       synchronized(this) {
         if(_parameterDao == null) {
-          _parameterDao = new ParameterDao2(this);
+          _parameterDao = new ParameterDao_Impl(this);
         }
         return _parameterDao;
       }

@@ -23,12 +23,12 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 /**
  * Every column is bound and read null-aware, so a null day or null data round-trips as SQL NULL.
  */
-public final class HourOfOperationDao2 implements HourOfOperationDao {
+public final class HourOfOperationDao_Impl implements HourOfOperationDao {
     private final EntityInsertionAdapter<HourOfOperation> __insertionAdapterOfHourOfOperation;
     private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
     private final RoomDatabase database;
 
-    public HourOfOperationDao2(final RoomDatabase database) {
+    public HourOfOperationDao_Impl(final RoomDatabase database) {
         this.database = database;
         __insertionAdapterOfHourOfOperation = new EntityInsertionAdapter<HourOfOperation>(database) {
             @Override 

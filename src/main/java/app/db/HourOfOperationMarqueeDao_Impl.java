@@ -21,12 +21,12 @@ import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class HourOfOperationMarqueeDao2 implements HourOfOperationMarqueeDao {
+public final class HourOfOperationMarqueeDao_Impl implements HourOfOperationMarqueeDao {
     private final EntityInsertionAdapter<HourOfOperationMarquee> __insertionAdapterOfHourOfOperationMarquee;
     private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
     private final RoomDatabase database;
 
-    public HourOfOperationMarqueeDao2(final RoomDatabase database) {
+    public HourOfOperationMarqueeDao_Impl(final RoomDatabase database) {
         this.database = database;
         __insertionAdapterOfHourOfOperationMarquee = new EntityInsertionAdapter<HourOfOperationMarquee>(database) {
             @Override 

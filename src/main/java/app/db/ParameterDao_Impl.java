@@ -20,12 +20,12 @@ import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class ParameterDao2 implements ParameterDao {
+public final class ParameterDao_Impl implements ParameterDao {
     private final EntityInsertionAdapter<Parameter> __insertionAdapterOfParameter;
     private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
     private final RoomDatabase database;
 
-    public ParameterDao2(final RoomDatabase database) {
+    public ParameterDao_Impl(final RoomDatabase database) {
         this.database = database;
         __insertionAdapterOfParameter = new EntityInsertionAdapter<Parameter>(database) {
             @Override 
