@@ -619,8 +619,7 @@ public class BaseValetMapFragment2 extends AbstractValetMapFragment implements O
 
 
     @Override
-    public int getMapPadding() {
-        // Returns a view id, not a pixel padding value.
+    public int getStatusBarContainerId() {
         return R.id.frame_statusbar_container;
     }
 
@@ -635,8 +634,7 @@ public class BaseValetMapFragment2 extends AbstractValetMapFragment implements O
     }
 
     @Override
-    public int getLayoutResId() {
-        // Returns a view id used as the container for extra services, not a layout resource.
+    public int getExtraServicesContainerId() {
         return R.id.frame_extra_services;
     }
 }

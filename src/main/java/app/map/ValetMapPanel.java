@@ -4,10 +4,11 @@ import com.synotec.owner.core.activities.fragments.valetMap.MapPanel;
 import com.synotec.owner.core.services.exceptions.UserLoadingException;
 
 /**
- * Map panel contract that adds layout, padding, search visibility and favourite id access.
+ * Map panel contract that adds the status bar and extra services containers, search visibility and
+ * favourite id access.
  */
 public interface ValetMapPanel extends MapPanel {
-    int getLayoutResId();
+    int getExtraServicesContainerId();
 
     void refreshLocation() throws UserLoadingException;
 
@@ -15,5 +16,5 @@ public interface ValetMapPanel extends MapPanel {
 
     Long getFavouriteLocationId();
 
-    int getMapPadding();
+    int getStatusBarContainerId();
 }

@@ -466,7 +466,7 @@ public abstract class OwnerPanelState implements OwnerPanel {
         // With no fragment available nothing changes, including the panel's visibility.
         if(createIfAvailable != null) {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.replace(mapPanel.getLayoutResId(), createIfAvailable, "extraServices");
+            transaction.replace(mapPanel.getExtraServicesContainerId(), createIfAvailable, "extraServices");
             transaction.commit();
             hideStatusBar(valetMapPanel, viewGroup);
             onPanelSetup(viewGroup, viewGroup2);
@@ -514,7 +514,7 @@ public abstract class OwnerPanelState implements OwnerPanel {
         try {
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             TransparentMapInfoFragment mapInfoFragment = new TransparentMapInfoFragment();
-            fragmentTransaction.replace(mapPanel.getMapPadding(), mapInfoFragment, "statusBar");
+            fragmentTransaction.replace(mapPanel.getStatusBarContainerId(), mapInfoFragment, "statusBar");
             fragmentTransaction.commit();
         } catch (Exception e) {
             LogUtils.d("BaseOwnerPanelState", "Failed setting search bar content. Changing state...");
