@@ -43,7 +43,7 @@ import app.payment.ListPaymentFragment;
 import app.profile.AddProfileFragment;
 import app.request.CurrentUserManager;
 
-/** Job 18: the owner's payment cards in the settings workflow, through Stripe's card widget and the tokenizer. */
+/** The owner's payment cards in the settings workflow, through Stripe's card widget and the tokenizer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountScreens.TypedTextFilter.class)
 public class AccountCardsTest {

@@ -39,7 +39,7 @@ import app.addcar.AddCarFragment;
 import app.addcar.CarEditFragment;
 import app.cardetail.CarDataFragment;
 
-/** Job 17: the owner's car, added and edited in the settings workflow, with make and model looked up. */
+/** The owner's car, added and edited in the settings workflow, with make and model looked up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountScreens.TypedTextFilter.class)
 public class AccountCarsTest {

@@ -37,7 +37,7 @@ import app.profile.AddProfileFragment2;
 import app.profile.EditProfileFragment;
 import app.profile.ProfileListFragment;
 
-/** Job 16: the owner's own data and the other profiles, in the settings workflow. */
+/** The owner's own data and the other profiles, in the settings workflow. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfilesTest {
 

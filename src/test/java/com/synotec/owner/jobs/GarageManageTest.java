@@ -32,7 +32,7 @@ import app.garage.details.CancelBookingDialogFragment;
 import app.garage.details.UnsubscribeDialogFragment;
 import app.garage.details.UnsubscribeFlowDialog;
 
-/** Job 22: manage a booked garage from its details. */
+/** Manage a booked garage from its details. */
 @RunWith(RobolectricTestRunner.class)
 public class GarageManageTest {
 

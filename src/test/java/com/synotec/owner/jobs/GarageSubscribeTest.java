@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 19: browse the garages and subscribe, with the order summary's promo code. */
+/** Browse the garages and subscribe, with the order summary's promo code. */
 @RunWith(RobolectricTestRunner.class)
 public class GarageSubscribeTest {
 

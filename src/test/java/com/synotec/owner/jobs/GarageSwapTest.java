@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 20: a subscriber swaps to another garage from the first of next month. */
+/** A subscriber swaps to another garage from the first of next month. */
 @RunWith(RobolectricTestRunner.class)
 public class GarageSwapTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 21: the subscription's status and timeline, with the garage's card and its details. */
+/** The subscription's status and timeline, with the garage's card and its details. */
 @RunWith(RobolectricTestRunner.class)
 public class GarageTimelineTest {
 

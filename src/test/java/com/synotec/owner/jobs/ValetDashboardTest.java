@@ -35,7 +35,7 @@ import app.dashboard.ReservationPeriodDialog;
 import app.request.CurrentUserManager;
 import confirmation.ConfirmationViewModel;
 
-/** Job 9: the dashboard after sign-in, with the subscription or reservation state and the drivers nearby. */
+/** The dashboard after sign-in, with the subscription or reservation state and the drivers nearby. */
 @RunWith(RobolectricTestRunner.class)
 public class ValetDashboardTest {
 

@@ -34,7 +34,7 @@ import app.dashboard.DashboardFragment;
 import app.ui.LogoutFragment;
 import zendesk.support.guide.HelpCenterActivity;
 
-/** Job 10: each item of the drawer opens its screen. */
+/** Each item of the drawer opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ValetDrawerTest {
 

@@ -35,7 +35,7 @@ import java.util.List;
 
 import app.favorite.ui.FavoritesViewModel;
 
-/** Job 15: the map's address saved as a favourite, the favourites listed, picked for the job screen and removed. */
+/** The map's address saved as a favourite, the favourites listed, picked for the job screen and removed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ValetSteps.WorkerFilter.class)
 public class ValetFavoritesTest {

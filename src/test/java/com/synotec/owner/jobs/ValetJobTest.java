@@ -34,7 +34,7 @@ import app.panels.ParkingCarState;
 import app.panels.ReturningState;
 import app.panels.WaitingInCarState;
 
-/** Jobs 12 and 13: following the active job on the job-status map as the valet moves it on, and cancelling it. */
+/** Following the active job on the job-status map as the valet moves it on, and cancelling it. */
 @RunWith(RobolectricTestRunner.class)
 public class ValetJobTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.map.MapViewModel;
 
-/** Job 14: rating a finished job, then the app. */
+/** Rating a finished job, then the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ValetRateTest {
 

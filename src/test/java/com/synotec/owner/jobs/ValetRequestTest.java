@@ -42,7 +42,7 @@ import additionalinfo.JobConfirmationViewModel;
 import app.profile.AddProfileFragment2;
 import app.request.CurrentUserManager;
 
-/** Job 11: asking for a valet from the dashboard, through where to meet, the notes, the checkout and the offer. */
+/** Asking for a valet from the dashboard, through where to meet, the notes, the checkout and the offer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ValetSteps.WorkerFilter.class)
 public class ValetRequestTest {
