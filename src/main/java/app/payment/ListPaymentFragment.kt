@@ -44,7 +44,7 @@ class ListPaymentFragment : BaseSynoTecFragment() {
      * Every request adds its Disposable here when it is subscribed, so all of them live in one
      * container.
      */
-    private val paymentCache = CompositeDisposable()
+    private val disposables = CompositeDisposable()
     //set adapter for showing card information
     private lateinit var cardsAdapter: CreditCardsListAdapter
 
@@ -87,7 +87,7 @@ class ListPaymentFragment : BaseSynoTecFragment() {
     }
 
     override fun onDestroyView() {
-        paymentCache.clear()
+        disposables.clear()
         super.onDestroyView()
     }
 
@@ -119,7 +119,7 @@ class ListPaymentFragment : BaseSynoTecFragment() {
                         .getString(R.string.default_card_progress))
                     paymentManager
                         .setDefaultCard(card.id)
-                        .doOnSubscribe {paymentCache.add(it)}
+                        .doOnSubscribe {disposables.add(it)}
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doAfterTerminate { dismissProgressDialog() }
@@ -237,7 +237,7 @@ class ListPaymentFragment : BaseSynoTecFragment() {
         if (AndroidUtils.isNetworkConnected(activity)) {
             paymentManager
                 .getCards()
-                .doOnSubscribe{paymentCache.add(it)}
+                .doOnSubscribe{disposables.add(it)}
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate { dismissProgressDialog() }
@@ -282,7 +282,7 @@ class ListPaymentFragment : BaseSynoTecFragment() {
 
                             paymentManager
                                 .deleteCard(cardId)
-                                .doOnSubscribe{paymentCache.add(it)}
+                                .doOnSubscribe{disposables.add(it)}
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .doAfterTerminate { dismissProgressDialog() }
