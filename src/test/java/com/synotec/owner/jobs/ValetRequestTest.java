@@ -188,8 +188,30 @@ public class ValetRequestTest {
         Session.until(() -> creation.getSupportFragmentManager().findFragmentByTag("dialog") instanceof ErrorDialogFragment);
         Dialog error = ((ErrorDialogFragment) creation.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
         assertEquals(creation.getString(R.string.currently_closed_message), ((TextView) error.findViewById(R.id.text)).getText().toString());
-        click(error, R.id.ok);
-        assertTrue(creation.isFinishing());
-        assertEquals(2, shadowOf(creation).getResultCode());
+        // the screen turns with the message up: the message stays, and its OK still closes the screen
+        FragmentActivity turned = (FragmentActivity) Start.controller(creation).recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(turned.isFinishing());
+        click(((ErrorDialogFragment) turned.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog(), R.id.ok);
+        assertTrue(turned.isFinishing());
+        assertEquals(2, shadowOf(turned).getResultCode());
+    }
+
+    @Test
+    public void theOfferTurnedWithTheCancelQuestionUp() throws Exception {
+        ValetSteps.signedIn(true, true);
+        ValetSteps.locatedAt(40.7484, -73.9857);
+        FragmentActivity creation = request(Start.launch(), R.id.chauffeur);
+        Session.until(() -> searchText(creation).equals("350 5th Ave"));
+        offer(creation, "");
+        creation.findViewById(R.id.cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the turned screen starts again from where to meet; OK on the question it kept only closes it
+        FragmentActivity turned = (FragmentActivity) Start.controller(creation).recreate().get();
+        Session.until(() -> turned.getSupportFragmentManager().findFragmentByTag("jobWhere") != null);
+        Dialog question = ShadowDialog.getLatestDialog();
+        click(question, R.id.ok);
+        assertFalse(question.isShowing());
+        assertFalse(turned.isFinishing());
     }
 }
