@@ -62,7 +62,7 @@ class JobsHistoryFragment : BasePagedFragment() {
 
     override fun loadPage(lastRequestId: Long?) {
         // Asks for 15 jobs per page, continuing after lastRequestId.
-        loadDisposables.add(jobsHistoryManager.fetchJobsHistory(lastRequestId, page, 15)
+        loadDisposables.add(jobsHistoryManager.fetchJobsHistory(lastRequestId, page, PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { dismissProgressDialog() }
