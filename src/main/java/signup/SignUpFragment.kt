@@ -201,10 +201,9 @@ class SignUpFragment : BaseSynoTecFragment(), SignUpView, AuthResultListener {
     }
 
     /**
-     * The message is shown on the referral code field, not the email field. It goes through
-     * ErrorMessagesUtils, so it is treated as an error code.
+     * The message goes through ErrorMessagesUtils, so it is treated as an error code.
      */
-    override fun showEmailError(message: String?) {
+    override fun showReferralCodeError(message: String?) {
         (activity as InitialFlowActivity).hideLoading()
         dismissProgressDialog()
         requireView().findViewById<TextInputLayout>(ViewIds.referralCodeLayout)
@@ -220,7 +219,7 @@ class SignUpFragment : BaseSynoTecFragment(), SignUpView, AuthResultListener {
      * Uses view?. so the call does nothing once the view is gone. It is also reached from the
      * referral field's watcher.
      */
-    override fun clearEmailError() {
+    override fun clearReferralCodeError() {
         view?.findViewById<TextInputLayout>(ViewIds.referralCodeLayout)
             ?.setHintTextAppearance(R.style.CustomHintCommon)
         view?.findViewById<TextInputLayout>(ViewIds.referralCodeLayout)?.error = null
@@ -361,7 +360,7 @@ class SignUpFragment : BaseSynoTecFragment(), SignUpView, AuthResultListener {
                 ) {
                     // Clearing the field removes its server-side error
                     if (i3 == 0) {
-                        clearEmailError()
+                        clearReferralCodeError()
                     }
                 }
 

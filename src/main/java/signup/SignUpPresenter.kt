@@ -50,7 +50,7 @@ class SignUpPresenter(
                 .subscribe({ view.showSignUpSuccess() }) { error ->
                     val code = error.message
                     // A referral code the backend doesn't know is shown on the referral field.
-                    if (code != null && BaseParser.isPromoCodeError(code)) view.showEmailError(code)
+                    if (code != null && BaseParser.isPromoCodeError(code)) view.showReferralCodeError(code)
                     else view.showSignUpError(code)
                 }
         )
