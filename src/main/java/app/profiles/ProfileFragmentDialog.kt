@@ -17,7 +17,7 @@ import com.synotec.owner.ui.account.SettingsWorkFlowActivity
 
 class ProfileFragmentDialog : DialogFragment() {
 
-    private var profileAdapter: ProfileSelectionListener? = null
+    private var selectionListener: ProfileSelectionListener? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): android.app.Dialog {
         var dialog: AlertDialog? = null
@@ -55,7 +55,7 @@ class ProfileFragmentDialog : DialogFragment() {
                         // profile with the owner's own names.
                         carOwner.activeProfile = null
                         LogUtils.d("ProfileFragmentDialog", "Default profile selected")
-                        profileAdapter?.onProfileSelected(null, carOwner.firstNames)
+                        selectionListener?.onProfileSelected(null, carOwner.firstNames)
                         this@ProfileFragmentDialog.dialog?.dismiss()
                     } else {
                         // Position 1 is the first entry of profiles, so subtract the header.
@@ -64,7 +64,7 @@ class ProfileFragmentDialog : DialogFragment() {
                         val profileId = profile.id!!
                         LogUtils.d("ProfileFragmentDialog", "Profile selected: $profileId")
                         carOwner.activeProfile = profile
-                        profileAdapter?.onProfileSelected(
+                        selectionListener?.onProfileSelected(
                             profile,
                             profile.firstName)
                         this@ProfileFragmentDialog.dialog?.dismiss()
@@ -105,7 +105,7 @@ class ProfileFragmentDialog : DialogFragment() {
             val fragment = ProfileFragmentDialog().apply {
                 // The listener lives only in this field, so a dialog recreated by the system has
                 // none and the ?. calls skip notifying.
-                profileAdapter = callback
+                selectionListener = callback
             }
             fragment.show(ft, "dialog")
         }
