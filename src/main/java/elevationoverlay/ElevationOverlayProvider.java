@@ -14,9 +14,9 @@ public class ElevationOverlayProvider {
   /**
    * Evaluates to 5, used as the tint's alpha out of 255, about 2 percent.
    */
-  private static final int OVERLAY_THRESHOLD = (int) Math.round(5.1000000000000005);
+  private static final int OVERLAY_TINT_ALPHA = (int) Math.round(5.1000000000000005);
 
-  private final boolean elevationOverlayAlpha;
+  private final boolean elevationOverlayEnabled;
   private final int elevationColor;
   private final int overlayTint;
   private final int surfaceColor;
@@ -32,12 +32,12 @@ public class ElevationOverlayProvider {
   }
 
   public ElevationOverlayProvider(
-      boolean elevationOverlayAlpha,
+      boolean elevationOverlayEnabled,
       int elevationColor,
       int overlayTint,
       int surfaceColor,
       float density) {
-    this.elevationOverlayAlpha = elevationOverlayAlpha;
+    this.elevationOverlayEnabled = elevationOverlayEnabled;
     this.elevationColor = elevationColor;
     this.overlayTint = overlayTint;
     this.surfaceColor = surfaceColor;
@@ -67,21 +67,21 @@ public class ElevationOverlayProvider {
   }
 
   /**
-   * Composite the elevation color over the given {@code overlayColor}, with an opacity that is a
+   * Composite the elevation color over the given {@code backgroundColor}, with an opacity that is a
    * function of the {@code elevation}.
    */
-  public int compositeColor(int overlayColor, float elevation) {
+  public int compositeColor(int backgroundColor, float elevation) {
     float elevationAlpha = elevationOverlayAlpha(elevation);
-    int backgroundAlpha = Color.alpha(overlayColor);
+    int backgroundAlpha = Color.alpha(backgroundColor);
     // Blending happens on the opaque color and the original alpha is restored at the end, so a
     // translucent background stays translucent.
-    int backgroundOpaque = ColorAlpha.setAlpha(overlayColor, 255);
+    int backgroundOpaque = ColorAlpha.setAlpha(backgroundColor, 255);
     int elevationOverlayOpaque = ThemeColors.layer(backgroundOpaque, elevationColor, elevationAlpha);
     // Tint is added only when some overlay was applied and a tint is set.
     if (elevationAlpha > 0 && overlayTint != Color.TRANSPARENT) {
       // Apply a small percentage of tint color.
       elevationOverlayOpaque =
-          ThemeColors.layer(elevationOverlayOpaque, ColorAlpha.setAlpha(overlayTint, OVERLAY_THRESHOLD));
+          ThemeColors.layer(elevationOverlayOpaque, ColorAlpha.setAlpha(overlayTint, OVERLAY_TINT_ALPHA));
     }
 
     return ColorAlpha.setAlpha(elevationOverlayOpaque, backgroundAlpha);
@@ -91,17 +91,17 @@ public class ElevationOverlayProvider {
    * Return the color with the elevation overlay applied if overlays are enabled and the color is
    * the surface color; otherwise return it unchanged.
    */
-  public int applyOverlay(int overlayColor, float elevation) {
+  public int applyOverlay(int backgroundColor, float elevation) {
     // Returns the input untouched when overlays are disabled or the color is not the surface
     // color.
-    if (!elevationOverlayAlpha || !isSurfaceColor(overlayColor)) {
-      return overlayColor;
+    if (!elevationOverlayEnabled || !isSurfaceColor(backgroundColor)) {
+      return backgroundColor;
     }
 
-    return compositeColor(overlayColor, elevation);
+    return compositeColor(backgroundColor, elevation);
   }
 
   public boolean isEnabled() {
-    return elevationOverlayAlpha;
+    return elevationOverlayEnabled;
   }
 }
