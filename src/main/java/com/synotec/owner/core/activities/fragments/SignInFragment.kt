@@ -390,12 +390,12 @@ abstract class SignInFragment : BaseSynoTecFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val fontProvider = Fonts
-        val medium: Typeface? = fontProvider.getRegularFont(activity)
+        val regular: Typeface? = fontProvider.getRegularFont(activity)
         val bold: Typeface? = fontProvider.getBoldFont(activity)
-        val medium1: Typeface? = fontProvider.getMediumFont(activity)
-        emailInput.typeface = medium
-        passwordInput.typeface = medium
-        sign_in_forgot.setTypeface(medium1)
+        val medium: Typeface? = fontProvider.getMediumFont(activity)
+        emailInput.typeface = regular
+        passwordInput.typeface = regular
+        sign_in_forgot.setTypeface(medium)
         passwordInput.setOnEditorActionListener { _: TextView?, actionId: Int, event: KeyEvent? ->
             if (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
                 try {
