@@ -401,7 +401,7 @@ abstract class SignInFragment : BaseSynoTecFragment() {
                 try {
                     checkSignInUserData()
                 } catch (e: PackageManager.NameNotFoundException) {
-                    LogUtils.nonFatal(LOG_TAG, "Error getting app version", e)
+                    LogUtils.nonFatal(LOG_TAG, APP_VERSION_WARNING, e)
                 }
                 AndroidUtils.hideKeyboard(requireActivity())
             }
@@ -412,14 +412,14 @@ abstract class SignInFragment : BaseSynoTecFragment() {
             try {
                 checkSignInUserData()
             } catch (e: PackageManager.NameNotFoundException) {
-                LogUtils.nonFatal(LOG_TAG, "Error getting app version", e)
+                LogUtils.nonFatal(LOG_TAG, APP_VERSION_WARNING, e)
             }
             AndroidUtils.hideKeyboard(requireActivity())
         }
         try {
             checkAutoSignIn()
         } catch (e: PackageManager.NameNotFoundException) {
-            LogUtils.nonFatal(LOG_TAG, "Error getting app version", e)
+            LogUtils.nonFatal(LOG_TAG, APP_VERSION_WARNING, e)
         }
         passwordInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
