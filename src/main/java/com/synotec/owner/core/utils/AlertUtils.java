@@ -43,26 +43,26 @@ public class AlertUtils
         } else {
             ((TextView) dialog.findViewById(R.id.alertTitle)).setText(title);
         }
-        Button button2 = (Button) dialog.findViewById(R.id.button1);
-        Button button22 = (Button) dialog.findViewById(R.id.button2);
+        Button button1 = (Button) dialog.findViewById(R.id.button1);
+        Button button2 = (Button) dialog.findViewById(R.id.button2);
         // Without swap, yes fills the R.id.button2 view and no the R.id.button1 view; swap
         // reverses them.
         if (yesListener != null) {
             if (swap) {
-                setButtonData(button2, yesText, yesListener);
+                setButtonData(button1, yesText, yesListener);
             } else {
-                setButtonData(button22, yesText, yesListener);
+                setButtonData(button2, yesText, yesListener);
             }
         }
         if (noListener != null) {
             if (swap) {
-                setButtonData(button22, noText, noListener);
-            } else {
                 setButtonData(button2, noText, noListener);
+            } else {
+                setButtonData(button1, noText, noListener);
             }
         } else {
             // With no noListener the R.id.button1 view is hidden whatever swap is.
-            button2.setVisibility(8);
+            button1.setVisibility(8);
         }
         // A cancel listener replaces the outside-touch setting; without one, touching outside
         // cancels the dialog.
