@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.util.Linkify;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -32,14 +33,12 @@ public class AlertUtils
      * less shows message2 as text.
      */
     private static Dialog showAlertDialog(Context context, String title, int message, String message2, View.OnClickListener yesListener, View.OnClickListener noListener, String yesText, String noText, DialogInterface.OnCancelListener cancelListener, View.OnClickListener messageListener, boolean linkify, boolean swap) {
-        String str = message2;
-        Dialog dialog2 = new Dialog(context);
-        dialog = dialog2;
-        dialog2.requestWindowFeature(1);
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alert_dialog);
         // A null or empty title hides the whole title panel.
         if (title == null || title.isEmpty()) {
-            dialog.findViewById(R.id.topPanel).setVisibility(8);
+            dialog.findViewById(R.id.topPanel).setVisibility(View.GONE);
         } else {
             ((TextView) dialog.findViewById(R.id.alertTitle)).setText(title);
         }
@@ -62,7 +61,7 @@ public class AlertUtils
             }
         } else {
             // With no noListener the R.id.button1 view is hidden whatever swap is.
-            button1.setVisibility(8);
+            button1.setVisibility(View.GONE);
         }
         // A cancel listener replaces the outside-touch setting; without one, touching outside
         // cancels the dialog.
@@ -75,15 +74,15 @@ public class AlertUtils
         if (message > 0) {
             msgView.setText(message);
         } else {
-            msgView.setText(str);
+            msgView.setText(message2);
         }
         if (messageListener != null) {
             msgView.setOnClickListener(messageListener);
         }
         if (linkify) {
-            Linkify.addLinks(msgView, 15);
+            Linkify.addLinks(msgView, Linkify.ALL);
         }
-        dialog.getWindow().getDecorView().setBackgroundResource(17170445);
+        dialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
         dialog.show();
         return dialog;
     }
@@ -124,13 +123,11 @@ public class AlertUtils
     }
 
     public static Dialog showAlertDialog(Context context, String title, String message, View.OnClickListener yesListener, View.OnClickListener noListener, String yesText, String noText, DialogInterface.OnCancelListener cancelListener) {
-        String str = noText;
-        return showAlertDialog(context, title, 0, message, yesListener, noListener, yesText, str, cancelListener, null, false, false);
+        return showAlertDialog(context, title, 0, message, yesListener, noListener, yesText, noText, cancelListener, null, false, false);
     }
 
     private static Dialog showAlertDialog(Context context, String title, String message, View.OnClickListener yesListener, View.OnClickListener noListener, String yesText, String noText, boolean swap) {
-        String str = noText;
-        return showAlertDialog(context, title, 0, message, yesListener, noListener, yesText, str, null, null, false, swap);
+        return showAlertDialog(context, title, 0, message, yesListener, noListener, yesText, noText, null, null, false, swap);
     }
 
     /**
@@ -168,21 +165,19 @@ public class AlertUtils
      * dismiss row always closes the dialog.
      */
     public static Dialog showColumnOptions(Context context, View.OnClickListener firstOption, View.OnClickListener secondOption, String firstOptionText, String secondOptionText) {
-        String str = secondOptionText;
-        Dialog dialog2 = new Dialog(context);
-        dialog = dialog2;
-        dialog2.requestWindowFeature(1);
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alert_dialog_column);
         TextView first = (TextView) dialog.findViewById(R.id.firstOption);
         first.setText(firstOptionText);
         first.setOnClickListener(firstOption);
         TextView second = (TextView) dialog.findViewById(R.id.secondOption);
         if (secondOption != null) {
-            second.setText(str);
+            second.setText(secondOptionText);
             second.setOnClickListener(secondOption);
         } else {
-            second.setVisibility(8);
-            dialog.findViewById(R.id.secondSeparator).setVisibility(8);
+            second.setVisibility(View.GONE);
+            dialog.findViewById(R.id.secondSeparator).setVisibility(View.GONE);
         }
         dialog.setCanceledOnTouchOutside(true);
         ((TextView) dialog.findViewById(R.id.dismiss)).setOnClickListener(new View.OnClickListener() {
@@ -190,7 +185,7 @@ public class AlertUtils
                 AlertUtils.dialog.dismiss();
             }
         });
-        dialog.getWindow().getDecorView().setBackgroundResource(17170445);
+        dialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
         dialog.show();
         return dialog;
     }
