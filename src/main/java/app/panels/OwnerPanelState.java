@@ -62,8 +62,8 @@ public abstract class OwnerPanelState implements OwnerPanel {
      * mapPanel must be set before createPresenter and initEtaText, which read it. requestId is
      * still null here, so the presenter gets no id.
      */
-    public OwnerPanelState(ObservableValetMapPanel mapPanel2) {
-        mapPanel = mapPanel2;
+    public OwnerPanelState(ObservableValetMapPanel mapPanel) {
+        this.mapPanel = mapPanel;
         createPresenter();
         initEtaText();
     }
@@ -89,12 +89,12 @@ public abstract class OwnerPanelState implements OwnerPanel {
         }
         // Exactly one actions container ends up visible: 8 is View.GONE and 0 is View.VISIBLE.
         if(doubled) {
-            viewGroup.findViewById(R.id.actionsContainerSingle).setVisibility(8);
-            viewGroup.findViewById(R.id.actionsContainerDouble).setVisibility(0);
+            viewGroup.findViewById(R.id.actionsContainerSingle).setVisibility(View.GONE);
+            viewGroup.findViewById(R.id.actionsContainerDouble).setVisibility(View.VISIBLE);
             return;
         }
-        viewGroup.findViewById(R.id.actionsContainerSingle).setVisibility(0);
-        viewGroup.findViewById(R.id.actionsContainerDouble).setVisibility(8);
+        viewGroup.findViewById(R.id.actionsContainerSingle).setVisibility(View.VISIBLE);
+        viewGroup.findViewById(R.id.actionsContainerDouble).setVisibility(View.GONE);
     }
 
     protected abstract View createActionView(ViewGroup viewGroup, ViewGroup viewGroup2);
@@ -182,12 +182,12 @@ public abstract class OwnerPanelState implements OwnerPanel {
     }
 
     protected void hideEtaContainer(ViewGroup viewGroup) {
-        viewGroup.findViewById(R.id.whiteETAcontainer).setVisibility(8);
+        viewGroup.findViewById(R.id.whiteETAcontainer).setVisibility(View.GONE);
     }
 
     protected void hidePanels(View view) {
-        view.findViewById(R.id.currentlyClosedPanel).setVisibility(8);
-        view.findViewById(R.id.noValetsPanel).setVisibility(8);
+        view.findViewById(R.id.currentlyClosedPanel).setVisibility(View.GONE);
+        view.findViewById(R.id.noValetsPanel).setVisibility(View.GONE);
     }
 
     protected void hideStatusBar(ValetMapPanel valetMapPanel, ViewGroup viewGroup) {
@@ -289,7 +289,7 @@ public abstract class OwnerPanelState implements OwnerPanel {
 
     @Override 
     public void layoutEtaView(View view) {
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         // -2 is WRAP_CONTENT; rule 2 is ABOVE RelativeTodoRequest and rule 21 is ALIGN_PARENT_END.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
         layoutParams.addRule(2, R.id.RelativeTodoRequest);
@@ -305,10 +305,10 @@ public abstract class OwnerPanelState implements OwnerPanel {
         view.setLayoutParams(layoutParams);
     }
 
-    public OwnerPanelState(ObservableValetMapPanel mapPanel2, long id) {
+    public OwnerPanelState(ObservableValetMapPanel mapPanel, long id) {
         // requestId is assigned before createPresenter so the presenter receives this id.
         requestId = Long.valueOf(id);
-        mapPanel = mapPanel2;
+        this.mapPanel = mapPanel;
         createPresenter();
         initEtaText();
     }
@@ -332,7 +332,7 @@ public abstract class OwnerPanelState implements OwnerPanel {
                 private void updateStatusBar(final ValetMapPanel valetMapPanel, final ViewGroup viewGroup) {
                     showStatusBar();
                     valetMapPanel.setSearchVisibility(8);
-                    viewGroup.setVisibility(0);
+                    viewGroup.setVisibility(View.VISIBLE);
                 }
 
                 @Override //java.lang.Runnable
@@ -357,13 +357,13 @@ public abstract class OwnerPanelState implements OwnerPanel {
             return;
         }
         // With the timer disabled, the container is hidden immediately and search is shown.
-        viewGroup.setVisibility(8);
+        viewGroup.setVisibility(View.GONE);
         mapPanel.setSearchVisibility(0);
     }
 
     @Override
     public void setupPanel(ViewGroup viewGroup, ViewGroup viewGroup2) {
-        viewGroup.findViewById(R.id.eta_label_above_button).setVisibility(8);
+        viewGroup.findViewById(R.id.eta_label_above_button).setVisibility(View.GONE);
         viewGroup.setBackgroundColor(getContext().getResources().getColor(R.color.owner_panel_background_color));
         hideEtaContainer(viewGroup2);
         if(!isEmptyState()) {
@@ -391,7 +391,7 @@ public abstract class OwnerPanelState implements OwnerPanel {
             return;
         }
 
-        viewGroup.setVisibility(8);
+        viewGroup.setVisibility(View.GONE);
         mapPanel.setSearchVisibility(0);
     }
 
@@ -429,19 +429,19 @@ public abstract class OwnerPanelState implements OwnerPanel {
     }
 
     protected void setupContactValetButton(Button button) {
-        String str;
+        String valetPhoneNumber;
         // Any failure along the request, valet or phone chain leaves the number null, and null is
         // passed on.
         try {
-            str = CurrentUserManager.getInstance().getCurrentUser().getActiveRequest().getValet().getPhoneNumber();
+            valetPhoneNumber = CurrentUserManager.getInstance().getCurrentUser().getActiveRequest().getValet().getPhoneNumber();
         } catch (UserLoadingException e) {
             LogUtils.nonFatal("BaseOwnerPanelState", "User's phone number not available? user is logged in?", e);
-            str = null;
+            valetPhoneNumber = null;
         } catch (Exception e) {
             LogUtils.nonFatal("BaseOwnerPanelState", "Error when loading valet's phone number. Is there any active request? valet is correctly assigned?", e);
-            str = null;
+            valetPhoneNumber = null;
         }
-        communicationManager.setContactValetButton(getContext(), button, str, null, R.drawable.button_background_blue);
+        communicationManager.setContactValetButton(getContext(), button, valetPhoneNumber, null, R.drawable.button_background_blue);
     }
 
     protected void setupRecoverButton(View view) {
@@ -453,24 +453,24 @@ public abstract class OwnerPanelState implements OwnerPanel {
         // Clearing actionsShown stops setMainButton from overwriting this label.
         actionsShown = false;
         ((TextView) viewGroup.findViewById(R.id.mainButtonText)).setText(R.string.button_take_to_closest_coverage_area);
-        viewGroup.setVisibility(0);
+        viewGroup.setVisibility(View.VISIBLE);
         hideEtaContainer(viewGroup);
     }
 
     protected void showEtaContainer(ViewGroup viewGroup) {
-        viewGroup.findViewById(R.id.whiteETAcontainer).setVisibility(0);
+        viewGroup.findViewById(R.id.whiteETAcontainer).setVisibility(View.VISIBLE);
     }
 
     protected void showExtraServices(ViewGroup viewGroup, ViewGroup viewGroup2, ValetMapPanel valetMapPanel) {
-        ExtraServicesFragment createIfAvailable = ExtraServicesFragment.createIfAvailable();
+        ExtraServicesFragment extraServicesFragment = ExtraServicesFragment.createIfAvailable();
         // With no fragment available nothing changes, including the panel's visibility.
-        if(createIfAvailable != null) {
+        if(extraServicesFragment != null) {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.replace(mapPanel.getExtraServicesContainerId(), createIfAvailable, "extraServices");
+            transaction.replace(mapPanel.getExtraServicesContainerId(), extraServicesFragment, "extraServices");
             transaction.commit();
             hideStatusBar(valetMapPanel, viewGroup);
             onPanelSetup(viewGroup, viewGroup2);
-            viewGroup.setVisibility(0);
+            viewGroup.setVisibility(View.VISIBLE);
         }
     }
 
@@ -487,12 +487,12 @@ public abstract class OwnerPanelState implements OwnerPanel {
         timer.start();
     }
 
-    protected void setMainButton(View container, int constant) {
+    protected void setMainButton(View container, int textResId) {
         TextView mainTextView = container.findViewById(R.id.mainButtonText);
         // The label changes only after showEta has run, but the click listener is installed every
         // time and forwards to the presenter's action.
         if(this.actionsShown) {
-            mainTextView.setText(constant);
+            mainTextView.setText(textResId);
         }
         container.setEnabled(true);
         container.setOnClickListener(view -> {
@@ -500,13 +500,13 @@ public abstract class OwnerPanelState implements OwnerPanel {
         });
     }
 
-    protected void showPanelLayout(View container2) {
+    protected void showPanelLayout(View container) {
         // Hides both info panels and both action containers before showing the container itself.
-        container2.findViewById(R.id.currentlyClosedPanel).setVisibility(View.GONE);
-        container2.findViewById(R.id.noValetsPanel).setVisibility(View.GONE);
-        container2.findViewById(R.id.actionsContainerSingle).setVisibility(View.GONE);
-        container2.findViewById(R.id.actionsContainerDouble).setVisibility(View.GONE);
-        container2.setVisibility(View.VISIBLE);
+        container.findViewById(R.id.currentlyClosedPanel).setVisibility(View.GONE);
+        container.findViewById(R.id.noValetsPanel).setVisibility(View.GONE);
+        container.findViewById(R.id.actionsContainerSingle).setVisibility(View.GONE);
+        container.findViewById(R.id.actionsContainerDouble).setVisibility(View.GONE);
+        container.setVisibility(View.VISIBLE);
     }
 
     protected void showStatusBar() {
