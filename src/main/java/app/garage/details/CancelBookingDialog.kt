@@ -95,10 +95,10 @@ class CancelBookingDialog : DialogFragment() {
             val builder = AlertDialog.Builder(it)
             builder.setView(view)
 
-            val rgSemiBold = Typeface.createFromAsset(it.assets, "fonts/neris_semibold.otf")
+            val neris = Typeface.createFromAsset(it.assets, "fonts/neris_semibold.otf")
 
             view.findViewById<Button>(R.id.confirm).run {
-                typeface = rgSemiBold
+                typeface = neris
                 setOnClickListener {
                     this@CancelBookingDialog.dialog?.hide()
                     val dialogMessage = getString(R.string.please_wait)

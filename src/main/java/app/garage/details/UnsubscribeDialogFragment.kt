@@ -41,11 +41,11 @@ class UnsubscribeDialogFragment : DialogFragment() {
 
             val builder = AlertDialog.Builder(activity)
                     .setView(view)
-            val political = Typeface.createFromAsset(activity.assets, "fonts/neris_semibold.otf")
+            val neris = Typeface.createFromAsset(activity.assets, "fonts/neris_semibold.otf")
 
             val text = view.findViewById<TextView>(R.id.text)
-            val seeReviews = view.findViewById<Button>(R.id.confirm).apply {
-                typeface = political
+            val confirm = view.findViewById<Button>(R.id.confirm).apply {
+                typeface = neris
                 setOnClickListener {
                     onConfirmClick(this@UnsubscribeDialogFragment, it)
                 }
