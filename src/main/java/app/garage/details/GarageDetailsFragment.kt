@@ -148,11 +148,9 @@ class GarageDetailsFragment : Fragment() {
             val constraintLayout = this.container as ConstraintLayout
             val constraintSet = ConstraintSet()
             constraintSet.clone(constraintLayout)
-            val endId = ConstraintSet.TOP
-            val topId = ConstraintSet.BOTTOM
-            constraintSet.connect(R.id.operationHoursIcon, endId, R.id.name, topId, 0)
-            constraintSet.connect(R.id.operationHours, endId, R.id.name, topId, 0)
-            constraintSet.connect(R.id.operationHoursLabel, endId, R.id.name, topId, 0)
+            constraintSet.connect(R.id.operationHoursIcon, ConstraintSet.TOP, R.id.name, ConstraintSet.BOTTOM, 0)
+            constraintSet.connect(R.id.operationHours, ConstraintSet.TOP, R.id.name, ConstraintSet.BOTTOM, 0)
+            constraintSet.connect(R.id.operationHoursLabel, ConstraintSet.TOP, R.id.name, ConstraintSet.BOTTOM, 0)
             constraintSet.applyTo(constraintLayout)
         }
 
@@ -251,9 +249,7 @@ class GarageDetailsFragment : Fragment() {
         val constraintLayout = this.container as ConstraintLayout
         val constraintSet = ConstraintSet()
         constraintSet.clone(constraintLayout)
-        val endId = ConstraintSet.TOP
-        val topId = ConstraintSet.BOTTOM
-        constraintSet.connect(R.id.confirmationMapContainer, endId, R.id.swapHeader, topId, 0)
+        constraintSet.connect(R.id.confirmationMapContainer, ConstraintSet.TOP, R.id.swapHeader, ConstraintSet.BOTTOM, 0)
         constraintSet.applyTo(constraintLayout)
         swapHeaderView.visibility = View.VISIBLE
     }
@@ -274,9 +270,9 @@ class GarageDetailsFragment : Fragment() {
         val isCurrentGarage = subscriptionStatus.current?.garage == garage
         val bitmap = (if (isCurrentGarage) GarageMarkers.createCurrentGarageMarker(requireActivity()) else
             GarageMarkers.createSelectedMarker(requireActivity(), priceText))
-        val icon = MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(bitmap))
+        val markerOptions = MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(bitmap))
         val selectedGarageLatLng = LatLng(garage.position.lat, garage.position.lon)
-        googleMap.addMarker(icon.position(selectedGarageLatLng))
+        googleMap.addMarker(markerOptions.position(selectedGarageLatLng))
         // Zoom level 16 frames the single garage, since gestures are off and the user cannot move
         // the map.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(selectedGarageLatLng, 16f))
