@@ -58,7 +58,7 @@ class ProfileListFragment : BaseSynoTecFragment() {
             val user = CurrentUserManager.getInstance().currentUser
             // The fetch starts before the adapter exists. The list first shows the cached
             // user.profiles and is rebuilt when showProfiles runs on the main thread.
-            profilesManager.getProfiles2(user.id)
+            profilesManager.getProfiles(user.id)
                     .subscribeOn(IoSchedulers.io())
                     .observeOn(MainSchedulers.main())
                     .doOnSubscribe { t -> subscriptions.add(t) }

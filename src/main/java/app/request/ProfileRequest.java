@@ -30,14 +30,14 @@ public class ProfileRequest extends BaseRequest<ProfileParser> {
                 .flatMap(this::parseResult);
     }
 
-    public Single<ProfileParser> deleteProfile2(Profile profile) {
+    public Single<ProfileParser> deleteProfile(Profile profile) {
         return this.services.deleteProfile(new ProfileParser().deleteProfile(profile)).flatMap(this::parseResult);
     }
 
     /**
      * The client id is sent inside a parser body rather than as a plain argument.
      */
-    public Single<ProfileParser> getProfiles2(Long clientId) {
+    public Single<ProfileParser> getProfiles(Long clientId) {
         return this.services.getProfiles(new ProfileParser().getProfiles(clientId)).flatMap(this::parseResult);
     }
 }

@@ -88,7 +88,7 @@ public class ProfileListAdapter extends BaseAdapter {
         // Kept for onRemoveSuccess, which receives only the parser. A second removal started
         // before the first completes overwrites it.
         selectedProfile = profile;
-        profileService.deleteProfile2(profile)
+        profileService.deleteProfile(profile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRemoveSuccess, this::onRemoveFailure);
