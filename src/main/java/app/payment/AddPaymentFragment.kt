@@ -28,17 +28,17 @@ import io.reactivex.schedulers.Schedulers
 class AddPaymentFragment : BasePaymentFragment() {
 
     companion object {
-        private val TAG2 = AddPaymentFragment::class.java.simpleName
+        private val TAG = AddPaymentFragment::class.java.simpleName
     }
 
     private fun showSaveError(throwable: Throwable) {
-        LogUtils.e(TAG2, "CC added with error", throwable)
+        LogUtils.e(TAG, "CC added with error", throwable)
         dismissProgressDialog()
         Toast.makeText(activity, ErrorMessagesUtils.getErrorMessage(activity, throwable.message), Toast.LENGTH_SHORT).show()
     }
 
     private fun onCardSaved(response: PaymentsParser) {
-        LogUtils.d(TAG2, "CC added ok")
+        LogUtils.d(TAG, "CC added ok")
         navigateAfterSave(response.cardsAmount)
     }
 
@@ -64,7 +64,7 @@ class AddPaymentFragment : BasePaymentFragment() {
                 }
             }
         } catch (e: Exception) {
-            LogUtils.nonFatal(TAG2, "Error updating payment information", e)
+            LogUtils.nonFatal(TAG, "Error updating payment information", e)
         }
     }
 
