@@ -106,7 +106,7 @@ class FavoriteAdapter(
 
     }
 
-    private inline fun ViewGroup.inflate3(layoutId: Int): View {
+    private inline fun ViewGroup.inflate(layoutId: Int): View {
         // attachToRoot is false because RecyclerView attaches the view itself. The parent is
         // passed only to supply its layout params.
         return LayoutInflater.from(this.context).inflate(layoutId, this, false)
@@ -241,9 +241,9 @@ class FavoriteAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return when (viewType) {
-            0 -> CommonViewHolder(parent.inflate3(R.layout.favorite_common))
-            1 -> GarageViewHolder(parent.inflate3(R.layout.favorite_garage))
-            2 -> EmptyViewHolder(parent.inflate3(R.layout.favorite_special_empty))
+            0 -> CommonViewHolder(parent.inflate(R.layout.favorite_common))
+            1 -> GarageViewHolder(parent.inflate(R.layout.favorite_garage))
+            2 -> EmptyViewHolder(parent.inflate(R.layout.favorite_special_empty))
             else -> throw IllegalStateException("Wrong view type")
         }
 
