@@ -74,10 +74,10 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
     private fun refreshProfileWorkflowFragment() {
 
-        val adUserProfileFragment: BaseProfileFragment = supportFragmentManager
+        val editProfileFragment: BaseProfileFragment = supportFragmentManager
                 .findFragmentById(R.id.root_frame_profile) as EditProfileFragment
 
-        adUserProfileFragment.validateAndSubmit()
+        editProfileFragment.validateAndSubmit()
 
     }
 
@@ -176,7 +176,7 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
                 // True when the phone number is missing, which keeps the profile pending and
                 // selects fragmentType 2.
-                val shouldAddFfh = CurrentUserManager.getInstance().hasNoPhoneNumber()
+                val hasNoPhoneNumber = CurrentUserManager.getInstance().hasNoPhoneNumber()
 
                 val bodyFrag = ProfileTabsFragment()
                 val args = Bundle()
@@ -205,13 +205,13 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
                 // The pending flag and the user field are both reset to match the current state.
                 // fragmentType 2 is used while data is missing and 0 otherwise. The car and
                 // payment blocks follow the same pattern.
-                if (!shouldAddFfh) {
+                if (!hasNoPhoneNumber) {
 
                     mPendingProfile = false
 
                     user.isPendingProfile = false
 
-                    args.putInt("fragmentType", 0)
+                    args.putInt(BaseContainerFragment.FRAGMENT_TYPE_ARG_TAG, 0)
 
                 }
 
@@ -221,7 +221,7 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
                     user.isPendingProfile = true
 
-                    args.putInt("fragmentType", 2)
+                    args.putInt(BaseContainerFragment.FRAGMENT_TYPE_ARG_TAG, 2)
 
                 }
 
@@ -267,7 +267,7 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
                     mPendingCar = true
                     user.isPendingCarData = true
 
-                    args.putInt("fragmentType", 2)
+                    args.putInt(BaseContainerFragment.FRAGMENT_TYPE_ARG_TAG, 2)
 
                 }
 
@@ -276,7 +276,7 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
                     mPendingCar = false
                     user.isPendingCarData = false
 
-                    args.putInt("fragmentType", 0)
+                    args.putInt(BaseContainerFragment.FRAGMENT_TYPE_ARG_TAG, 0)
 
                 }
 
@@ -287,7 +287,7 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
             if (mPendingPayment || mEnterFromMenu) {
 
                 // True while payment data is still pending.
-                val userPopulated = CurrentUserManager.getInstance().currentUser.isPendingPaymentData
+                val hasPendingPayment = CurrentUserManager.getInstance().currentUser.isPendingPaymentData
                 val bodyFrag = PaymentHostFragment()
                 val args = Bundle()
 
@@ -304,7 +304,7 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
                 if (increment == 0) {
 
-                    if (userPopulated) {
+                    if (hasPendingPayment) {
 
                         Analytics.trackScreen(this, "Add payment")
 
@@ -318,12 +318,12 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
                 }
 
-                if (userPopulated) {
+                if (hasPendingPayment) {
 
                     mPendingPayment = true
                     user.isPendingPaymentData = true
 
-                    args.putInt("fragmentType", 2)
+                    args.putInt(BaseContainerFragment.FRAGMENT_TYPE_ARG_TAG, 2)
 
                 }
 
@@ -332,7 +332,7 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
                     mPendingPayment = false
                     user.isPendingPaymentData = false
 
-                    args.putInt("fragmentType", 0)
+                    args.putInt(BaseContainerFragment.FRAGMENT_TYPE_ARG_TAG, 0)
 
                 }
 
@@ -370,10 +370,10 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
     private fun refreshCarSetupFragment() {
 
-        val adCarDetailsFragment: CarSettingsFragment = supportFragmentManager
+        val carEditFragment: CarSettingsFragment = supportFragmentManager
                 .findFragmentById(R.id.root_frame_car) as CarEditFragment
 
-        adCarDetailsFragment.validateAndSave()
+        carEditFragment.validateAndSave()
 
     }
 
@@ -498,17 +498,15 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
         if (position == mProfileTabIndex) {
 
-            val frag1 = supportFragmentManager.findFragmentById(R.id.root_frame_profile)
+            val fragment = supportFragmentManager.findFragmentById(R.id.root_frame_profile)
 
-            if (frag1 != null) {
+            if (fragment != null) {
 
                 // The classes are compared exactly, so a subclass of these fragments never
                 // matches.
-                if (frag1.javaClass == getProfileClass()) {
+                if (fragment.javaClass == getProfileClass()) {
 
-                    val ufpf = frag1 as AddProfileFragment
-
-                    if (!ufpf.isFormDirty()) {
+                    if (!(fragment as AddProfileFragment).isFormDirty()) {
 
                         return
 
@@ -518,9 +516,9 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
                 }
 
-                else if (frag1.javaClass == getProfileWorkflowClass()) {
+                else if (fragment.javaClass == getProfileWorkflowClass()) {
 
-                    if (!(frag1 as EditProfileFragment).isFormDirty()) {
+                    if (!(fragment as EditProfileFragment).isFormDirty()) {
 
                         return
 
@@ -530,11 +528,9 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
                 }
 
-                else if (frag1.javaClass == getProfileSetupClass()) {
+                else if (fragment.javaClass == getProfileSetupClass()) {
 
-                    val ufpf = frag1 as ChangePasswordFragment
-
-                    if (!ufpf.isFormDirty()) {
+                    if (!(fragment as ChangePasswordFragment).isFormDirty()) {
 
                         return
 
@@ -550,13 +546,13 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
         if (position == mCarTabIndex) {
 
-            val frag1 = supportFragmentManager.findFragmentById(R.id.root_frame_car)
+            val fragment = supportFragmentManager.findFragmentById(R.id.root_frame_car)
 
-            if (frag1 != null) {
+            if (fragment != null) {
 
-                if (frag1.javaClass == getCarClass()) {
+                if (fragment.javaClass == getCarClass()) {
 
-                    if (!(frag1 as AddCarFragment).isFormDirty()) {
+                    if (!(fragment as AddCarFragment).isFormDirty()) {
 
                         return
 
@@ -564,9 +560,9 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
                     refreshCarFragment()
 
-                } else if (frag1.javaClass == getCarSetupClass()) {
+                } else if (fragment.javaClass == getCarSetupClass()) {
 
-                    if (!(frag1 as CarEditFragment).isFormDirty()) {
+                    if (!(fragment as CarEditFragment).isFormDirty()) {
 
                         return
 
@@ -582,13 +578,13 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
         if (position == mPaymentTabIndex) {
 
-            val frag1 = supportFragmentManager.findFragmentById(R.id.root_frame_payment)
+            val fragment = supportFragmentManager.findFragmentById(R.id.root_frame_payment)
 
-            if (frag1 != null) {
+            if (fragment != null) {
 
-                if (frag1.javaClass == getPaymentClass()) {
+                if (fragment.javaClass == getPaymentClass()) {
 
-                    if (!(frag1 as AddPaymentFragment).hasCardInput()) {
+                    if (!(fragment as AddPaymentFragment).hasCardInput()) {
 
                         return
 
@@ -598,9 +594,9 @@ class SettingsWorkFlowActivity : BaseSettingsActivity() {
 
                 }
 
-                else if (frag1.javaClass == getPaymentSetupClass()) {
+                else if (fragment.javaClass == getPaymentSetupClass()) {
 
-                    if (!(frag1 as EditPaymentFragment).hasCardInput()) {
+                    if (!(fragment as EditPaymentFragment).hasCardInput()) {
 
                         return
 
