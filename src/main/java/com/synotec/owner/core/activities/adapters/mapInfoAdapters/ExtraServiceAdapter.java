@@ -282,15 +282,15 @@ public abstract class ExtraServiceAdapter extends RecyclerView.Adapter<ExtraServ
             if (statusText != null) {
                 // One status string is shown in three places: the state, progress and other-info
                 // texts.
-                String json = context.getString(statusText);
-                _state.setText(json);
-                _progressText.setText(json);
-                _progressInfoText.setText(json);
+                String statusLabel = context.getString(statusText);
+                _state.setText(statusLabel);
+                _progressText.setText(statusLabel);
+                _progressInfoText.setText(statusLabel);
             }
             Integer statusResId = service.getStatusResId();
             if (statusResId != null) {
-                Drawable drawableResId = context.getResources().getDrawable(statusResId);
-                this._statusState.setBackground(drawableResId);
+                Drawable statusBackground = context.getResources().getDrawable(statusResId);
+                this._statusState.setBackground(statusBackground);
             }
 
             Integer statusIcon = service.getStatusSmallIcon();
