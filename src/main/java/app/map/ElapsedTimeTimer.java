@@ -38,8 +38,7 @@ public class ElapsedTimeTimer {
      */
     private Integer getElapsedSeconds() {
         try {
-            Integer seconds = CurrentUserManager.getInstance().getCurrentUser().getActiveRequest().getElapsedTime();
-            return seconds;
+            return CurrentUserManager.getInstance().getCurrentUser().getActiveRequest().getElapsedTime();
         } catch (UserLoadingException e) {
             stop();
             LogUtils.nonFatal("ElapsedTimeTimer", "Could not get elapsed time. No user logged in!", e);

@@ -81,7 +81,6 @@ public class WaitingInCarState extends ValetPanelState {
         this.actionsShown = true;
         TextView etaView = statusBar.findViewById(R.id.eta_value);
         // The text is the last ETA set on the panel, not etaTime.
-        String etaText = this.etaText;
         etaView.setText(etaText);
         showEtaContainer(statusBar);
     }

@@ -173,7 +173,6 @@ public class ServiceReturnHelper extends BasePresenter {
     }
 
     protected SynoTecRequest getActiveRequest() throws UserLoadingException {
-        CurrentUserManager currentUserManager = CurrentUserManager.getInstance();
-        return currentUserManager.getCurrentUser().getActiveRequest();
+        return CurrentUserManager.getInstance().getCurrentUser().getActiveRequest();
     }
 }

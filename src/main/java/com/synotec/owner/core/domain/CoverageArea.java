@@ -74,8 +74,7 @@ public class CoverageArea extends SynoTecModel {
      * LatLng is created on every call.
      */
     public LatLng getDefaultPosition() {
-        LatLng latLng = new LatLng(centerLat, centerLon);
-        return latLng;
+        return new LatLng(centerLat, centerLon);
     }
 
     public String getName() {
