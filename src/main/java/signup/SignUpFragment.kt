@@ -350,16 +350,16 @@ class SignUpFragment : BaseSynoTecFragment(), SignUpView, AuthResultListener {
 
         requireView().findViewById<TextInputEditText>(ViewIds.referralCodeInput)
             .addTextChangedListener(object : TextWatcher {
-                // i3 is the number of inserted characters. Zero means the edit only removed text,
-                // so any deletion, not just emptying the field, clears the error.
+                // Zero inserted characters means the edit only removed text, so any deletion, not
+                // just emptying the field, clears the error.
                 override fun onTextChanged(
-                    charSequence: CharSequence,
-                    i: Int,
-                    i2: Int,
-                    i3: Int
+                    s: CharSequence,
+                    start: Int,
+                    before: Int,
+                    count: Int
                 ) {
                     // Clearing the field removes its server-side error
-                    if (i3 == 0) {
+                    if (count == 0) {
                         clearReferralCodeError()
                     }
                 }

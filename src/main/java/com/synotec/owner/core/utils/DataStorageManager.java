@@ -13,15 +13,15 @@ public class DataStorageManager {
     /**
      * A missing key reads as an empty string, not null.
      */
-    public static String readString(Context context, String str) {
-        return PreferencesProvider.getPreferences(context).getString(str,"");
+    public static String readString(Context context, String key) {
+        return PreferencesProvider.getPreferences(context).getString(key,"");
     }
 
     /**
      * A missing key reads as 0.
      */
-    public static long readLong(Context context, String str) {
-        return PreferencesProvider.getPreferences(context).getLong(str, 0);
+    public static long readLong(Context context, String key) {
+        return PreferencesProvider.getPreferences(context).getLong(key, 0);
     }
 
     public static void writeString(Context context, String key, String value) {
@@ -35,8 +35,8 @@ public class DataStorageManager {
         editor.putLong(key, value);
         editor.apply();
     }
-    public static boolean readBoolean(Context context, String str, boolean defaultValue) {
-        return PreferencesProvider.getPreferences(context).getBoolean(str, defaultValue);
+    public static boolean readBoolean(Context context, String key, boolean defaultValue) {
+        return PreferencesProvider.getPreferences(context).getBoolean(key, defaultValue);
     }
     public static void writeBoolean(Context context, String key, boolean value) {
         SharedPreferences.Editor editor = PreferencesProvider.getPreferences(context).edit();
@@ -47,16 +47,16 @@ public class DataStorageManager {
     /**
      * defaultValue is unboxed, so passing null throws NullPointerException.
      */
-    public static long readLong(Context context, String str, Long defaultValue) {
-        return PreferencesProvider.getPreferences(context).getLong(str, defaultValue);
+    public static long readLong(Context context, String key, Long defaultValue) {
+        return PreferencesProvider.getPreferences(context).getLong(key, defaultValue);
     }
 
     /**
      * Overloads taking a SharedPreferences act on that instance instead of the PreferencesProvider
      * one.
      */
-    public static String readString(SharedPreferences preferences, String str) {
-        return preferences.getString(str,"");
+    public static String readString(SharedPreferences preferences, String key) {
+        return preferences.getString(key,"");
     }
 
     public static void writeString(SharedPreferences preferences, String key, String value) {
@@ -65,8 +65,8 @@ public class DataStorageManager {
         editor.apply();
     }
 
-    public static boolean readBoolean(SharedPreferences preferences, String str, boolean defaultValue) {
-        return preferences.getBoolean(str, defaultValue);
+    public static boolean readBoolean(SharedPreferences preferences, String key, boolean defaultValue) {
+        return preferences.getBoolean(key, defaultValue);
     }
     public static void writeBoolean(SharedPreferences preferences, String key, boolean value) {
         SharedPreferences.Editor editor = preferences.edit();

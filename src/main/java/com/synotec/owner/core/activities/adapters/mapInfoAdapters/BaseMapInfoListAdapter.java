@@ -38,7 +38,7 @@ public abstract class BaseMapInfoListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         // Ignores the recycled view and inflates a new one on every call. The inner adapter is
         // still shared.
         return getContentView();
