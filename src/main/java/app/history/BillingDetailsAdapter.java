@@ -25,7 +25,6 @@ import java.util.List;
 public class BillingDetailsAdapter extends BaseAdapter {
 
     private ArrayList<Items> items = new ArrayList<>();
-    private double totalValue;
     private boolean hasCreditItem;
 
     BillingDetailsAdapter (List<Items> invoiceItems, List<ExtraService> parentExtraServices) {
@@ -112,7 +111,7 @@ public class BillingDetailsAdapter extends BaseAdapter {
             TextView subtotal = (TextView) convertView.findViewById(R.id.subtotal_value);
             // The subtotal is the sum of the amounts of all earlier rows. The last row's
             // own amount is added only for the total.
-            totalValue = 0;
+            double totalValue = 0;
             for (int j = 0; j < position; j++) {
                 Items other = items.get(j);
                 if (!isAmountMissing(other)) totalValue += other.getAmount();
@@ -145,7 +144,6 @@ public class BillingDetailsAdapter extends BaseAdapter {
             } else {
                 value.setText(String.format(convertView.getContext().getString(R.string.currency_details), CurrencyUtils.formatWithoutExtraZeros(item.getAmount())));
             }
-            totalValue += item.getAmount();
         }
 
         return convertView;

@@ -103,6 +103,11 @@ class HistoryAdapter :
         )
         val context = holder.headerTitle!!.context
         holder.headerTitle.text = date
+        // The header shows " - $" plus the formatted total, and a missing invoice shows as 0.
+        val price = " - $" +
+                CurrencyUtils.formatWithoutExtraZeros(
+                    if (drop.invoice == null) "0" else drop.invoice.total
+                )
         val expanded = expandedStates[position]
         if (expanded) {
             holder.statusDownIcon!!.visibility = View.VISIBLE
@@ -112,19 +117,10 @@ class HistoryAdapter :
                     R.string.group_label, context.getString(drop.readableSubtype)
                 )
             } else {
-                // The expanded header keeps the request's own price, as the collapsed one shows it.
-                holder.headerPrice!!.text = " - $" + CurrencyUtils.formatWithoutExtraZeros(
-                    if (drop.invoice == null) "0" else drop.invoice.total
-                )
+                holder.headerPrice!!.text = price
             }
             holder.item.visibility = View.VISIBLE
         } else {
-            // The collapsed header shows " - $" plus the formatted total, and a missing invoice
-            // shows as 0.
-            val price = " - $" +
-                    CurrencyUtils.formatWithoutExtraZeros(
-                        if (drop.invoice == null) "0" else drop.invoice.total
-                    )
             holder.headerPrice!!.text = price
             holder.headerPrice.visibility = View.VISIBLE
             holder.statusIcon!!.visibility = View.VISIBLE
@@ -215,8 +211,8 @@ class HistoryAdapter :
         ) {
             holder.serviceIcon!!.setImageResource(R.drawable.pin_will)
             holder.claimCheck.visibility = View.GONE
-            // Pick-up legs hide the charge views with INVISIBLE and maxLines 0, and other legs
-            // restore both, because rows are recycled.
+            // Pick-up legs hide the charge views with INVISIBLE and maxLines 0; every row starts
+            // with them shown, because rows are recycled.
             if (request.subtype.isPickUp) {
                 holder.totalChargeTitle!!.visibility = View.INVISIBLE
                 holder.totalChargeTitle.maxLines = 0
@@ -224,13 +220,6 @@ class HistoryAdapter :
                 holder.totalCharge.maxLines = 0
                 holder.seeDetails.visibility = View.INVISIBLE
                 holder.seeDetails.maxLines = 0
-            } else {
-                holder.totalChargeTitle!!.visibility = View.VISIBLE
-                holder.totalChargeTitle.maxLines = 1
-                holder.totalCharge.visibility = View.VISIBLE
-                holder.totalCharge.maxLines = 1
-                holder.seeDetails.visibility = View.VISIBLE
-                holder.seeDetails.maxLines = 1
             }
         }
 

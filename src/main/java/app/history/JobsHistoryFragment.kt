@@ -61,7 +61,7 @@ class JobsHistoryFragment : BasePagedFragment() {
     }
 
     override fun loadPage(lastRequestId: Long?) {
-        // Asks for 15 jobs per page, continuing after lastRequestId.
+        // Asks for a page of jobs, continuing after lastRequestId.
         loadDisposables.add(jobsHistoryManager.fetchJobsHistory(lastRequestId, page, PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
