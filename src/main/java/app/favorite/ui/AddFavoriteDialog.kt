@@ -136,8 +136,9 @@ class AddFavoriteDialog : DialogFragment() {
             val message = getString(R.string.address_saved_successfully)
             showMessageDialog(activity, title, message)
         }
-        // The callback runs before dismiss(), while the fragment is still attached.
-        callback.onLocationSaved(location)
+        // The callback runs before dismiss(), while the fragment is still attached. Only show sets
+        // it, so it is skipped when the system recreated this fragment.
+        if (::callback.isInitialized) callback.onLocationSaved(location)
         dismiss()
     }
 

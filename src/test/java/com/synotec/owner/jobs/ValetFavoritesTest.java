@@ -123,6 +123,19 @@ public class ValetFavoritesTest {
     }
 
     @Test
+    public void savedWhenTheScreenTurnsWithTheDialogUp() throws Exception {
+        FragmentActivity creation = whereToMeet();
+        creation.findViewById(R.id.notFavouriteStar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentActivity turned = (FragmentActivity) Start.controller(creation).recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Session.until(() -> !ValetSteps.owner().getFavouriteLocations().isEmpty());
+        assertTrue(ValetSteps.owner().getFavouriteLocations().get(0).isHome());
+    }
+
+    @Test
     public void otherListedByItsNameThenRemoved() throws Exception {
         FragmentActivity creation = whereToMeet();
         save(creation, R.id.otherImage, "Gym");
