@@ -2,6 +2,7 @@ package com.synotec.owner.notifications
 
 import android.app.AlarmManager
 import android.app.PendingIntent
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -112,11 +113,11 @@ class RegistrationIntentService : JobIntentService() {
             val alarm = getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
             // FLAG_ONE_SHOT lets this PendingIntent fire once. Every retry uses request code 0 and
-            // the same Intent.
-            val service = PendingIntent.getService(
+            // the same Intent, whose receiver enqueues the work again as a job.
+            val retry = PendingIntent.getBroadcast(
                     this,
                     0,
-                    Intent(this, RegistrationIntentService::class.java),
+                    Intent(this, RetryReceiver::class.java),
                     PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
             )
 
@@ -125,7 +126,7 @@ class RegistrationIntentService : JobIntentService() {
             // that time.
             val timeToTry = SystemClock.elapsedRealtime() + DateUtils.MINUTE_IN_MILLIS * 2
 
-            alarm.set(AlarmManager.ELAPSED_REALTIME, timeToTry, service)
+            alarm.set(AlarmManager.ELAPSED_REALTIME, timeToTry, retry)
 
             LogUtils.i("RegIntentService", "GCM registration failed. Scheduling restart")
         }
@@ -158,6 +159,11 @@ class RegistrationIntentService : JobIntentService() {
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.main())
                 .subscribe({ markTokenSent() }, { onRegistrationError(it) })
+    }
+
+    /** Woken by the retry alarm: a job-based service can't be started directly. */
+    class RetryReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = enqueue(context)
     }
 
     companion object {

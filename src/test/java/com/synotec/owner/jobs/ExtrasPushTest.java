@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
@@ -129,5 +130,20 @@ public class ExtrasPushTest {
         assertEquals("fresh-token", PreferencesProvider.getPreferences(RuntimeEnvironment.getApplication()).getString("fcmToken", null));
         runRegistration();
         Session.until(() -> "fresh-token".equals(BackendStandIn.pushToken(Session.EMAIL)));
+    }
+
+    @Test
+    public void aFailedUploadIsSentAgainWhenTheRetryAlarmFires() throws Exception {
+        Session.signedIn(true, true);
+        Start.launch();
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        BackendStandIn.setReachable(false);
+        runRegistration();
+        Session.until(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+        BackendStandIn.setReachable(true);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        runRegistration();
+        Session.until(() -> BackendStandIn.pushToken(Session.EMAIL) != null);
     }
 }
