@@ -46,7 +46,6 @@ class ReverseGeocoder(context: Context) {
     /**
      * Replaced on every search; only the latest caller's callback is kept.
      */
-    @Volatile
     private lateinit var callback: GeocoderCallback
 
     init {
@@ -83,9 +82,9 @@ class ReverseGeocoder(context: Context) {
     }
 
     private fun onPostExecute(address: CustomAddress?, callback: GeocoderCallback) {
-        // Searches run side by side, so an earlier search's answer can come after a later search
-        // began; it goes to no one.
-        if (callback === this.callback) callback.onPostExecute(address)
+        // Each answer goes to the callback of the search that asked for it. Searches run side by
+        // side, so the caller decides which answer is still wanted.
+        callback.onPostExecute(address)
     }
 
     /**
