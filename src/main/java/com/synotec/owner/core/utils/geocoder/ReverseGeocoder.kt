@@ -43,10 +43,6 @@ class ReverseGeocoder(context: Context) {
     @Inject
     lateinit var apiGoogle: ApiGoogle
     private var disposable: Disposable? = null
-    /**
-     * Replaced on every search; only the latest caller's callback is kept.
-     */
-    private lateinit var callback: GeocoderCallback
 
     init {
         SynoTecOwnerApplication.getAppComponent().injectReverseGeocoder(this)
@@ -122,8 +118,6 @@ class ReverseGeocoder(context: Context) {
 
         // Disposing the previous request keeps its late result from reaching the new callback.
         disposable?.dispose()
-
-        this.callback = callback
 
         // With no platform Geocoder, the web service is used directly.
         if (Geocoder.isPresent()) {
